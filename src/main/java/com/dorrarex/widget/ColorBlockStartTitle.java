@@ -1,0 +1,60 @@
+package com.dorrarex.widget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import com.dorrarex.AppAttrs;
+
+/**
+ * 文字左侧绘制一个竖直色块的标题
+ */
+public class ColorBlockStartTitle extends TextView {
+
+    private float blockWidth;
+    private int blockColor;
+    private Paint paint = new Paint();
+
+    public ColorBlockStartTitle(Context context) {
+        super(context);
+    }
+
+    public ColorBlockStartTitle(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, AppAttrs.Styleable.ColorBlockStartTitle);
+        // Index 1 is the block width and index 0 is the block colour. A width that is missing or
+        // not positive falls back to 3dp.
+        blockWidth = typedArray.getDimension(1, -1f);
+        blockColor = typedArray.getColor(0, getTextColors().getDefaultColor());
+        typedArray.recycle();
+        if (blockWidth <= 0f)
+            blockWidth = context.getResources().getDisplayMetrics().density * 3;
+        paint.setColor(blockColor);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        // The block is as tall as the text size and is centred vertically.
+        float top = (getHeight() - getTextSize()) / 2;
+        canvas.drawRect(0, top, blockWidth, top + getTextSize(), paint);
+    }
+
+    @Override
+    public void setPadding(int left, int top, int right, int bottom) {
+        // Widens the left padding by the block width, rounded. For example, 3dp at density 2 is
+        // 6px, so a left padding of 10 becomes 16.
+        super.setPadding((int) (left + blockWidth + 0.5f), top, right, bottom);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // Without left padding, space is reserved so the text does not cover the block.
+        if (getPaddingLeft() <= 0)
+            super.setPadding((int) (blockWidth + 0.5f), getPaddingTop(), getPaddingRight(), getPaddingBottom());
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+}
