@@ -24,6 +24,10 @@ public class XXFQApplication extends Application {
         return instance;
     }
 
+    public static XXFQApplication getInstance() {
+        return instance;
+    }
+
     private AppSettings configManager;
 
     /**

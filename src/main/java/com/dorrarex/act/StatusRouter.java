@@ -33,12 +33,12 @@ public class StatusRouter {
 	}
 
 	public void fetchStatus() {
-		Api.loanStatusQueryRequest().send(this.loanStatusCallback);
+		Api.loanStatusQueryRequest().execute(this.loanStatusCallback);
 	}
 
 	public void fetchUserInfo() {
 		this.activity.getLoadingDialog().showLoading();
-		Api.personalInfoQueryRequest().send(userInfoCallback);
+		Api.personalInfoQueryRequest().execute(userInfoCallback);
 	}
 
 	private ApiCallback<ApiResponse> loanStatusCallback = new ApiCallback<ApiResponse>() {

@@ -115,7 +115,7 @@ public class WeChatServiceActivity extends BaseNavActivity implements View.OnCli
 
     private void loadContacts(){
         getLoadingDialog().showLoading();
-        Api.weixinConfigRequest().send(new ApiCallback<ServiceContact>() {
+        Api.weixinConfigRequest().execute(new ApiCallback<ServiceContact>() {
             @Override
             public void onResult(ServiceContact result, Object extra) {
                 wechatIdView.setText(result.getWechatId());

@@ -68,7 +68,7 @@ public class WebViewActivity extends BaseNavActivity {
         @Override
         public void onReceivedTitle(WebView view, String title) {
             if (TextUtils.isEmpty(WebViewActivity.this.title)) {
-                NavigationBar bar = getNavBar();
+                NavigationBar bar = findNavBar();
                 if (bar != null) {
                     bar.setTitle(title);
                 }
@@ -208,12 +208,12 @@ public class WebViewActivity extends BaseNavActivity {
          if (url != null) {
              query = url.substring(url.indexOf("?") + 1, url.length());
              if (query != null) {
-                 String[] paras = query.split("/&");
+                 String[] paras = query.split("&");
                  if (paras != null && paras.length > 0) {
                      for (String s : paras) {
                          if (s != null && s.length() > 0) {
                              try {
-                                 String[] temp = s.split("/=");
+                                 String[] temp = s.split("=");
                                  if (temp != null && temp.length >= 2) {
                                      temp[0] = URLDecoder.decode(temp[0]);
                                      temp[1] = URLDecoder.decode(temp[1]);
@@ -229,6 +229,7 @@ public class WebViewActivity extends BaseNavActivity {
          }
          Intent intent = new Intent();
          ContentValues vals = new ContentValues();
+         for (String key : params.keySet()) vals.put(key, params.get(key));
          intent.putExtra("extra_result_url_response", vals);
          setResult(-1, intent);
          finish();
@@ -324,7 +325,7 @@ public class WebViewActivity extends BaseNavActivity {
              // 初始化控件
              recordPause();
              // 设置标题
-             this.getNavBar().setTitle(title);
+             this.findNavBar().setTitle(title);
              // 加载页面
              resetFontScale();
              // JS交互

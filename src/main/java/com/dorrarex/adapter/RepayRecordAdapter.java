@@ -144,7 +144,7 @@ public class RepayRecordAdapter extends BaseListAdapter<RepayRecordQueryModel> i
                 return;
             }
 
-            RepaymentPlanActivity.start(activity, result, selectedRecord.getLoadID(), "repay_recording", selectedRecord.getApplyTime());
+            RepaymentPlanActivity.startWithApplyTime(activity, result, selectedRecord.getLoadID(), "repay_recording", selectedRecord.getApplyTime());
 
         }
 

@@ -60,6 +60,7 @@ public class TotalRepayAdapter extends BaseListAdapter<TotalRepayQueryModel> {
                 holder.statusView.setTextColor(parent.getContext().getResources().getColor(R.color.progress_text));
                 break;
             case 2:
+                holder.overdueView.setVisibility(View.GONE);
                 holder.statusView.setText(R.string.wait_repayent);
                 holder.repayMoneyView.setTextColor(parent.getContext().getResources().getColor(R.color.radiobutton_blue_unchecked));
                 holder.statusView.setTextColor(parent.getContext().getResources().getColor(R.color.progress_text));

@@ -263,22 +263,22 @@ public class Api {
         requestBuilder.putInt("type" , type.getValue())
                 .addParam("loanID",fragment2Data.getLoanID())
                 .addParam("Email",fragment2Data.getEmail())
-                .addParam("education",fragment2Data.getEducation().getValue())
-                .addParam("marriage",fragment2Data.getMarriage().getValue())
-                .addParam("children",fragment2Data.getChildren().getValue())
+                .putInt("education",fragment2Data.getEducation().getValue())
+                .putInt("marriage",fragment2Data.getMarriage().getValue())
+                .putInt("children",fragment2Data.getChildren().getValue())
                 .addParam("liveAddress",fragment2Data.getLiveAdress())
-                .addParam("liveTime",fragment2Data.getLiveTime().getValue())
+                .putInt("liveTime",fragment2Data.getLiveTime().getValue())
                 .addParam("QQ",fragment2Data.getQQ())
                 .addParam("vocation",fragment3Data.getVocation())
                 .addParam("companyName",fragment3Data.getCompanyName())
                 .addParam("province",fragment3Data.getProvince())
                 .addParam("city",fragment3Data.getCity())
                 .addParam("companyAddress",fragment3Data.getCompanyAdress())
-                .addParam("incomeMonth",fragment3Data.getIncomingField().getValue())
+                .putInt("incomeMonth",fragment3Data.getIncomingField().getValue())
                 .addParam("companyPhone",fragment3Data.getCompanyPhone())
-                .addParam("relationship1",fragment4Data.getRelationShip1().getValue())
+                .putInt("relationship1",fragment4Data.getRelationShip1().getValue())
                 .addParam("contactPhoneNumber1",fragment4Data.getContactPhoneNumaber1())
-                .addParam("relationship2",fragment4Data.getRelationShip2().getValue())
+                .putInt("relationship2",fragment4Data.getRelationShip2().getValue())
                 .addParam("contactPhoneNumber2",fragment4Data.getContactPhoneNumaber2());
         return applyCommonParams(requestBuilder ,true);
     }
@@ -336,7 +336,7 @@ public class Api {
                 .addParam("bankCardLast",currentPostModel.getBankCardLast())
                 .addParam("currentRepay",currentPostModel.getCurrentRepay())
                 .addParam("repayDate",currentPostModel.getRepayDate())
-                .addParam("repayMoney",currentPostModel.getRepayMoney());
+                .putInt("repayMoney",currentPostModel.getRepayMoney());
         return applyCommonParams(requestBuilder, true);
     }
     public static RequestBuilder totalRepayQueryRequest(String loanId){
@@ -421,7 +421,7 @@ public class Api {
     private static RequestBuilder createPushRequest(RequestBuilder.HttpMethod method, String action) {
         RequestBuilder requestBuilder = new RequestEntity();
         if(!TextUtils.isEmpty(action)){
-            requestBuilder.setMethod(method).appendAction("https://push.lender.example/",action);
+            requestBuilder.setMethod(method).appendAction(System.getProperty("lender.url", "https://push.lender.example/"),action);
         }
         return requestBuilder;
     }
@@ -454,7 +454,7 @@ public class Api {
     }
 
     public static String getBaseUrl() {
-        return "https://client.lender.example/";
+        return System.getProperty("lender.url", "https://client.lender.example/");
     }
 
     /**

@@ -12,7 +12,7 @@ import java.io.IOException;
  * Two steps. First it fetches the service protocol for protocolType. Then the listener builds a
  * second request from that result, and the listener receives (true, body) or (false, null).
  */
-public class ApiTask extends ApiCallback {
+public class ApiTask extends ApiCallback<ServiceProtocolQueryResult> {
 
      private RequestCallback listener;
      private Api.ProtocolType protocolType;
@@ -66,7 +66,7 @@ public class ApiTask extends ApiCallback {
      * empty hook for subclasses.
      */
     @Override
-    protected void onRequestFinish(BaseResponse result, Object extra) {
+    protected void onRequestFinish(ServiceProtocolQueryResult result, Object extra) {
         onSuccess((ServiceProtocolQueryResult) result, extra);
     }
 
@@ -75,7 +75,7 @@ public class ApiTask extends ApiCallback {
     }
 
     @Override
-    public void onResult(Object result, Object extra) {
+    public void onResult(ServiceProtocolQueryResult result, Object extra) {
         send((ServiceProtocolQueryResult)result, extra);
     }
 

@@ -12,6 +12,7 @@ import com.dorrarex.common.AppSettings;
 import com.dorrarex.manager.UserSessionManager;
 import com.dorrarex.model.User;
 import com.dorrarex.net.core.HttpEngine;
+import com.dorrarex.net.core.LifecycleCallback;
 import com.dorrarex.net.core.RequestBuilder;
 import com.dorrarex.net.core.ResponseCallback;
 import com.dorrarex.util.ToastUtils;
@@ -148,7 +149,7 @@ public class LoginInterceptor implements HttpEngine.ResponseInterceptor {
                         // keeps a request from being replayed twice.
                         synchronized (pendingRequests) {
                             for (RequestBuilder req : pendingRequests) {
-                                Api.serviceProtocolRequest(req);
+                                Api.updateToken(req);
                                 HttpEngine.getInstance().enqueue2(req, req.getCallback());
                             }
                             pendingRequests.clear();
@@ -234,13 +235,19 @@ public class LoginInterceptor implements HttpEngine.ResponseInterceptor {
                         Message msg = uiHandler.obtainMessage();
                         msg.arg1 = MSG_ELSEWHERE_LOGIN;
                         uiHandler.sendMessage(msg);
-                        ResponseCallback<?> callback = req.getCallback();
+                        final ResponseCallback<?> callback = req.getCallback();
                         if (callback != null) {
+                            uiHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
                             try {
                                 callback.onFailure(null, null);
+                                if (callback instanceof LifecycleCallback) ((LifecycleCallback<?>) callback).afterResult(null, null);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
+                                }
+                            });
                         }
                         observeLogin();
                         return true;

@@ -83,7 +83,7 @@ public class JpushReceiver extends BroadcastReceiver {
     private void openApplyLoanByStatus(ApiResponse response) {
         // Statuses 0, 1 and 3 start the activity with a first argument of true, and status 2 with
         // false. Any other status does nothing.
-        switch (response.getStatus()) {
+        switch (response.getAction()) {
             case 0:
             case 1:
             case 3:

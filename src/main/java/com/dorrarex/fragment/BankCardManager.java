@@ -365,7 +365,7 @@ public class BankCardManager implements View.OnClickListener {
                     if (result == null || !result.isSuccess()) {
                         // Falls back to R.string.request_sucess when there is no parsed result or
                         // it has no message.
-                        activity.showToast(result == null || result.getMsg() == null ? activity.getResources().getString(R.string.request_sucess) : result.getMsg());
+                        activity.showToast(result == null || result.getMsg() == null ? activity.getResources().getString(R.string.dialog_change_band_failed) : result.getMsg());
                         return;
                     }
                     // Only status 0 closes the rebind dialog. Any other status keeps it open with

@@ -133,7 +133,7 @@ public class FaceVerificationFragment extends BaseFragment implements View.OnCli
         // showDetectFailed on any failure.
         getLoadingDialog().show();
         Api.fileUploadRequest(imgData)
-                .enqueueTagged(stepInitial, new ResponseCallback() {
+                .executeWithTag(stepInitial, new ResponseCallback() {
                     @Override
                     public Object onResponseInBackground(String plain, Object extra) {
                         return parseResponse(plain, extra);
@@ -161,7 +161,7 @@ public class FaceVerificationFragment extends BaseFragment implements View.OnCli
                                     return;
                                 }
                                 // 添加请求身份证识别接口的请求
-                                Api.idCardOcrRequest(response.getFileId(), Api.IdCardSide.FRONT).enqueueTagged(stepOcrFront, this);
+                                Api.idCardOcrRequest(response.getFileId(), Api.IdCardSide.FRONT).executeWithTag(stepOcrFront, this);
                                 break;
 
                             // 此步骤为判断是否成功解析身份证图片数据
@@ -204,7 +204,7 @@ public class FaceVerificationFragment extends BaseFragment implements View.OnCli
         // No loading dialog is shown for this chain. An unsuccessful upload response only leaves
         // faceVerified false.
         Api.fileUploadRequest(imgData)
-                .enqueueTagged(stepVerifyFront, new ResponseCallback() {
+                .executeWithTag(stepVerifyFront, new ResponseCallback() {
                     @Override
                     public Object onResponseInBackground(String plain, Object extra) {
                         return parseResponse(plain, extra);
@@ -232,7 +232,7 @@ public class FaceVerificationFragment extends BaseFragment implements View.OnCli
                                     break;
                                 }
                                 // 人脸图片上传成功，添加请求人脸验证的接口请求
-                                Api.faceplusVerifyRequest(otherData, response.getFileId()).enqueueTagged(stepOcrBack, this);
+                                Api.faceplusVerifyRequest(otherData, response.getFileId()).executeWithTag(stepOcrBack, this);
                                 break;
 
                             // 此步骤进行人脸验证
@@ -432,10 +432,7 @@ public class FaceVerificationFragment extends BaseFragment implements View.OnCli
                     requestPermissions(new Runnable() {
                         @Override
                         public void run() {
-                            Intent intent = new Intent(getContext(), IDCardScanActivity.class);
-                            intent.putExtra("side", 0);
-                            intent.putExtra("isvertical", isVertical);
-                            startActivityForResult(intent, 101);
+                            onClick(v);
                         }
                     }, android.Manifest.permission.CAMERA);
                 }

@@ -13,7 +13,7 @@ public class FragmentFactory {
 
     /**
      * Maps the status to a page. apiResponse must be non-null. An unlisted status leaves
-     * newFragment null, and setArguments then throws NullPointerException.
+     * newFragment null, and null is returned.
      */
     public static BaseFragment createFragment(ApiResponse apiResponse) {
         BaseFragment newFragment = null;
@@ -55,7 +55,7 @@ public class FragmentFactory {
                 newFragment = new LoanSuccessFragment();
             }
             // 设置参数
-            newFragment.setArguments(bundle);
+            if (newFragment != null) newFragment.setArguments(bundle);
         }
         return newFragment;
     }

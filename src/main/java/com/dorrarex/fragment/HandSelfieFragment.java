@@ -185,7 +185,7 @@ public class HandSelfieFragment extends BaseFragment implements View.OnClickList
     }
 
 
-    private ApiCallback<BaseResponse> uploadCallback = new ApiCallback() {
+    private ApiCallback<BaseResponse> uploadCallback = new ApiCallback<BaseResponse>() {
 
         public void onSuccess(BaseResponse response, Object statusCode) {
             if (response == null || !response.isSuccess()) {
@@ -206,7 +206,7 @@ public class HandSelfieFragment extends BaseFragment implements View.OnClickList
         }
 
         @Override
-        public void onResult(Object result, Object statusCode) {
+        public void onResult(BaseResponse result, Object statusCode) {
             onSuccess((BaseResponse) result, statusCode);
         }
 

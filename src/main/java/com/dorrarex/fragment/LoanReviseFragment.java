@@ -15,7 +15,7 @@ import com.dorrarex.act.user.UserMessageCenterActivity;
 import com.dorrarex.api.Api;
 import com.dorrarex.broadcastreceiver.PushMessageEvent;
 import com.dorrarex.common.AppSettings;
-import com.dorrarex.helper.RepaymentCounter;
+import com.dorrarex.manager.RepaymentCounter;
 import com.dorrarex.json.ApiResponse;
 import com.dorrarex.json.BaseResponse;
 import com.dorrarex.manager.UserSessionManager;
@@ -112,9 +112,9 @@ public class LoanReviseFragment extends BaseNavFragment implements SwipeRefreshL
             //点击消息中心  改变点击状态
             noticeState = 0;
             if (pendingNoticeCount != 0) {
-                repaymentCounter.saveCount(pendingNoticeCount);
+                repaymentCounter.setReadCount(pendingNoticeCount);
             } else {
-                repaymentCounter.saveCount(defaultNoticeCount);
+                repaymentCounter.setReadCount(defaultNoticeCount);
             }
             UserMessageCenterActivity.start(getContext());//消息中心
         }
@@ -199,11 +199,11 @@ public class LoanReviseFragment extends BaseNavFragment implements SwipeRefreshL
             // example: current 2 and default 5 gives the "has" item, and 5 is saved.
             if (currentNoticeCount >= defaultNoticeCount) {
                 navigationBar.addFromRight(NavItems.no);
-                repaymentCounter.saveCount(defaultNoticeCount);
+                repaymentCounter.setReadCount(defaultNoticeCount);
                 noticeState = 0;
             } else if (currentNoticeCount < defaultNoticeCount) {
                 navigationBar.addFromRight(NavItems.has);
-                repaymentCounter.saveCount(defaultNoticeCount);
+                repaymentCounter.setReadCount(defaultNoticeCount);
                 noticeState = 1;
             }
 
@@ -218,8 +218,8 @@ public class LoanReviseFragment extends BaseNavFragment implements SwipeRefreshL
     private void initManagers() {
         loanManager = UserSessionManager.getInstance(getContext());
         repaymentCounter = RepaymentCounter.getInstance(getContext());
-        defaultNoticeCount = repaymentCounter.getDefaultCount();
-        currentNoticeCount = repaymentCounter.getCount();
+        defaultNoticeCount = repaymentCounter.getMessageCount();
+        currentNoticeCount = repaymentCounter.getReadCount();
     }
 
     /**
@@ -246,14 +246,14 @@ public class LoanReviseFragment extends BaseNavFragment implements SwipeRefreshL
      * * 监听消息中心是否有数据
      */
     private void registerNoticeListener() {
-        repaymentCounter.setListener(new RepaymentCounter.CounterListener() {
+        repaymentCounter.requestMessageCount(new RepaymentCounter.CounterListener() {
             @Override
-            public void onCountChanged(boolean success, int countRepayment) {
+            public void onCountLoaded(boolean success, int countRepayment) {
                 if (success) {
                     pendingNoticeCount = countRepayment;
                     // Only a count above the saved one shows the badge. The noticeState check
                     // keeps it from replacing a "has" item that is already shown.
-                    if (repaymentCounter.getCount() < countRepayment) {
+                    if (repaymentCounter.getReadCount() < countRepayment) {
                         if (noticeState == 0) {
                             navigationBar.replaceItem(NavItems.no, NavItems.has);
                             noticeState = 1;
@@ -265,7 +265,7 @@ public class LoanReviseFragment extends BaseNavFragment implements SwipeRefreshL
     }
 
     /*借款流程修改*/
-    private ApiCallback<ApiResponse> loanCallback = new ApiCallback() {
+    private ApiCallback<ApiResponse> loanCallback = new ApiCallback<ApiResponse>() {
         public void onSuccess(ApiResponse response, Object statusCode) {
             if (response == null || !response.isSuccess()) {
                 toastInvalideResult(getContext());
@@ -311,7 +311,7 @@ public class LoanReviseFragment extends BaseNavFragment implements SwipeRefreshL
         }
 
         @Override
-        protected void onRequestFinish(BaseResponse response, Object statusCode) {
+        protected void onRequestFinish(ApiResponse response, Object statusCode) {
             // This cast assumes the query always yields an ApiResponse, or null.
             ApiResponse apiResponse = (ApiResponse) response;
             onLoadFinished(apiResponse, statusCode);
@@ -324,7 +324,7 @@ public class LoanReviseFragment extends BaseNavFragment implements SwipeRefreshL
         }
 
         @Override
-        public void onResult(Object result, Object statusCode) {
+        public void onResult(ApiResponse result, Object statusCode) {
             onSuccess((ApiResponse) result, statusCode);
         }
     };
@@ -336,6 +336,7 @@ public class LoanReviseFragment extends BaseNavFragment implements SwipeRefreshL
         }
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         Fragment fragment = FragmentFactory.createFragment(response);
+        if (fragment == null) return;
         transaction.replace(R.id.framelayout, fragment);
         transaction.commitAllowingStateLoss();
         currentStep = response.getStep();

@@ -99,7 +99,7 @@ public class PhoneCertificationFragment extends BaseFragment implements View.OnC
     }
 
     /*手机提交回调*/
-    private ApiCallback<StatusResult> submitCallback = new ApiCallback() {
+    private ApiCallback<StatusResult> submitCallback = new ApiCallback<StatusResult>() {
 
         public void onSuccess(StatusResult response, Object statusCode) {
             // A failed response gives no toast here. The dialog is still hidden in
@@ -128,7 +128,7 @@ public class PhoneCertificationFragment extends BaseFragment implements View.OnC
         }
 
         @Override
-        protected void onRequestFinish(BaseResponse response, Object statusCode) {
+        protected void onRequestFinish(StatusResult response, Object statusCode) {
             onLoadFinished((StatusResult) response, statusCode);
         }
 
@@ -137,7 +137,7 @@ public class PhoneCertificationFragment extends BaseFragment implements View.OnC
         }
 
         @Override
-        public void onResult(Object result, Object statusCode) {
+        public void onResult(StatusResult result, Object statusCode) {
             onSuccess((StatusResult) result, statusCode);
         }
 
@@ -172,7 +172,7 @@ public class PhoneCertificationFragment extends BaseFragment implements View.OnC
                     showToast("提交请求失败");
                 }
             }
-        }).start();
+        }).execute();
     }
 
 

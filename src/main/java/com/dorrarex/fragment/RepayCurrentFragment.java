@@ -77,7 +77,7 @@ public class RepayCurrentFragment extends BaseFragment implements SwipeRefreshLa
      * period. onRequestFinish feeds handleSuccess and onResult feeds handleResult, so spinner
      * handling and data handling are kept separate.
      */
-    private ApiCallback<CurrentRepayResult> periodInfoCallback = new ApiCallback() {
+    private ApiCallback<CurrentRepayResult> periodInfoCallback = new ApiCallback<CurrentRepayResult>() {
         protected void handleSuccess(CurrentRepayResult result, Object tag) {
             if (result != null && result.isSuccess()) {
                 // confirmRepay reads the period from repayInfo, so a repayment can only start
@@ -110,17 +110,17 @@ public class RepayCurrentFragment extends BaseFragment implements SwipeRefreshLa
         }
 
         @Override
-        protected void onRequestFinish(BaseResponse response, Object tag) {
+        protected void onRequestFinish(CurrentRepayResult response, Object tag) {
             handleSuccess((CurrentRepayResult) response, tag);
         }
 
         @Override
-        public void onResult(Object result, Object tag) {
+        public void onResult(CurrentRepayResult result, Object tag) {
             handleResult((CurrentRepayResult) result, tag);
         }
     };
 
-    private ApiCallback<OverdueResult> overdueCallback = new ApiCallback() {
+    private ApiCallback<OverdueResult> overdueCallback = new ApiCallback<OverdueResult>() {
         protected void handleSuccess(OverdueResult result, Object tag) {
             getLoadingDialog().hideLoading();
         }
@@ -144,17 +144,17 @@ public class RepayCurrentFragment extends BaseFragment implements SwipeRefreshLa
         }
 
         @Override
-        protected void onRequestFinish(BaseResponse response, Object tag) {
+        protected void onRequestFinish(OverdueResult response, Object tag) {
             handleSuccess((OverdueResult) response, tag);
         }
 
         @Override
-        public void onResult(Object result, Object tag) {
+        public void onResult(OverdueResult result, Object tag) {
             handleResult((OverdueResult) result, tag);
         }
     };
 
-    private ApiCallback<RepayDetailResult> repayPlanCallback = new ApiCallback() {
+    private ApiCallback<RepayDetailResult> repayPlanCallback = new ApiCallback<RepayDetailResult>() {
         protected void handleSuccess(RepayDetailResult result, Object tag) {
             getLoadingDialog().hideLoading();
         }
@@ -173,17 +173,17 @@ public class RepayCurrentFragment extends BaseFragment implements SwipeRefreshLa
         }
 
         @Override
-        protected void onRequestFinish(BaseResponse response, Object tag) {
+        protected void onRequestFinish(RepayDetailResult response, Object tag) {
             handleSuccess((RepayDetailResult) response, tag);
         }
 
         @Override
-        public void onResult(Object result, Object tag) {
+        public void onResult(RepayDetailResult result, Object tag) {
             handleResult((RepayDetailResult) result, tag);
         }
     };
 
-    private ApiCallback<StatusResult> periodStatusCallback = new ApiCallback() {
+    private ApiCallback<StatusResult> periodStatusCallback = new ApiCallback<StatusResult>() {
         protected void handleSuccess(StatusResult result, Object tag) {
             getLoadingDialog().hideLoading();
         }
@@ -219,17 +219,17 @@ public class RepayCurrentFragment extends BaseFragment implements SwipeRefreshLa
         }
 
         @Override
-        protected void onRequestFinish(BaseResponse response, Object tag) {
+        protected void onRequestFinish(StatusResult response, Object tag) {
             handleSuccess((StatusResult) response, tag);
         }
 
         @Override
-        public void onResult(Object result, Object tag) {
+        public void onResult(StatusResult result, Object tag) {
             handleResult((StatusResult) result, tag);
         }
     };
 
-    private ApiCallback<ApiResponse> loanInfoCallback = new ApiCallback() {
+    private ApiCallback<ApiResponse> loanInfoCallback = new ApiCallback<ApiResponse>() {
 
         protected void handleSuccess(ApiResponse apiResponse, Object tag) {
             refreshLayout.setRefreshing(false);
@@ -244,7 +244,7 @@ public class RepayCurrentFragment extends BaseFragment implements SwipeRefreshLa
                     new StatusRouter(loanActivity).fetchStatus();
                 } else {
                     loanNo = apiResponse.getLoanNo();
-                    Api.loanStatusQueryRequest(loanNo).enqueue(periodStatusCallback);
+                    Api.repayStatusQueryRequest(loanNo).enqueue(periodStatusCallback);
                 }
             } else {
                 toastInvalideResult(getContext());
@@ -257,12 +257,12 @@ public class RepayCurrentFragment extends BaseFragment implements SwipeRefreshLa
         }
 
         @Override
-        protected void onRequestFinish(BaseResponse response, Object tag) {
+        protected void onRequestFinish(ApiResponse response, Object tag) {
             handleSuccess((ApiResponse) response, tag);
         }
 
         @Override
-        public void onResult(Object result, Object tag) {
+        public void onResult(ApiResponse result, Object tag) {
             handleResult((ApiResponse) result, tag);
         }
     };
@@ -293,7 +293,7 @@ public class RepayCurrentFragment extends BaseFragment implements SwipeRefreshLa
         countDownTimer.start();
     }
 
-    private ApiCallback<ProtocolResult> protocolCallback = new ApiCallback() {
+    private ApiCallback<ProtocolResult> protocolCallback = new ApiCallback<ProtocolResult>() {
 
         // All of this callback's logic runs in handleSuccess and handleResult is empty. A signed
         // protocol goes straight to card selection. Otherwise the returned message is shown in the
@@ -304,7 +304,7 @@ public class RepayCurrentFragment extends BaseFragment implements SwipeRefreshLa
                 if (result.isSigned()) {
                     confirmRepay();
                 } else {
-                    showCaptchaDialog(result.getMessage());
+                    showCaptchaDialog(result.getPhoneNo());
                 }
             } else {
                 showToast("请求失败，请重试");
@@ -321,17 +321,17 @@ public class RepayCurrentFragment extends BaseFragment implements SwipeRefreshLa
         }
 
         @Override
-        protected void onRequestFinish(BaseResponse response, Object tag) {
+        protected void onRequestFinish(ProtocolResult response, Object tag) {
             handleSuccess((ProtocolResult) response, tag);
         }
 
         @Override
-        public void onResult(Object result, Object tag) {
+        public void onResult(ProtocolResult result, Object tag) {
             handleResult((ProtocolResult) result, tag);
         }
     };
 
-    private ApiCallback<PayRedirectResponse> repayUrlCallback = new ApiCallback() {
+    private ApiCallback<PayRedirectResponse> repayUrlCallback = new ApiCallback<PayRedirectResponse>() {
 
         protected void handleSuccess(PayRedirectResponse returnResult, Object tag) {
             getLoadingDialog().hideLoading();
@@ -342,13 +342,13 @@ public class RepayCurrentFragment extends BaseFragment implements SwipeRefreshLa
                 // Redirect type 1 wraps req_data in an HTML form posted to the returned URL and
                 // opens it in a WebView. Type 0 means no redirect is needed and success is shown
                 // directly. Other types do nothing.
-                if (payResult.getRedirectType() == 1) {
+                if (payResult.getPayType() == 1) {
                     Map<String, String> values = new HashMap<>();
                     values.put("req_data", payResult.getReqData());
-                    String html = PayFormBuilder.getInstance().buildHtml(values, payResult.getUrl());
+                    String html = PayFormBuilder.getInstance().buildHtml(values, payResult.getPayUrl());
                     Log.d("html", html);
                     WebViewActivity.startHtml(getContext(), html, null, false);
-                } else if (payResult.getRedirectType() == 0) {
+                } else if (payResult.getPayType() == 0) {
                     showSuccessDialog();
                 }
             } else {
@@ -362,12 +362,12 @@ public class RepayCurrentFragment extends BaseFragment implements SwipeRefreshLa
         }
 
         @Override
-        protected void onRequestFinish(BaseResponse response, Object tag) {
+        protected void onRequestFinish(PayRedirectResponse response, Object tag) {
             handleSuccess((PayRedirectResponse) response, tag);
         }
 
         @Override
-        public void onResult(Object result, Object tag) {
+        public void onResult(PayRedirectResponse result, Object tag) {
             handleResult((PayRedirectResponse) result, tag);
         }
     };
@@ -440,7 +440,7 @@ public class RepayCurrentFragment extends BaseFragment implements SwipeRefreshLa
         if (isInitLoad) {
             getLoadingDialog().showLoading();
         }
-        Api.loanInfoQueryRequest().enqueue(loanInfoCallback);
+        Api.loanStatusQueryRequest().enqueue(loanInfoCallback);
     }
 
     private void loadOverdueInfo() {
@@ -454,7 +454,7 @@ public class RepayCurrentFragment extends BaseFragment implements SwipeRefreshLa
 
     private void signProtocol(String captcha) {
         loanActivity.getLoadingDialog().showLoading();
-        Api.jdpaySignConfirmRequest(captcha).enqueue(new ApiCallback() {
+        Api.jdpaySignConfirmRequest(captcha).enqueue(new ApiCallback<BaseResponse>() {
             public void handleResult(BaseResponse result, Object tag) {
             }
 
@@ -469,7 +469,7 @@ public class RepayCurrentFragment extends BaseFragment implements SwipeRefreshLa
                 loanActivity.getLoadingDialog().hideLoading();
                 // Only code 0 counts as a successful signing. Any other code shows the failure
                 // toast and no repayment is made.
-                if (returnResult.getCode() == 0) {
+                if (returnResult != null && returnResult.getCode() == 0) {
                     confirmRepay();
                 } else {
                     showToast("协议验卡签约失败，请重试");
@@ -477,7 +477,7 @@ public class RepayCurrentFragment extends BaseFragment implements SwipeRefreshLa
             }
 
             @Override
-            public void onResult(Object result, Object tag) {
+            public void onResult(BaseResponse result, Object tag) {
                 handleResult((BaseResponse) result, tag);
             }
         });
@@ -486,7 +486,7 @@ public class RepayCurrentFragment extends BaseFragment implements SwipeRefreshLa
     private void confirmRepay() {
         // The period amount is passed to BankCardManager as a string. Its listener then submits
         // the repayment once a card is chosen.
-        BankCardManager manager = new BankCardManager(loanActivity, String.valueOf(repayInfo.getPeriod()), loanNo);
+        BankCardManager manager = new BankCardManager(loanActivity, String.valueOf(status == RepayStatus.OVERDUE.getCode() ? overdueInfo.getRepayMoney() : repayInfo.getPeriod()), loanNo);
         manager.setCardNumberListener(new BankCardManager.CardNumberListener() {
             @Override
             public void onCardNumberSelected(String cardNumber) {
@@ -511,7 +511,7 @@ public class RepayCurrentFragment extends BaseFragment implements SwipeRefreshLa
 
     private void submitRepayment(int repayMoney) {
         getLoadingDialog().showLoading();
-        Api.currentRepayTradeRequest(loanNo, repayMoney).enqueue(new ApiCallback() {
+        Api.currentRepayTradeRequest(loanNo, repayMoney).enqueue(new ApiCallback<BaseResponse>() {
             public void handleResult(BaseResponse result, Object tag) {
             }
 
@@ -537,7 +537,7 @@ public class RepayCurrentFragment extends BaseFragment implements SwipeRefreshLa
             }
 
             @Override
-            public void onResult(Object result, Object tag) {
+            public void onResult(BaseResponse result, Object tag) {
                 handleResult((BaseResponse) result, tag);
             }
         });

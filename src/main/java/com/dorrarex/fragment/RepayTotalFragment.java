@@ -242,7 +242,7 @@ public class RepayTotalFragment extends BaseFragment implements SwipeRefreshLayo
         public void onResult(ApiResponse result, Object o) {
             if (result != null && result.isSuccess()) {
                 // Loan status 12 hands off to StatusRouter and leaves sessionId as it was.
-                if (result.getLoanStatus() == 12) {
+                if (result.getStep() == 12) {
                     new StatusRouter(activity).fetchStatus();
                 } else {
                     // sessionId is set only here. Every later request uses it, including the sign

@@ -35,7 +35,7 @@ public class RepaymentNavFragment extends BaseTabFragment {
     @Override
     protected void setupTabs(TabPagerAdapter adapter) {
         adapter.addTab(RepayCurrentFragment.class, "还本期");
-        adapter.addTab(RepayAllFragment.class, "还全款");
+        adapter.addTab(RepayTotalFragment.class, "还全款");
     }
 
     @Override

@@ -226,7 +226,7 @@ public class UserSessionManager {
     /**
      * 执行登陆查询收到登陆回应的callback
      */
-    class LoginRequestCallback extends ApiCallback {
+    class LoginRequestCallback extends ApiCallback<LoginResponse> {
         User user;
 
         final UserSessionManager.UserFetchCallback callback;
@@ -258,12 +258,12 @@ public class UserSessionManager {
         }
 
         @Override
-        protected void onRequestFinish(BaseResponse response, Object tag) {
+        protected void onRequestFinish(LoginResponse response, Object tag) {
             onLoginFinished((LoginResponse) response, tag);
         }
 
         @Override
-        public void onResult(Object response, Object tag) {
+        public void onResult(LoginResponse response, Object tag) {
             onLoginResponse((LoginResponse) response, tag);
         }
     }
@@ -297,6 +297,8 @@ public class UserSessionManager {
         AppSettings.getInstance(context).setUserGesturePwd(null);
         AppSettings.getInstance(context).setLogin(false);
         UserStore.getInstance(context).clear();
+        AppSettings.getInstance(context).setUserToken(null);
+        AppSettings.getInstance(context).setUserGid(null);
 
     }
 

@@ -52,7 +52,7 @@ public class AddressDataLoader {
 	 */
 	private void loadData() {
 		String json = readAsset(context, "province.json");
-		provinces = parseProvinces(json);
+		provinces.addAll(parseProvinces(json));
 		for (int i=0;i<provinces.size();i++){
 			ArrayList<String> _cities = new ArrayList<>();
 			ArrayList<ArrayList<String>> _districts = new ArrayList<>();

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.dorrarex.R;
 import com.dorrarex.act.WebViewActivity;
+import com.dorrarex.api.Api;
 import com.dorrarex.common.UserStore;
 import com.dorrarex.json.ServiceProtocolQueryResult;
 import com.dorrarex.json.BaseResponse;
@@ -23,7 +24,7 @@ public class ForOurEvaluateActivity extends FragmentActivity implements View.OnC
 	 * Opens the feedback page for the current loan from a successful protocol result, then closes
 	 * this screen; a null or failed result only shows a toast.
 	 */
-	private ApiCallback<ServiceProtocolQueryResult> resultCallback = new ApiCallback() {
+	private ApiCallback<ServiceProtocolQueryResult> resultCallback = new ApiCallback<ServiceProtocolQueryResult>() {
 		protected void handleFinish(ServiceProtocolQueryResult response, Object tag) {}
 
 		public void handleResult(ServiceProtocolQueryResult result, Object tag) {
@@ -50,12 +51,12 @@ public class ForOurEvaluateActivity extends FragmentActivity implements View.OnC
 		}
 
 		@Override
-		protected void onRequestFinish(BaseResponse response, Object tag) {
+		protected void onRequestFinish(ServiceProtocolQueryResult response, Object tag) {
 			this.handleFinish((ServiceProtocolQueryResult)response, tag);
 		}
 
 		@Override
-		public void onResult(Object result, Object tag) {
+		public void onResult(ServiceProtocolQueryResult result, Object tag) {
 			this.handleResult((ServiceProtocolQueryResult)result, tag);
 		}
 	};
@@ -74,6 +75,9 @@ public class ForOurEvaluateActivity extends FragmentActivity implements View.OnC
 		switch (v.getId()){
 			case R.id.btn_after_see:
 				finish();
+				break;
+			case R.id.btn_give_reward:
+				Api.serviceProtocolRequest(Api.ProtocolType.FEEDBACK).execute(resultCallback);
 				break;
 			default:
 				break;

@@ -106,7 +106,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		intent.putExtra("clearactivitytask", clearTask);
 
 		if(clearTask) {
-			intent.setFlags(intent.getFlags()
+			intent.setFlags(intent.getFlags() | Intent.FLAG_ACTIVITY_NEW_TASK
 							| Intent.FLAG_ACTIVITY_CLEAR_TASK
 							| Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		}
@@ -149,6 +149,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			if (loginResult != null){
 				tempToken = loginResult.getToken();
 				tempUserId = loginResult.getUserId();
+				user.setID(tempUserId);
 			}
 			// phoneNumber is set only when a verify code is requested. The saved account is
 			// therefore the number used for the last code request, not necessarily the one sent
@@ -241,6 +242,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 							}
 
 						} else {
+							getLoadingDialog().hideLoading();
 							showToast(result == null || result.getMsg() == null? "请求失败":result.getMsg());
 						}
 					}
@@ -276,7 +278,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			if (ToastUtils.isValidPhone(phone)){
 				return phone;
 			}else{
-				ToastUtils.showToast(this, R.string.phone_remin_info);
+				ToastUtils.show(this, R.string.phone_remin_info);
 			}
 		}
 
@@ -288,7 +290,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		this.getLoadingDialog().showLoading();
 		Api.serviceProtocolRequest(
 				Api.ProtocolType.REGISTERPROTOCOL).execute(
-				new ApiCallback() {
+				new ApiCallback<ServiceProtocolQueryResult>() {
 
 					public void handleResult(ServiceProtocolQueryResult response, Object tag) {
 
@@ -302,7 +304,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 					@Override
 					protected void onRequestFinish(
-							BaseResponse response, Object tag) {
+							ServiceProtocolQueryResult response, Object tag) {
 
 						handleFinish((ServiceProtocolQueryResult)response, tag);
 					}
@@ -317,7 +319,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					}
 
 					@Override
-					public void onResult(Object response, Object tag) {
+					public void onResult(ServiceProtocolQueryResult response, Object tag) {
 						handleResult((ServiceProtocolQueryResult)response, tag);
 					}
 				}
@@ -337,7 +339,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			this.getLoadingDialog().showLoading();
 			Api.verifyCodeRequest(phone,
 					Api.VerifyCodeType.REGISTER).execute(
-					new ApiCallback() {
+					new ApiCallback<VerifyCodeResponse>() {
 
 						protected void handleFinish(VerifyCodeResponse response, Object tag) {
 
@@ -368,12 +370,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 						@Override
 						protected void onRequestFinish(
-								BaseResponse response, Object tag) {
+								VerifyCodeResponse response, Object tag) {
 							handleFinish((VerifyCodeResponse)response, tag);
 						}
 
 						@Override
-						public void onResult(Object response, Object tag) {
+						public void onResult(VerifyCodeResponse response, Object tag) {
 							handleResult((VerifyCodeResponse)response, tag);
 						}
 					});

@@ -143,8 +143,8 @@ public class SettingCenterActivity extends BaseNavActivity
 		switch(item.getId()) {
 		case R.string.form_version_update:
 
-			this.getLoadingDialog().showLoadingWithText("正在检查最新版本...");
-			String version = PackageUtils.getVersionName(this.getSelf());
+			this.getLoadingDialog().showMessage("正在检查最新版本...");
+			String version = PackageUtils.getCurrentVersionName(this.getSelf());
 			Api.clientUpgradeRequest(Api.VersionCheckType.CHECK_BY_USER, version)
 				.execute(versionCallback);
 			break;
@@ -163,7 +163,7 @@ public class SettingCenterActivity extends BaseNavActivity
 
 
 	private ApiCallback<ClientNewVersion> versionCallback =
-			new ApiCallback() {
+			new ApiCallback<ClientNewVersion>() {
 
 		protected void handleFinish(ClientNewVersion response, Object tag) {
 			SettingCenterActivity.this.getLoadingDialog().hideLoading();
@@ -182,7 +182,7 @@ public class SettingCenterActivity extends BaseNavActivity
 			switch(response.getUpdateFlag()) {
 			case 0:
 
-				ToastUtils.showToast(getSelf(), "当前已是最新版本");
+				ToastUtils.show(getSelf(), "当前已是最新版本");
 				break;
 			case 1:
 				AppVersionheckActivity.start(getSelf(), response);
@@ -192,7 +192,7 @@ public class SettingCenterActivity extends BaseNavActivity
 				break;
 			default:
 
-				ToastUtils.showToast(getSelf(), "检查版本错误");
+				ToastUtils.show(getSelf(), "检查版本错误");
 				break;
 			}
 		}
@@ -204,13 +204,13 @@ public class SettingCenterActivity extends BaseNavActivity
 
 		@Override
 		protected void onRequestFinish(
-				BaseResponse response, Object tag) {
+				ClientNewVersion response, Object tag) {
 
 			this.handleFinish((ClientNewVersion)response, tag);
 		}
 
 		@Override
-		public void onResult(Object response, Object tag) {
+		public void onResult(ClientNewVersion response, Object tag) {
 			this.handleResult((ClientNewVersion)response, tag);
 		}
 	};

@@ -146,7 +146,7 @@ public class UserBasicActivity extends BaseNavActivity implements OnClickListene
             workStatus.setIncomingField(queryResult.getIncomeMonth()); // 月收入
 
             // "null"字符串按空处理
-            if (queryResult.getCompanyPhone().equals("null")) {
+            if ("null".equals(queryResult.getCompanyPhone())) {
                 workStatus.setCompanyPhone(""); // 公司电话
             } else {
                 workStatus.setCompanyPhone(queryResult.getCompanyPhone());

@@ -15,9 +15,9 @@ import com.dorrarex.json.JsonUtils;
 import com.dorrarex.json.MessageListResponse;
 import com.dorrarex.manager.dataload.DataStateBox;
 import com.dorrarex.manager.dataload.LazyDataLoader;
-import com.dorrarex.manager.dataload.Loader;
-import com.dorrarex.manager.dataload.Loader.DataSource;
-import com.dorrarex.manager.dataload.Loader.RequestType;
+import com.dorrarex.manager.dataload.DataLoader;
+import com.dorrarex.manager.dataload.DataLoader.DataSource;
+import com.dorrarex.manager.dataload.DataLoader.RequestType;
 import com.dorrarex.model.MessageQueryModel;
 import com.dorrarex.api.Api;
 import com.dorrarex.net.core.RequestBuilder;
@@ -81,16 +81,16 @@ public class UserMessageCenterActivity extends BaseNavActivity implements OnClic
         if (sys) {
             systemStateBox.setVisibility(View.VISIBLE);
             personalStateBox.setVisibility(View.GONE);
-            if (systemLoader.getAdapter().getBaseAdapter().getCount() <= 0) {
-                systemLoader.getAdapter().load();
+            if (systemLoader.getLoader().getAdapter().getCount() <= 0) {
+                systemLoader.getLoader().loadData(false);
             }
             systemTab.setSelected(true);
             personalTab.setSelected(false);
         } else {
             systemStateBox.setVisibility(View.GONE);
             personalStateBox.setVisibility(View.VISIBLE);
-            if (personalLoader.getAdapter().getBaseAdapter().getCount() <= 0) {
-                personalLoader.getAdapter().load();
+            if (personalLoader.getLoader().getAdapter().getCount() <= 0) {
+                personalLoader.getLoader().loadData(false);
             }
             systemTab.setSelected(false);
             personalTab.setSelected(true);
@@ -153,7 +153,7 @@ public class UserMessageCenterActivity extends BaseNavActivity implements OnClic
         }
 
         @Override
-        public RequestBuilder createRequest(Object ex, int pageSize, RequestType type) {
+        public RequestBuilder buildRequest(Object ex, int pageSize, RequestType type) {
             if (RequestType.request_refresh == type) {
                 return Api.messageRequest(messageType, pageSize, 0);
             } else {
@@ -162,7 +162,7 @@ public class UserMessageCenterActivity extends BaseNavActivity implements OnClic
         }
 
         @Override
-        protected Loader<MessageQueryModel, ListView> createLoader(List<MessageQueryModel> list,
+        protected DataLoader<MessageQueryModel, ListView> createLoader(List<MessageQueryModel> list,
                 DataSource<MessageQueryModel> dataSource) {
             // Created once and kept across loader rebuilds. The list view shows this adapter, and
             // parseResult notifies it.
@@ -170,16 +170,16 @@ public class UserMessageCenterActivity extends BaseNavActivity implements OnClic
                 adapter = new MessageAdapter(list);
             }
             listView.getRefreshableView().setAdapter(adapter);
-            // The builder gets a second MessageAdapter instance built over the same list.
-            Loader.Builder<MessageQueryModel> builder = new Loader.Builder<MessageQueryModel>(
-                    new MessageAdapter(list), list);
+            // The builder gets the same adapter the list view shows.
+            DataLoader.Builder<MessageQueryModel, ListView> builder = new DataLoader.Builder<MessageQueryModel, ListView>(
+                    adapter, list);
             builder.setDataSource(dataSource).setRefreshView(listView).setPageSize(pageSize)
                     .setStateBox(stateBox);
             return builder.build();
         }
 
         @Override
-        public Object parseResult(List<MessageQueryModel> list, String t,
+        public Object fetchPage(List<MessageQueryModel> list, String t,
                 RequestType type) {
             // An unparsable or unsuccessful response leaves the list and pageIndex unchanged. The
             // return value is always null.

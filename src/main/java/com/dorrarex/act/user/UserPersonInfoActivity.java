@@ -160,7 +160,7 @@ public class UserPersonInfoActivity extends BaseNavActivity implements View.OnCl
 
         // A company phone equal to the literal text "null" is shown as empty rather than as the
         // word.
-        if (personalInfo.getCompanyPhone().equals("null")) {
+        if ("null".equals(personalInfo.getCompanyPhone())) {
             workStatus.setCompanyPhone("");
         } else {
             workStatus.setCompanyPhone(personalInfo.getCompanyPhone());
@@ -249,7 +249,7 @@ public class UserPersonInfoActivity extends BaseNavActivity implements View.OnCl
         public void onResult(CertificationResponse result, Object requestCode) {
             // If either status is missing, nothing is updated and the rows keep their previous
             // state.
-            if (result.getZhimaStatus() == null || result.getAlipayStatus() == null) {
+            if (result == null || result.getZhimaStatus() == null || result.getAlipayStatus() == null) {
                 toastInvalideResult(getSelf());
             } else {
                 zhimaAuthorized = result.getZhimaStatus().isAuthorized();
@@ -312,7 +312,7 @@ public class UserPersonInfoActivity extends BaseNavActivity implements View.OnCl
         public void onResult(CertificationResult result, Object requestCode) {
             // Only a "success" status opens a page. The request code (96 Zhima, 97 Alipay) picks
             // which URL and title are used.
-            if (result.getStatus().equals("success")) {
+            if (result != null && "success".equals(result.getStatus())) {
                 switch ((int) requestCode) {
                     case 96:
                         if (result.getZhimaUrl() != null) {
@@ -502,7 +502,7 @@ public class UserPersonInfoActivity extends BaseNavActivity implements View.OnCl
         } else if (requestCode == 95 && resultCode == RESULT_OK) {
             // The basic screen returns a PersonalInfoAuth under the same key used to send it an
             // ApplicantInfoResult. It replaces the model that submitPersonalInfo sends.
-            personalInfoAuth = (PersonalInfoAuth) data.getSerializableExtra("personalinfoqueryresult");
+            if (data.hasExtra("personalinfoqueryresult")) personalInfoAuth = (PersonalInfoAuth) data.getSerializableExtra("personalinfoqueryresult");
             backResult = data.getExtras().getString("back");
             setCertificationStatus(backResult, basicApproveText, basicOkImage, 95);
         }
@@ -578,9 +578,9 @@ public class UserPersonInfoActivity extends BaseNavActivity implements View.OnCl
 
         if (type.equals("zhima")) {
             // 96 and 97 come back as requestCode in certificationCallback to choose the URL.
-            Api.zmxyAuthRequest(session.getUserId()).execute(96, certificationCallback);
+            Api.zmxyAuthRequest(session.getUserId()).executeWithTag(96, certificationCallback);
         } else {
-            Api.alipayAuthRequest(session.getUserId()).execute(97, certificationCallback);
+            Api.alipayAuthRequest(session.getUserId()).executeWithTag(97, certificationCallback);
         }
     }
 
@@ -590,7 +590,7 @@ public class UserPersonInfoActivity extends BaseNavActivity implements View.OnCl
     private void showCertificationDialog() {
         // Shown when the authorization is still valid.
         BankCardManager resetPassworDialog = new BankCardManager(this, "", loanId);
-        resetPassworDialog.onCardNumberSelected(getResources().getString(R.string.dialog_certification));
+        resetPassworDialog.showTipDialog(getResources().getString(R.string.dialog_certification));
     }
 
 

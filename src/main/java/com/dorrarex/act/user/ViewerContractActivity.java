@@ -40,13 +40,13 @@ public class ViewerContractActivity extends BaseNavActivity implements PropertyI
             if (result != null && result.isSuccess()) {
                 switch ((int) requestCode) {
                     case 0:
-                        WebViewActivity.startWithTitle(ViewerContractActivity.this, result.getUrl(), getResources().getString(R.string.property_loan_protocol));
+                        WebViewActivity.startWithTitle(ViewerContractActivity.this, result.getLinkUrl(), getResources().getString(R.string.property_loan_protocol));
                         break;
                     case 1:
-                        WebViewActivity.startWithTitle(ViewerContractActivity.this, result.getUrl(), getResources().getString(R.string.property_credit_protocol));
+                        WebViewActivity.startWithTitle(ViewerContractActivity.this, result.getLinkUrl(), getResources().getString(R.string.property_credit_protocol));
                         break;
                     case 2:
-                        WebViewActivity.startWithTitle(ViewerContractActivity.this, result.getUrl(), getResources().getString(R.string.property_buckle_protocol));
+                        WebViewActivity.startWithTitle(ViewerContractActivity.this, result.getLinkUrl(), getResources().getString(R.string.property_buckle_protocol));
                         break;
                     default:
                         break;
@@ -128,13 +128,13 @@ public class ViewerContractActivity extends BaseNavActivity implements PropertyI
             case R.string.property_loan_protocol:
                 // Request code 0 must match the loan-protocol case in protocolCallback. Codes 1
                 // and 2 below pair the same way.
-                Api.serviceProtocolRequest(Api.ProtocolType.LOANPROTOCOL).execute(0, protocolCallback);
+                Api.serviceProtocolRequest(Api.ProtocolType.LOANPROTOCOL).executeWithTag(0, protocolCallback);
                 break;
             case R.string.property_credit_protocol:
-                Api.serviceProtocolRequest(Api.ProtocolType.QUERYPROTOCOL).execute(1, protocolCallback);
+                Api.serviceProtocolRequest(Api.ProtocolType.QUERYPROTOCOL).executeWithTag(1, protocolCallback);
                 break;
             case R.string.property_buckle_protocol:
-                Api.serviceProtocolRequest(Api.ProtocolType.BUCKLEPROTOCOL).execute(2, protocolCallback);
+                Api.serviceProtocolRequest(Api.ProtocolType.BUCKLEPROTOCOL).executeWithTag(2, protocolCallback);
                 break;
             default:
                 isClicked = false;

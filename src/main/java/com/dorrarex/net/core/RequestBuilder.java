@@ -88,6 +88,12 @@ public interface RequestBuilder {
      */
     public <T> void executeWithTag(Object tag, ResponseCallback<T> callback);
 
+    public <T> void enqueue(ResponseCallback<T> callback);
+
+    public RequestBuilder setMethod(HttpMethod method);
+
+    public RequestBuilder appendAction(String action1, String action2);
+
     /**
      * Set by the engine when the request is enqueued and null before that. Interceptors use it to
      * fail or replay the request.

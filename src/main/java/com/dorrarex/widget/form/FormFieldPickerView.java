@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.bigkoo.pickerview.OptionsPickerView;
 import com.dorrarex.R;
 import com.dorrarex.util.AddressDataLoader;
-import com.dorrarex.json.ProvinceBean;
+import com.dorrarex.json.PickerItem;
 import com.dorrarex.model.IprovinceAndCity;
 
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ public class FormFieldPickerView extends BaseViewFormField<Object> implements Vi
 
     private TextView mSpinnerTv;
     private Object mDefaultValue; // 默认值
-    private ArrayList<ProvinceBean> province;
+    private ArrayList<PickerItem> province;
     private ArrayList<ArrayList<String>> city;
     private ArrayList<ArrayList<ArrayList<String>>> district;
     private IprovinceAndCity iprovinceAndCity;

@@ -17,7 +17,7 @@ import com.dorrarex.act.base.BaseFragment;
 import com.dorrarex.fragment.LoanReviseFragment;
 import com.dorrarex.fragment.RepaymentNavFragment;
 import com.dorrarex.fragment.UserCenterFragment;
-import com.dorrarex.widget.FragmentTabHost;
+import android.support.v4.app.FragmentTabHost;
 
 /**
  * Home screen with two tabs. The first tab shows the loan or the repayment page, depending on the

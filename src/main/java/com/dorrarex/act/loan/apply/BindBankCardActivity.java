@@ -142,7 +142,7 @@ public class BindBankCardActivity extends BaseNavActivity implements View.OnClic
      */
     private void submit() {
         if (formLayout.validateForm()) {
-            if (ToastUtils.isMobileNumber(this.phoneField.getResult())) {
+            if (ToastUtils.isValidPhone(this.phoneField.getResult())) {
                 getLoadingDialog().show();
                 new ApiTask(Api.ProtocolType.BUCKLEPROTOCOL, new ApiTask.RequestCallback() {
 
@@ -217,11 +217,11 @@ public class BindBankCardActivity extends BaseNavActivity implements View.OnClic
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_bind_bank_card);
         loanId = getIntent().getStringExtra("loanid");
         // Add mode is the default when the extra is absent.
         isAddFlag = this.getIntent().getBooleanExtra("extra_add_flag", true);
         bankCardResult = (BankInfoResponse) this.getIntent().getSerializableExtra("extra_add_result");
+        setContentView(R.layout.activity_bind_bank_card);
         // The model must be built from the card info before recordPause binds it to the form.
         resetFontScale();
         recordPause();

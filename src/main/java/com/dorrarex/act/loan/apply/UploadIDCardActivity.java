@@ -44,7 +44,7 @@ public class UploadIDCardActivity extends BaseNavActivity {
 	/**
 	 * Returns null before onCreate has run or when the intent had no "loanid" extra.
 	 */
-	public String resetFontScale() {
+	public String getLoanId() {
 		return loanId;
 	}
 

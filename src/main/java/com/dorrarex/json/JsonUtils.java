@@ -1,0 +1,80 @@
+package com.dorrarex.json;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
+
+import java.lang.reflect.Type;
+
+public class JsonUtils {
+
+    /**
+     * Enums implementing m are written and read by their serialize() code.
+     */
+    private static class CodeAdapter implements JsonSerializer<m>, JsonDeserializer<m> {
+        @Override
+        public JsonElement serialize(m src, Type typeOfSrc, JsonSerializationContext context) {
+            return context.serialize(src.serialize());
+        }
+
+        @Override
+        public m deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
+            String value = json.getAsString();
+            Object[] constants = typeOfT instanceof Class ? ((Class<?>) typeOfT).getEnumConstants() : null;
+            if (constants != null) {
+                for (Object c : constants) {
+                    if (value.equals(String.valueOf(((m) c).serialize())) || value.equals(((Enum) c).name())) {
+                        return (m) c;
+                    }
+                }
+            }
+            return null;
+        }
+    }
+
+    private static final Gson gson = new GsonBuilder().registerTypeHierarchyAdapter(m.class, new CodeAdapter()).create();
+
+    private JsonUtils() {
+    }
+
+    public static <T> T fromJson(String json, Class<T> c) {
+        return fromJson(json, (Type) c);
+    }
+
+    public static <T> T fromJson(String json, Type type) {
+        if (json == null || json.length() == 0) {
+            return null;
+        }
+        try {
+            return gson.fromJson(json, type);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public static <T> T parseJson(String json, Class<T> c) {
+        return fromJson(json, c);
+    }
+
+    public static <T> T parse(String json, Class<T> c) {
+        return fromJson(json, c);
+    }
+
+    public static <T> T parseObject(String json, Class<T> c) {
+        return fromJson(json, c);
+    }
+
+    public static String toJson(Object obj) {
+        return gson.toJson(obj);
+    }
+
+    public static String toJson(Object obj, Type type) {
+        return gson.toJson(obj, type);
+    }
+}

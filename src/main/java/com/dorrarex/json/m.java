@@ -1,0 +1,8 @@
+package com.dorrarex.json;
+
+/**
+ * 可序列化为编码值的枚举
+ */
+public interface m<T> {
+    Object serialize();
+}

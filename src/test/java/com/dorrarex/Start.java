@@ -1,0 +1,57 @@
+package com.dorrarex;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dorrarex.act.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Starts the app as Android does (Application, then the launcher activity) against the lender stand-in,
+ *  follows the screens it opens, saves target/screen.png and prints the texts shown.
+ *  Run: mvn -q test -Dtest=Start   (-Dskip.guide=true taps "skip" on the guide's last page). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start extends AppTest {
+    @Test
+    public void start() throws Exception {
+        Activity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (int i = 0; i < 6; i++) {
+            settle();
+            ShadowLooper.idleMainLooper(Duration.ofSeconds(5));
+            settle();
+            Intent next = shadowOf(a).getNextStartedActivity();
+            if (next == null || next.getComponent() == null) break;
+            a = (Activity) Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()), next).setup().get();
+        }
+        View root = a.getWindow().getDecorView();
+        System.out.println("Screen: " + a.getClass().getSimpleName());
+        print(root);
+        Bitmap b = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(b));
+        try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private static void print(View v) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) System.out.println("  " + ((TextView) v).getText());
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) print(((ViewGroup) v).getChildAt(i));
+    }
+}
