@@ -2,8 +2,17 @@ package com.dorrarex;
 
 import java.util.function.BooleanSupplier;
 
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.dorrarex.act.user.LoginActivity;
+import com.dorrarex.common.AppSettings;
+
 import lender.LenderServer;
+import org.junit.After;
 import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertTrue;
@@ -16,6 +25,22 @@ public abstract class AppTest {
     public static void startServer() throws Exception {
         if (server == null) server = LenderServer.start(0);
         System.setProperty("lender.url", server.url());
+    }
+
+    /** Each test starts on a new Application: the app's singletons and Api's user-info provider (set once by
+     *  XXFQApplication.onCreate) must not keep the last one's state. */
+    @After
+    public void resetSingletons() throws Exception {
+        java.lang.reflect.Field provider = com.dorrarex.api.Api.class.getDeclaredField("userInfoProvider");
+        provider.setAccessible(true);
+        provider.set(null, null);
+        for (Class<?> c : new Class<?>[]{com.dorrarex.common.AppSettings.class, com.dorrarex.common.UserStore.class,
+                com.dorrarex.manager.UserSessionManager.class, com.dorrarex.broadcastreceiver.JPushManager.class,
+                com.dorrarex.manager.RepaymentCounter.class, com.dorrarex.util.PermissionManager.class}) {
+            java.lang.reflect.Field f = c.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
     }
 
     /** Runs the main looper until the condition holds (HTTP replies arrive on other threads). */
@@ -36,5 +61,20 @@ public abstract class AppTest {
             try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Logs the phone in through the app's login screen; returns the user id the stand-in issued. */
+    protected static String login(String phone) {
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) a.findViewById(R.id.ed_phone_number)).setText(phone);
+        a.findViewById(R.id.btn_fetch_verify_code).performClick();
+        await(() -> server.smsCode(phone) != null);
+        ((EditText) a.findViewById(R.id.ed_verify_code)).setText(server.smsCode(phone));
+        ((CheckBox) a.findViewById(R.id.cb_register_agreement)).setChecked(true);
+        a.findViewById(R.id.btn_login).performClick();
+        AppSettings settings = AppSettings.getInstance(RuntimeEnvironment.getApplication());
+        await(() -> settings.isLogin() && server.userId(phone) != null && server.userId(phone).equals(settings.getUserGid()));
+        settle();
+        return server.userId(phone);
     }
 }

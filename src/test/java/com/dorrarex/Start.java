@@ -2,23 +2,25 @@ package com.dorrarex;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dorrarex.act.LaunchGuideActiivty;
 import com.dorrarex.act.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,14 +32,26 @@ import static org.robolectric.Shadows.shadowOf;
 public class Start extends AppTest {
     @Test
     public void start() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RuntimeEnvironment.getApplication().getPackageManager()
+                .getPackageInfo("com.dorrarex", PackageManager.GET_PERMISSIONS).requestedPermissions);
         Activity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         for (int i = 0; i < 6; i++) {
             settle();
-            ShadowLooper.idleMainLooper(Duration.ofSeconds(5));
+            ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
             settle();
+            if (a instanceof LaunchGuideActiivty && Boolean.getBoolean("skip.guide")) {
+                android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) a.findViewById(R.id.viewpager);
+                pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+                settle();
+                for (int p = 0; p < pager.getChildCount(); p++) {
+                    View skip = pager.getChildAt(p).findViewById(R.id.skip);
+                    if (skip != null && skip.isShown()) skip.performClick();
+                }
+                settle();
+            }
             Intent next = shadowOf(a).getNextStartedActivity();
             if (next == null || next.getComponent() == null) break;
-            a = (Activity) Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()), next).setup().get();
+            a = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         }
         View root = a.getWindow().getDecorView();
         System.out.println("Screen: " + a.getClass().getSimpleName());

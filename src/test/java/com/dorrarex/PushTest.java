@@ -1,0 +1,116 @@
+package com.dorrarex;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.widget.TextView;
+
+import com.dorrarex.act.BaiDuLocationActivity;
+import com.dorrarex.act.PermissionHelpActivity;
+import com.dorrarex.act.loan.apply.ApplyLoanActivity;
+import com.dorrarex.broadcastreceiver.PushMessageEvent;
+import com.dorrarex.util.PermissionManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.jpush.android.api.JPushInterface;
+import de.greenrobot.event.EventBus;
+import de.greenrobot.event.Subscribe;
+
+import static com.dorrarex.StartTest.app;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushTest extends AppTest {
+
+    public static class Events {
+        final List<PushMessageEvent> got = new ArrayList<PushMessageEvent>();
+
+        @Subscribe
+        public void onEvent(PushMessageEvent e) {
+            got.add(e);
+        }
+    }
+
+    @Test
+    public void pushedNotificationPostsEventAndOpeningRoutesByStatus() {
+        String phone = "13700000001";
+        login(phone);
+        server.setStatus(phone, 2, 101);
+        assertTrue(JPushInterface.getRegistrationID(app()).length() > 0);
+        Events events = new Events();
+        EventBus.getDefault().register(events);
+        try {
+            int id = JPushInterface.deliverNotification(app(), 10, "还款提醒", "本期账单已出", "{\"msg\":\"bill\"}");
+            settle();
+            assertEquals(1, events.got.size());
+            NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+            Notification n = shadowOf(nm).getNotification(id);
+            assertEquals(R.layout.jpush_notitfication_layout, n.contentView.getLayoutId());
+            assertEquals(R.drawable.xxfq_logo, n.getSmallIcon().getResId());
+
+            while (shadowOf(app()).getNextStartedActivity() != null) { }
+            assertTrue(JPushInterface.openNotification(app(), id));
+            Intent[] opened = new Intent[1];
+            await(() -> (opened[0] = shadowOf(app()).getNextStartedActivity()) != null);
+            assertEquals(ApplyLoanActivity.class.getName(), opened[0].getComponent().getClassName());
+            assertEquals(false, opened[0].getBooleanExtra("is_loan", true));
+        } finally {
+            EventBus.getDefault().unregister(events);
+        }
+    }
+
+    @Test
+    public void permissionTrampolineAsksForwardsAndFinishes() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        final boolean[] granted = new boolean[1];
+        PermissionManager.getInstance().requestPermissions(host, new String[]{Manifest.permission.CAMERA},
+                new PermissionManager.PermissionCallback() {
+                    @Override
+                    public void onAllGranted() {
+                        granted[0] = true;
+                    }
+                });
+        Intent ask = shadowOf(host).getNextStartedActivity();
+        assertEquals(PermissionHelpActivity.class.getName(), ask.getComponent().getClassName());
+        PermissionHelpActivity p = Robolectric.buildActivity(PermissionHelpActivity.class, ask).setup().get();
+        int code = ask.getIntExtra("requestCode", -1);
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA}, shadowOf(p).getLastRequestedPermission().requestedPermissions);
+        assertEquals(code, shadowOf(p).getLastRequestedPermission().requestCode);
+        p.onRequestPermissionsResult(code, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertTrue(granted[0]);
+        assertTrue(p.isFinishing());
+    }
+
+    @Test
+    public void locationScreenShowsWhatTheLocationServiceReports() {
+        System.setProperty("baidu.location", "39.915,116.404,161,北京市,北京市东城区东长安街");
+        try {
+            BaiDuLocationActivity a = Robolectric.buildActivity(BaiDuLocationActivity.class).setup().get();
+            TextView text = (TextView) a.findViewById(R.id.textView1);
+            await(() -> text.getText().length() > 0);
+            String shown = text.getText().toString();
+            assertTrue(shown, shown.contains("latitude : 39.915"));
+            assertTrue(shown, shown.contains("lontitude : 116.404"));
+            assertTrue(shown, shown.contains("city : 北京市"));
+            assertTrue(shown, shown.contains("网络定位成功"));
+            assertNotNull(a);
+        } finally {
+            System.clearProperty("baidu.location");
+        }
+    }
+}
