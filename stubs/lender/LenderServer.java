@@ -5,31 +5,33 @@
  * A request needs the token header from the last login (else code 0x80000000, or 0xC0000000 for a token replaced
  * by a newer login); its "ID" must be that user's id or loan id.
  * Users are keyed by the phone they logged in with. Status (loanStatusQuery: action, step, userStatus, loanID,
- * requestDay): new user action 0 step 2 userStatus 2; basicInfo -> userStatus 1 step 0; loanApply -> action 1 step 4
+ * requestDay): new user action 0 step 2 userStatus 2; basicInfo -> userStatus 1 step 3; loanApply -> action 1 step 4
  * (a loanID); personalInfoAuth -> 31; phoneNumberAuthResult once the operator granted -> 41; ID-card OCR + face
  * compare, or peronalPhotoPost -> 9 (OCR/face/photos need an uploaded JPEG or PNG); bindBankCard (add) -> 8;
- * review approved -> 10 (refused: action 3 + requestDay); loanPost -> 5; payout -> 101; startRepayment -> action 2;
- * all instalments paid -> action 0 step 12. Payments (jdpay trade, repayCurrentPost's form) stay unpaid and pending
- * (repayStatusQuery 4) until paymentArrived. Dates: instalment n is due n months after the payout.
+ * review approved -> 10 (refused: action 3, step 3 + requestDay); loanPost -> 5; payout -> 101; startRepayment -> action 2;
+ * all instalments paid -> action 0 step 12. Payments stay unpaid and pending (repayStatusQuery 4) until paymentArrived:
+ * rest/jdpay/trade/current answers code 1 "还款处理中", repayCurrentPost a payType 1 form to an unpaid pay/gateway page. Dates: instalment n is due n months after the payout.
  * Control calls (what staff, a bank, an operator or a third party decide; nothing changes until they are called):
  *   String smsCode(String phone)              last login verify code issued for this phone (no SMS is sent)
  *   String signSmsCode(String phone)          JD-pay signing SMS code issued by rest/jdpay/sign/check (user's login phone)
- *   String userId(String phone) / token(String phone)   the id and token the last login issued
+ *   String userId(String phone) / token(String phone)   the id and token the last login issued (null: none yet)
  *   int[] status(String phone)                {action, step, userStatus} as loanStatusQuery answers
- *   void setStatus(String phone, int action, int step)  put a user on any step (makes a loan if the step needs one)
+ *   void setStatus(String phone, int action, int step)  put a user on any step (a loan is made if the step needs one,
+ *                                             closed on a start step 0/2/3/7/12/99 or action 3)
  *   void authorisePhone(String phone)         the operator grants phone auth (phoneNumberAuthResult then answers 1)
  *   void faceMatch(String phone, boolean ok)  Face++ comparison outcome (default true; false answers code 400)
  *   void review(String phone, boolean approved, int refuseDays)  credit review: step 10, or action 3 + requestDay
  *   void payout(String phone, int amount)     money sent to the card: step 101, a 10-instalment plan (makes a loan if none)
  *   void startRepayment(String phone)         the user is now repaying: action 2
- *   void overdue(String phone, int days)      time passes: every due date moves days earlier
+ *   void overdue(String phone, int days)      time passes until the current instalment is days overdue (all dates move)
  *   void paymentArrived(String phone)         pending trades/payment forms are paid (none pending: the current instalment)
  *   void authoriseZhima(String phone, boolean expired) / authoriseAlipay(String phone, boolean expired)
  *   void setBankCard(String phone, String bankName, String cardNumber, String reservePhone)  seed a bound card
  *   void offerVersion(String version, int flag, String title, String desc, byte[] apk)  newer client (flag 1/2), served
  *   void setCover(int openType, String targetUrl, int time, int skippable, byte[] image)  splash cover (none by default)
  *   void setServiceContact(String wechatId, String hotline)
- *   void setProtocol(int type, String html)   page served for serviceProtocolQuery type (0..6; 4 is the phone-auth return)
+ *   void setProtocol(int type, String html)   page served for serviceProtocolQuery type 0..6 (type 4 answers the
+ *                                             lender's phone-auth return URL, PHONE_AUTH_RETURN)
  *   String addMessage(String phone, int type, String title, String content)  type 0 system (phone null = all), 1 personal
  *   java.util.Map<String, String> lastRequest(String action)  params (and the token header) of the last such request
  *   byte[] file(String fileId)                bytes stored by fileUploadPost (fileId is the file's URL)
@@ -37,6 +39,7 @@
 package lender;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -78,14 +81,13 @@ public final class LenderServer {
     private final HttpServer server;
     private final ExecutorService executor;
     private final String url;
-    private final Gson gson = new Gson();
+    private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final SecureRandom random = new SecureRandom();
 
     private final Map<String, Account> byPhone = new HashMap<String, Account>();
     private final Map<String, Account> byToken = new HashMap<String, Account>();
     private final Map<String, String> oldTokens = new HashMap<String, String>();
     private final Map<String, String[]> verifyCodes = new HashMap<String, String[]>();
-    private final Map<String, String> smsCodes = new HashMap<String, String>();
     private final Map<String, byte[]> files = new HashMap<String, byte[]>();
     private final Map<String, Map<String, String>> lastRequests = new HashMap<String, Map<String, String>>();
     private final Map<Integer, String> protocols = new HashMap<Integer, String>();
@@ -137,11 +139,13 @@ public final class LenderServer {
     }
 
     public synchronized String userId(String phone) {
-        return account(phone).id;
+        Account a = byPhone.get(phone);
+        return a == null ? null : a.id;
     }
 
     public synchronized String token(String phone) {
-        return account(phone).token;
+        Account a = byPhone.get(phone);
+        return a == null ? null : a.token;
     }
 
     public synchronized int[] status(String phone) {
@@ -156,7 +160,9 @@ public final class LenderServer {
         if (step != 2 && a.userStatus == 2) {
             a.userStatus = 1;
         }
-        if (a.loan == null && action != 3 && !startStep(step)) {
+        if (startStep(step) || action == 3) {
+            a.loan = null;
+        } else if (a.loan == null) {
             newLoan(a);
         }
     }
@@ -175,6 +181,7 @@ public final class LenderServer {
             a.step = 10;
         } else {
             a.action = 3;
+            a.step = 3;
             a.requestDay = String.valueOf(refuseDays);
             if (a.loan != null) {
                 a.loan.status = 3;
@@ -207,8 +214,10 @@ public final class LenderServer {
         if (a.loan == null) {
             throw new IllegalStateException("no loan for " + phone);
         }
+        Account.Instalment c = a.loan.current();
+        long shift = c == null ? 0 : ChronoUnit.DAYS.between(LocalDate.now(), c.due) + days;
         for (Account.Instalment t : a.loan.plan) {
-            t.due = t.due.minusDays(days);
+            t.due = t.due.minusDays(shift);
         }
     }
 
@@ -265,11 +274,8 @@ public final class LenderServer {
     public synchronized void setCover(int openType, String targetUrl, int time, int skippable, byte[] image) {
         coverImage = image;
         cover = new JsonObject();
-        cover.addProperty("openType", openType);
-        cover.addProperty("targetUrl", targetUrl);
-        cover.addProperty("time", time);
-        cover.addProperty("skippable", skippable);
-        cover.addProperty("imgUrl", url + "cover?v=" + (++counter));
+        put(cover, "openType", openType, "targetUrl", targetUrl, "time", time, "skippable", skippable,
+                "imgUrl", url + "cover?v=" + (++counter));
     }
 
     public synchronized void setServiceContact(String wechatId, String hotline) {
@@ -284,11 +290,8 @@ public final class LenderServer {
     public synchronized String addMessage(String phone, int type, String title, String content) {
         JsonObject m = new JsonObject();
         String id = String.valueOf(++counter);
-        m.addProperty("messageID", id);
-        m.addProperty("messageTitle", title);
-        m.addProperty("messageContent", content);
-        m.addProperty("createtime", LocalDateTime.now().format(TIME));
-        m.addProperty("type", type);
+        put(m, "messageID", id, "messageTitle", title, "messageContent", content,
+                "createtime", LocalDateTime.now().format(TIME), "type", type);
         messages.add(0, m);
         if (phone != null) {
             messagePhones.put(id, phone);
@@ -348,8 +351,7 @@ public final class LenderServer {
                     }
                 } catch (Fail f) {
                     out = new JsonObject();
-                    out.addProperty("code", f.code);
-                    out.addProperty("msg", f.getMessage());
+                    put(out, "code", f.code, "msg", f.getMessage());
                 }
                 send(ex, 200, "application/json; charset=utf-8", gson.toJson(out).getBytes(StandardCharsets.UTF_8));
             }
@@ -386,7 +388,7 @@ public final class LenderServer {
         form(ex.getRequestURI().getRawQuery(), r.p);
         byte[] body = readAll(ex.getRequestBody());
         String type = ex.getRequestHeaders().getFirst("Content-Type");
-        type = type == null ? "" : type.toLowerCase(Locale.ROOT);
+        type = type == null ? "" : type;
         if (body.length == 0) {
             return r;
         }
@@ -532,8 +534,7 @@ public final class LenderServer {
     private JsonObject api(Req r) {
         Map<String, String> p = r.p;
         JsonObject o = new JsonObject();
-        o.addProperty("code", 0);
-        o.addProperty("msg", "ok");
+        put(o, "code", 0, "msg", "ok");
         switch (r.action) {
             case "fetchVerifyCode": {
                 String phone = phone(p.get("phoneNumber"));
@@ -561,8 +562,7 @@ public final class LenderServer {
                 }
                 a.token = UUID.randomUUID().toString().replace("-", "");
                 byToken.put(a.token, a);
-                o.addProperty("token", a.token);
-                o.addProperty("ID", a.id);
+                put(o, "token", a.token, "ID", a.id);
                 return o;
             }
             case "serviceProtocolQuery": {
@@ -577,12 +577,9 @@ public final class LenderServer {
                 boolean newer = version != null && compareVersions(version, p.get("currentVersion")) > 0;
                 o.addProperty("updateFlag", newer ? versionFlag : 0);
                 if (newer) {
-                    o.addProperty("newTitle", versionTitle);
-                    o.addProperty("newDesc", versionDesc);
-                    o.addProperty("newVersion", version);
-                    o.addProperty("newSize", String.format(Locale.US, "%.2fM", apk == null ? 0 : apk.length / 1048576.0));
-                    o.addProperty("upgradeURL", url + "download/" + apkName());
-                    o.addProperty("upgradeDate", versionDate);
+                    put(o, "newTitle", versionTitle, "newDesc", versionDesc, "newVersion", version,
+                            "newSize", String.format(Locale.US, "%.2fM", apk == null ? 0 : apk.length / 1048576.0),
+                            "upgradeURL", url + "download/" + apkName(), "upgradeDate", versionDate);
                 }
                 return o;
             }
@@ -592,8 +589,7 @@ public final class LenderServer {
                 }
                 return o;
             case "weixin/config":
-                o.addProperty("wechatId", wechatId);
-                o.addProperty("hotline", hotline);
+                put(o, "wechatId", wechatId, "hotline", hotline);
                 return o;
             case "userIDQuery": {
                 Account a = p.containsKey("token") ? byToken.get(p.get("token")) : null;
@@ -601,12 +597,8 @@ public final class LenderServer {
                     a = auth(r);
                 }
                 JsonObject u = new JsonObject();
-                u.addProperty("ID", a.id);
-                u.addProperty("loanId", a.loan == null ? null : a.loan.id);
-                u.addProperty("realName", a.realName);
-                u.addProperty("IDNumber", a.idNumber);
-                u.addProperty("phoneNumber", a.phone);
-                u.addProperty("token", a.token);
+                put(u, "ID", a.id, "loanId", a.loan == null ? null : a.loan.id, "realName", a.realName,
+                        "IDNumber", a.idNumber, "phoneNumber", a.phone, "token", a.token);
                 o.add("user", u);
                 return o;
             }
@@ -619,11 +611,8 @@ public final class LenderServer {
         LocalDate today = LocalDate.now();
         switch (r.action) {
             case "loanStatusQuery":
-                o.addProperty("action", a.action);
-                o.addProperty("step", a.step);
-                o.addProperty("userStatus", a.userStatus);
-                o.addProperty("loanID", a.loan == null ? null : a.loan.id);
-                o.addProperty("requestDay", a.requestDay);
+                put(o, "action", a.action, "step", a.step, "userStatus", a.userStatus,
+                        "loanID", a.loan == null ? null : a.loan.id, "requestDay", a.requestDay);
                 return o;
             case "basicInfo": {
                 String name = p.get("realName"), idNo = p.get("IDNumber");
@@ -638,7 +627,7 @@ public final class LenderServer {
                 a.invitationCode = p.get("invitationCode");
                 a.userStatus = 1;
                 if (a.step == 2) {
-                    a.step = 0;
+                    a.step = 3;
                 }
                 return o;
             }
@@ -762,9 +751,7 @@ public final class LenderServer {
                 if (a.cardNumber == null) {
                     throw fail("未绑定银行卡");
                 }
-                o.addProperty("cardNumber", a.cardNumber);
-                o.addProperty("bankName", a.bankName);
-                o.addProperty("reservePhone", a.reservePhone);
+                put(o, "cardNumber", a.cardNumber, "bankName", a.bankName, "reservePhone", a.reservePhone);
                 return o;
             case "bindBankCard": {
                 int type = integer(p.get("type"), 0);
@@ -805,11 +792,8 @@ public final class LenderServer {
                 JsonArray node = new JsonArray();
                 for (Account.Loan l : a.loans) {
                     JsonObject m = new JsonObject();
-                    m.addProperty("loanID", l.id);
-                    m.addProperty("repayMoney", String.valueOf(l.amount));
-                    m.addProperty("months", Account.PERIODS);
-                    m.addProperty("status", l.status);
-                    m.addProperty("applyTime", l.applyTime);
+                    put(m, "loanID", l.id, "repayMoney", String.valueOf(l.amount), "months", Account.PERIODS,
+                            "status", l.status, "applyTime", l.applyTime);
                     node.add(m);
                 }
                 o.add("Node", node);
@@ -820,12 +804,10 @@ public final class LenderServer {
                 o.add("alipayStatus", auth(a.alipay, a.alipayExpired));
                 return o;
             case "rest/zmxy/h5/auth":
-                o.addProperty("status", "success");
-                o.addProperty("zhimaUrl", url + "zmxy/auth?ID=" + a.id);
+                put(o, "status", "success", "zhimaUrl", url + "zmxy/auth?ID=" + a.id);
                 return o;
             case "rest/alipay/h5/auth":
-                o.addProperty("status", "success");
-                o.addProperty("alipayUrl", url + "alipay/auth?ID=" + a.id);
+                put(o, "status", "success", "alipayUrl", url + "alipay/auth?ID=" + a.id);
                 return o;
             default:
                 return repayApi(r, a, p, o, today);
@@ -843,14 +825,13 @@ public final class LenderServer {
                 Account.Loan l = plannedLoan(a, p);
                 boolean overdueOnly = integer(p.get("type"), 0) == 1;
                 Account.Instalment c = l.current();
-                o.addProperty("totalRepayMoney", String.valueOf(l.unpaidTotal(today)));
-                o.addProperty("currentRepayNo", String.valueOf(c == null ? Account.PERIODS : c.no));
+                put(o, "totalRepayMoney", String.valueOf(l.unpaidTotal(today)),
+                        "currentRepayNo", String.valueOf(c == null ? Account.PERIODS : c.no));
                 JsonArray node = new JsonArray();
                 for (Account.Instalment t : l.plan) {
                     if (!overdueOnly || t.status(today) == 1) {
                         JsonObject m = row(t, today);
-                        m.addProperty("isCurrent", t == c ? 1 : 0);
-                        m.addProperty("isRepay", t == c ? 1 : 0);
+                        put(m, "isCurrent", t == c ? 1 : 0, "isRepay", t == c ? 1 : 0);
                         node.add(m);
                     }
                 }
@@ -859,12 +840,9 @@ public final class LenderServer {
             }
             case "repaySingleDetail": {
                 Account.Instalment t = instalment(plannedLoan(a, p), p.get("repayNo"));
-                o.addProperty("repayDate", t.due.toString());
-                o.addProperty("principal", String.valueOf(t.principal));
-                o.addProperty("infoAuditFee", String.valueOf(t.auditFee));
-                o.addProperty("accountManageFee", String.valueOf(t.manageFee));
-                o.addProperty("repayTotal", String.valueOf(t.total(today)));
-                o.addProperty("extraPay", String.valueOf(t.penalty(today)));
+                put(o, "repayDate", t.due.toString(), "principal", String.valueOf(t.principal),
+                        "infoAuditFee", String.valueOf(t.auditFee), "accountManageFee", String.valueOf(t.manageFee),
+                        "repayTotal", String.valueOf(t.total(today)), "extraPay", String.valueOf(t.penalty(today)));
                 return o;
             }
             case "currentRepayQuery": {
@@ -874,11 +852,9 @@ public final class LenderServer {
                     throw fail("借款已还清");
                 }
                 List<Account.Instalment> late = l.overdue(today);
-                o.addProperty("status", late.isEmpty() ? 0 : 1);
-                o.addProperty("token", l.id + "-" + c.no);
-                o.addProperty("days", String.valueOf(late.isEmpty() ? ChronoUnit.DAYS.between(today, c.due) : late.get(0).overdueDays(today)));
-                o.addProperty("instalment", c.no + "/" + Account.PERIODS);
-                o.addProperty("period", c.total(today));
+                put(o, "status", late.isEmpty() ? 0 : 1, "token", l.id + "-" + c.no,
+                        "days", String.valueOf(late.isEmpty() ? ChronoUnit.DAYS.between(today, c.due) : late.get(0).overdueDays(today)),
+                        "instalment", c.no + "/" + Account.PERIODS, "period", late.isEmpty() ? c.total(today) : due(late, today));
                 return o;
             }
             case "overdueRepayQuery": {
@@ -887,21 +863,16 @@ public final class LenderServer {
                 if (late.isEmpty()) {
                     throw fail("暂无逾期账单");
                 }
-                int penalty = 0, total = 0, stage = 0;
+                int penalty = 0, stage = 0;
                 for (Account.Instalment t : late) {
                     penalty += t.penalty(today);
-                    total += t.total(today);
                     stage += t.stage();
                 }
                 Account.Instalment f = late.get(0);
-                o.addProperty("token", l.id + "-" + f.no);
-                o.addProperty("days", String.valueOf(f.overdueDays(today)));
-                o.addProperty("overdueMoney", String.valueOf(penalty));
-                o.addProperty("instalment", f.no + "/" + Account.PERIODS);
-                o.addProperty("repayMoney", String.valueOf(total));
-                o.addProperty("stageMoney", String.valueOf(stage));
-                o.addProperty("repayNo", String.valueOf(f.no));
-                o.addProperty("repayDate", f.due.toString());
+                put(o, "token", l.id + "-" + f.no, "days", String.valueOf(f.overdueDays(today)),
+                        "overdueMoney", String.valueOf(penalty), "instalment", f.no + "/" + Account.PERIODS,
+                        "repayMoney", String.valueOf(due(late, today)), "stageMoney", String.valueOf(stage),
+                        "repayNo", String.valueOf(f.no), "repayDate", f.due.toString());
                 return o;
             }
             case "totalRepayQuery": {
@@ -916,9 +887,8 @@ public final class LenderServer {
                     node.add(m);
                     periods += t.paid ? 0 : 1;
                 }
-                o.addProperty("totalMoney", String.valueOf(l.unpaidTotal(today)));
-                o.addProperty("totalPeriods", String.valueOf(periods));
-                o.addProperty("orderNo", "T" + l.id + "-" + periods);
+                put(o, "totalMoney", String.valueOf(l.unpaidTotal(today)), "totalPeriods", String.valueOf(periods),
+                        "orderNo", "T" + l.id + "-" + periods);
                 o.add("Node", node);
                 return o;
             }
@@ -926,8 +896,7 @@ public final class LenderServer {
                 if (a.cardNumber == null) {
                     throw fail("未绑定银行卡");
                 }
-                o.addProperty("signed", a.jdSigned);
-                o.addProperty("phoneNo", a.reservePhone);
+                put(o, "signed", a.jdSigned, "phoneNo", a.reservePhone);
                 if (!a.jdSigned) {
                     a.signSms = digits(6);
                 }
@@ -959,9 +928,7 @@ public final class LenderServer {
                 }
                 Account.Payment pay = new Account.Payment("P" + (++counter), money, "form");
                 l.pending.add(pay);
-                o.addProperty("payType", 1);
-                o.addProperty("reqData", pay.orderNo);
-                o.addProperty("payUrl", url + "pay/gateway");
+                put(o, "payType", 1, "reqData", pay.orderNo, "payUrl", url + "pay/gateway");
                 return o;
             }
             default:
@@ -1005,10 +972,24 @@ public final class LenderServer {
         return a;
     }
 
+    /** Adds key/value pairs; a Number or Boolean stays one, null is left out, anything else is written as a string. */
+    private static JsonObject put(JsonObject o, Object... kv) {
+        for (int i = 0; i < kv.length; i += 2) {
+            Object v = kv[i + 1];
+            if (v instanceof Number) {
+                o.addProperty((String) kv[i], (Number) v);
+            } else if (v instanceof Boolean) {
+                o.addProperty((String) kv[i], (Boolean) v);
+            } else if (v != null) {
+                o.addProperty((String) kv[i], v.toString());
+            }
+        }
+        return o;
+    }
+
     private static JsonObject auth(boolean authorized, boolean expired) {
         JsonObject s = new JsonObject();
-        s.addProperty("authorized", authorized);
-        s.addProperty("expired", authorized && expired);
+        put(s, "authorized", authorized, "expired", authorized && expired);
         return s;
     }
 
@@ -1046,14 +1027,18 @@ public final class LenderServer {
 
     private static JsonObject row(Account.Instalment t, LocalDate today) {
         JsonObject m = new JsonObject();
-        m.addProperty("repayNo", String.valueOf(t.no));
-        m.addProperty("repayDate", t.due.toString());
-        m.addProperty("extraPayType", t.penalty(today) > 0 ? "逾期罚息" : "");
-        m.addProperty("repayMoney", String.valueOf(t.total(today)));
-        m.addProperty("extraPayMoney", t.penalty(today));
-        m.addProperty("status", t.status(today));
-        m.addProperty("isRepay", 0);
+        put(m, "repayNo", String.valueOf(t.no), "repayDate", t.due.toString(),
+                "extraPayType", t.penalty(today) > 0 ? "逾期罚息" : "", "repayMoney", String.valueOf(t.total(today)),
+                "extraPayMoney", t.penalty(today), "status", t.status(today), "isRepay", 0);
         return m;
+    }
+
+    private static int due(List<Account.Instalment> list, LocalDate today) {
+        int sum = 0;
+        for (Account.Instalment t : list) {
+            sum += t.total(today);
+        }
+        return sum;
     }
 
     private static void identityDone(Account a) {

@@ -1,6 +1,4 @@
-// Stand-in for the Baidu location SDK's LocationClient. The "device" position comes from the system property
-// baidu.location = "lat,lng[,locType[,city[,address]]]" (default below); each start() reports a fix at once
-// and then every scanSpan ms (>= 1000) on the main thread until stop().
+// Stand-in for the Baidu location SDK's LocationClient: reports the position set in system property baidu.location ("lat,lng[,locType[,city[,address]]]").
 package com.baidu.location;
 
 import android.content.Context;

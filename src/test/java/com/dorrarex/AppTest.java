@@ -28,15 +28,19 @@ public abstract class AppTest {
     }
 
     /** Each test starts on a new Application: the app's singletons and Api's user-info provider (set once by
-     *  XXFQApplication.onCreate) must not keep the last one's state. */
+     *  XXFQApplication.onCreate) must not keep the last one's state,
+     *  nor may screens a test left open hear the next one's events. */
     @After
     public void resetSingletons() throws Exception {
         java.lang.reflect.Field provider = com.dorrarex.api.Api.class.getDeclaredField("userInfoProvider");
         provider.setAccessible(true);
         provider.set(null, null);
+        java.lang.reflect.Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         for (Class<?> c : new Class<?>[]{com.dorrarex.common.AppSettings.class, com.dorrarex.common.UserStore.class,
                 com.dorrarex.manager.UserSessionManager.class, com.dorrarex.broadcastreceiver.JPushManager.class,
-                com.dorrarex.manager.RepaymentCounter.class, com.dorrarex.util.PermissionManager.class}) {
+                com.dorrarex.manager.RepaymentCounter.class, com.dorrarex.util.PermissionManager.class, com.dorrarex.manager.NativeManager.class}) {
             java.lang.reflect.Field f = c.getDeclaredField("instance");
             f.setAccessible(true);
             f.set(null, null);

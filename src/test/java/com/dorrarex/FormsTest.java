@@ -67,7 +67,7 @@ public class FormsTest extends AppTest {
         return ((TextView) row(a, formId, fieldId).findViewById(R.id.filed_spinner_text)).getText().toString();
     }
 
-    /** Fills the work form (optional office phone left empty) and confirms. */
+    /** Fills the work form, leaving the optional office phone empty. */
     static void fillWork(Activity a) {
         AddressDataLoader loader = AddressDataLoader.getInstance(RuntimeEnvironment.getApplication());
         await(() -> loader.getCities().size() == loader.getProvinces().size() && !loader.getCities().isEmpty());
@@ -77,7 +77,6 @@ public class FormsTest extends AppTest {
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
         type(a, R.id.formlayout, 4, "文三路100号");
         choose(a, R.id.formlayout, 5, 1);
-        a.findViewById(R.id.btn_confirm).performClick();
     }
 
     static Intent workIntent() {
@@ -89,6 +88,7 @@ public class FormsTest extends AppTest {
     public void workFormFillsTheModelItReturns() {
         UserWorkStatusActivity a = open(UserWorkStatusActivity.class, workIntent());
         fillWork(a);
+        a.findViewById(R.id.btn_confirm).performClick();
         assertEquals("北京市北京市", spinnerText(a, R.id.formlayout, 3));
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         WorkStatusModel m = (WorkStatusModel) shadowOf(a).getResultIntent().getSerializableExtra("workstatus");

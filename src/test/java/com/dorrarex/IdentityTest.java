@@ -6,7 +6,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.widget.ImageView;
@@ -18,18 +17,15 @@ import com.dorrarex.act.loan.apply.UploadIDCardActivity;
 import com.dorrarex.fragment.FaceVerificationFragment;
 import com.dorrarex.fragment.HandSelfieFragment;
 import com.dorrarex.fragment.LoanReviseFragment;
-import com.dorrarex.manager.NativeManager;
 import com.megvii.idcardlib.IDCardScanActivity;
 import com.megvii.livenesslib.view.ResultActivity;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,17 +40,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class IdentityTest extends AppTest {
     private static int next = 0;
-
-    @Before
-    public void resetNativeManager() throws Exception {
-        java.lang.reflect.Field f = NativeManager.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
-    }
-
 
     /** A new user on the identity step; opens the identity screen from the home page's step page. */
     private UploadIDCardActivity openIdentity(String phone) {
@@ -78,10 +65,9 @@ public class IdentityTest extends AppTest {
         throw new AssertionError(c.getSimpleName() + " not shown");
     }
 
-    private static byte[] jpeg() {
-        Bitmap b = Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888);
+    private static byte[] jpeg() throws java.io.IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        b.compress(Bitmap.CompressFormat.JPEG, 80, out);
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 40, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", out);
         return out.toByteArray();
     }
 

@@ -28,7 +28,6 @@ import com.dorrarex.act.user.UserBasicInfoActivity;
 import com.dorrarex.act.user.UserMessageCenterActivity;
 import com.dorrarex.api.Api;
 import com.dorrarex.broadcastreceiver.PushMessageEvent;
-import com.dorrarex.common.AppSettings;
 import com.dorrarex.fragment.AuthenticationFragment;
 import com.dorrarex.fragment.BindBankFragment;
 import com.dorrarex.fragment.CheckFailureFragment;
@@ -36,18 +35,15 @@ import com.dorrarex.fragment.LoanReviseFragment;
 import com.dorrarex.fragment.LoanStartFragment;
 import com.dorrarex.fragment.LoanSuccessFragment;
 import com.dorrarex.fragment.PersonInfoFragment;
+import com.dorrarex.fragment.PhoneCertificationFragment;
 import com.dorrarex.fragment.RepaymentNavFragment;
 import com.dorrarex.fragment.ReviewProgressFragment;
 import com.dorrarex.fragment.SignedLoanProgressFragment;
 import com.dorrarex.fragment.SubmitReviewProgressFragment;
 import com.dorrarex.fragment.UserCenterFragment;
 import com.dorrarex.json.ApiResponse;
-import com.dorrarex.json.AuthResponse;
 import com.dorrarex.json.BaseResponse;
-import com.dorrarex.json.VerifyCodeResponse;
 import com.dorrarex.manager.UserSessionManager;
-import com.dorrarex.model.LoginModel;
-import com.dorrarex.model.User;
 import com.dorrarex.net.core.ApiCallback;
 import com.dorrarex.widget.NavItems;
 
@@ -82,35 +78,10 @@ public class LoanTest extends AppTest {
     private static final AtomicInteger next = new AtomicInteger(100);
     private static final List<ActivityController<?>> opened = new ArrayList<>();
 
-    /** Logs a new user in through the app's own login calls, as LoginActivity does. */
+    /** Logs a new user in through the login screen. */
     static String loginNew() {
-        final String phone = "1390000" + String.format("%04d", next.incrementAndGet());
-        final String[] serial = new String[1];
-        Api.verifyCodeRequest(phone, Api.VerifyCodeType.REGISTER).execute(new Callback<VerifyCodeResponse>() {
-            @Override
-            public void onResult(VerifyCodeResponse r, Object tag) {
-                serial[0] = r.getSerialNo();
-            }
-        });
-        await(() -> serial[0] != null);
-        LoginModel model = new LoginModel();
-        model.setPhoneNumber(phone);
-        model.setVerifyCode(server.smsCode(phone));
-        model.setSerialno(serial[0]);
-        final AuthResponse[] auth = new AuthResponse[1];
-        Api.loginRequest(model).execute(new Callback<AuthResponse>() {
-            @Override
-            public void onResult(AuthResponse r, Object tag) {
-                auth[0] = r;
-            }
-        });
-        await(() -> auth[0] != null);
-        User user = new User();
-        user.setID(auth[0].getUserId());
-        user.setPhoneNumber(phone);
-        AppSettings.getInstance(RuntimeEnvironment.getApplication()).setLoginAccount(phone);
-        UserSessionManager.getInstance(RuntimeEnvironment.getApplication()).sendLoginResult(1, auth[0].getToken(), user, auth[0].getUserId());
-        settle();
+        String phone = "1395500" + String.format("%04d", next.incrementAndGet());
+        login(phone);
         return phone;
     }
 
@@ -140,6 +111,10 @@ public class LoanTest extends AppTest {
 
     @After
     public void closeScreens() {
+        closeAll();
+    }
+
+    static void closeAll() {
         for (ActivityController<?> c : opened) {
             c.pause().stop().destroy();
         }
@@ -168,11 +143,16 @@ public class LoanTest extends AppTest {
         return f.getChildFragmentManager().findFragmentById(R.id.framelayout);
     }
 
+    static <F extends Fragment> F pageIs(ApplyLoanActivity a, Class<F> c) {
+        await(() -> c.isInstance(page(a)));
+        settle();
+        return c.cast(page(a));
+    }
+
     /** The stand-in's status moved on: the home page hears it as a push. */
-    static Fragment pushed(ApplyLoanActivity a) {
+    static void push() {
         EventBus.getDefault().post(new PushMessageEvent());
         settle();
-        return page(a);
     }
 
     static String title(Activity a) {
@@ -193,6 +173,7 @@ public class LoanTest extends AppTest {
     }
 
     static Intent started(Activity a) {
+        await(() -> shadowOf(a).peekNextStartedActivity() != null);
         return shadowOf(a).getNextStartedActivity();
     }
 
@@ -202,7 +183,7 @@ public class LoanTest extends AppTest {
         ApplyLoanActivity a = home();
         FragmentTabHost tabs = (FragmentTabHost) a.findViewById(android.R.id.tabhost);
         assertEquals("loan", tabs.getCurrentTabTag());
-        assertTrue(page(a) instanceof LoanStartFragment);
+        pageIs(a, LoanStartFragment.class);
         tabs.setCurrentTab(1);
         settle();
         assertTrue(a.getSupportFragmentManager().findFragmentByTag("user_center") instanceof UserCenterFragment);
@@ -216,28 +197,26 @@ public class LoanTest extends AppTest {
         String phone = loginNew();
         server.setStatus(phone, 1, 4);
         ApplyLoanActivity a = home();
-        assertTrue(page(a) instanceof PersonInfoFragment);
+        pageIs(a, PersonInfoFragment.class);
         assertEquals("个人信息认证", title(a));
         server.setStatus(phone, 1, 41);
         ((LoanReviseFragment) a.getSupportFragmentManager().findFragmentByTag("loan")).onRefresh();
-        settle();
-        assertTrue(page(a) instanceof AuthenticationFragment);
+        pageIs(a, AuthenticationFragment.class);
         assertEquals("身份认证", title(a));
         server.setStatus(phone, 1, 9);
         for (ActivityController<?> c : opened) if (c.get() == a) c.pause().resume();
-        settle();
-        assertTrue(page(a) instanceof BindBankFragment);
+        pageIs(a, BindBankFragment.class);
         // a new message puts the badge on the envelope; tapping it opens the message centre
         server.addMessage(phone, 1, "t", "c");
-        pushed(a);
+        push();
         ViewGroup right = (ViewGroup) a.findViewById(R.id.nav_bar_right);
-        assertEquals(NavItems.has, right.getChildAt(0).getTag());
+        await(() -> NavItems.has.equals(right.getChildAt(0).getTag()));
         right.getChildAt(0).performClick();
         assertEquals(NavItems.no, right.getChildAt(0).getTag());
         assertEquals(UserMessageCenterActivity.class.getName(), started(a).getComponent().getClassName());
         server.payout(phone, 3000);
         server.startRepayment(phone);
-        pushed(a);
+        push();
         Intent repay = started(a);
         assertFalse(repay.getBooleanExtra("is_loan", true));
         ApplyLoanActivity r = open(ApplyLoanActivity.class, repay, ApplyLoanActivity.class);
@@ -249,9 +228,11 @@ public class LoanTest extends AppTest {
         String phone = loginNew();
         server.setStatus(phone, 1, 4);
         ApplyLoanActivity a = home();
+        pageIs(a, PersonInfoFragment.class);
         server.setStatus(phone, 1, 11);
-        assertTrue(pushed(a) instanceof PersonInfoFragment);
-        assertEquals("放款成功", title(a));
+        push();
+        await(() -> title(a).equals("放款成功"));
+        assertTrue(page(a) instanceof PersonInfoFragment);
         assertFalse(a.isFinishing());
     }
 
@@ -259,18 +240,18 @@ public class LoanTest extends AppTest {
     public void startPageAppliesForALoan() {
         UserSessionManager.getInstance(RuntimeEnvironment.getApplication()).logout();
         ApplyLoanActivity out = home();
-        click(page(out).getView(), R.id.btn_start_loan);
+        click(pageIs(out, LoanStartFragment.class).getView(), R.id.btn_start_loan);
         assertEquals(LoginActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
         String phone = loginNew();
         ApplyLoanActivity a = home();
-        click(page(a).getView(), R.id.btn_start_loan);
+        click(pageIs(a, LoanStartFragment.class).getView(), R.id.btn_start_loan);
         assertEquals(UserBasicInfoActivity.class.getName(), started(a).getComponent().getClassName());
 
         server.setStatus(phone, 0, 3);
-        pushed(a);
-        click(page(a).getView(), R.id.btn_start_loan);
-        LoanActivity loan = open(LoanActivity.class, started(a), LoanActivity.class);
+        ApplyLoanActivity b = home();
+        click(pageIs(b, LoanStartFragment.class).getView(), R.id.btn_start_loan);
+        LoanActivity loan = open(LoanActivity.class, started(b), LoanActivity.class);
         click(loan, R.id.tv_loan_protocol);
         Intent web = started(loan);
         assertEquals(server.url() + "protocol/3", web.getStringExtra("extra_url"));
@@ -279,8 +260,8 @@ public class LoanTest extends AppTest {
         assertEquals("请先阅读并同意《征信查询授权书》", ShadowToast.getTextOfLatestToast());
         ((CheckBox) loan.findViewById(R.id.cb_register_agreement)).setChecked(true);
         click(loan, R.id.btn_next_step);
-        assertTrue(loan.isFinishing());
         assertTrue(started(loan).getBooleanExtra("is_loan", false));
+        assertTrue(loan.isFinishing());
         assertEquals(server.url() + "protocol/3", server.lastRequest("loanApply").get("creditQueryURL"));
         assertEquals(4, server.status(phone)[1]);
     }
@@ -290,8 +271,9 @@ public class LoanTest extends AppTest {
         String phone = loginNew();
         server.setStatus(phone, 1, 31);
         ApplyLoanActivity a = home();
+        click(pageIs(a, PhoneCertificationFragment.class).getView(), R.id.btn_start_certification);
         assertEquals("手机认证", title(a));
-        click(page(a).getView(), R.id.btn_start_certification);
+        await(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult web = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(10086, web.requestCode);
         assertTrue(web.intent.getStringExtra("extra_url").startsWith(server.url() + "operator/auth"));
@@ -299,8 +281,7 @@ public class LoanTest extends AppTest {
         assertEquals("https://wx.lender.example/borrow/phone-auth", server.lastRequest("phoneNumberAuthURL").get("redirectURL"));
         server.authorisePhone(phone);
         click(page(a).getView(), R.id.btn_start_certification);
-        settle();
-        assertTrue(page(a) instanceof AuthenticationFragment);
+        pageIs(a, AuthenticationFragment.class);
     }
 
     @Test
@@ -308,14 +289,14 @@ public class LoanTest extends AppTest {
         String phone = loginNew();
         server.setStatus(phone, 1, 5);
         ApplyLoanActivity a = home();
-        assertTrue(page(a) instanceof ReviewProgressFragment);
-        assertEquals("正在审核", text(page(a).getView(), R.id.tv_progress3));
+        assertEquals("正在审核", text(pageIs(a, ReviewProgressFragment.class).getView(), R.id.tv_progress3));
         server.setStatus(phone, 1, 8);
-        assertTrue(pushed(a) instanceof SubmitReviewProgressFragment);
+        push();
+        pageIs(a, SubmitReviewProgressFragment.class);
         assertEquals("提交审核", title(a));
         server.review(phone, false, 30);
-        assertTrue(pushed(a) instanceof CheckFailureFragment);
-        assertTrue(text(page(a).getView(), R.id.time_view).startsWith("30天"));
+        push();
+        assertTrue(text(pageIs(a, CheckFailureFragment.class).getView(), R.id.time_view).startsWith("30天"));
     }
 
     @Test
@@ -324,8 +305,7 @@ public class LoanTest extends AppTest {
         server.setStatus(phone, 1, 8);
         server.review(phone, true, 0);
         ApplyLoanActivity a = home();
-        assertTrue(page(a) instanceof SignedLoanProgressFragment);
-        click(page(a).getView(), R.id.btn_start_certification);
+        click(pageIs(a, SignedLoanProgressFragment.class).getView(), R.id.btn_start_certification);
         Intent i = started(a);
         assertEquals(loanId(), i.getStringExtra("loanid"));
         SignedAndLoanActivity s = open(SignedAndLoanActivity.class, i, SignedAndLoanActivity.class);
@@ -341,7 +321,7 @@ public class LoanTest extends AppTest {
         assertEquals("请先阅读并同意《借款协议》", ShadowToast.getTextOfLatestToast());
         ((CheckBox) s.findViewById(R.id.agreement_checkbox)).setChecked(true);
         click(s, R.id.btn_signed_loan);
-        assertTrue(s.isFinishing());
+        await(s::isFinishing);
         assertEquals(server.url() + "protocol/1", server.lastRequest("loanPost").get("repayContractURL"));
         assertEquals(5, server.status(phone)[1]);
     }
@@ -352,9 +332,10 @@ public class LoanTest extends AppTest {
         server.setBankCard(phone, "中国银行", "6222020200112233", "13900001111");
         server.payout(phone, 3000);
         ApplyLoanActivity a = home();
-        assertTrue(page(a) instanceof LoanSuccessFragment);
-        assertEquals("借款已发放至尾号为2233的银行卡", text(page(a).getView(), R.id.tv_succeed_info));
-        assertTrue(text(page(a).getView(), R.id.tv_succeed_kindly_warm).contains("每月的" + Calendar.getInstance().get(Calendar.DAY_OF_MONTH) + "日"));
+        View v = pageIs(a, LoanSuccessFragment.class).getView();
+        await(() -> text(v, R.id.tv_succeed_info).equals("借款已发放至尾号为2233的银行卡"));
+        assertTrue(text(v, R.id.tv_succeed_kindly_warm).contains("每月的" + Calendar.getInstance().get(Calendar.DAY_OF_MONTH) + "日"));
+        assertEquals("放款成功", title(a));
     }
 
     @Test
@@ -366,7 +347,7 @@ public class LoanTest extends AppTest {
         android.content.Context ctx = RuntimeEnvironment.getApplication();
 
         CheckSucceedActivity ok = open(CheckSucceedActivity.class, null);
-        assertEquals("借款已发放至尾号为5566的银行卡", text(ok.getWindow().getDecorView(), R.id.tv_succeed_info));
+        await(() -> text(ok.getWindow().getDecorView(), R.id.tv_succeed_info).equals("借款已发放至尾号为5566的银行卡"));
         click(ok, R.id.btn_check_succeed_back);
         assertTrue(ok.isFinishing());
         assertEquals(ApplyLoanActivity.class.getName(), started(ok).getComponent().getClassName());
@@ -387,6 +368,7 @@ public class LoanTest extends AppTest {
 
         PhoneCertificationPromptActivity pc = open(PhoneCertificationPromptActivity.class, new Intent(ctx, PhoneCertificationPromptActivity.class).putExtra("loanid", loanId));
         click(pc, R.id.btn_start_certification);
+        await(() -> shadowOf(pc).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult web = shadowOf(pc).getNextStartedActivityForResult();
         assertEquals(10086, web.requestCode);
         assertTrue(web.intent.getStringExtra("extra_url").startsWith(server.url() + "operator/auth"));

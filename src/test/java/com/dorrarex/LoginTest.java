@@ -1,7 +1,6 @@
 package com.dorrarex;
 
 import android.app.Dialog;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -35,6 +34,7 @@ import java.util.concurrent.TimeUnit;
 import cn.jpush.android.api.JPushInterface;
 
 import static com.dorrarex.StartTest.app;
+import static com.dorrarex.StartTest.drain;
 import static com.dorrarex.StartTest.next;
 import static com.dorrarex.StartTest.notFirstLaunch;
 import static org.junit.Assert.assertEquals;
@@ -128,6 +128,7 @@ public class LoginTest extends AppTest {
     @Test
     public void logoutFromSettingsReturnsToLogin() {
         String uid = login("13900000003");
+        drain();
         SettingCenterActivity s = Robolectric.buildActivity(SettingCenterActivity.class).setup().get();
         s.findViewById(R.string.out_login).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
@@ -172,6 +173,7 @@ public class LoginTest extends AppTest {
     public void splashRoutesLoggedInUserByLoanStatus() {
         String phone = "13900000004";
         login(phone);
+        drain();
         server.setStatus(phone, 2, 101);
         notFirstLaunch();
         MainActivity splash = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -188,6 +190,7 @@ public class LoginTest extends AppTest {
     @Test
     public void meTabOpensItsScreens() {
         login("13900000005");
+        drain();
         ApplyLoanActivity home = Robolectric.buildActivity(ApplyLoanActivity.class).setup().get();
         FragmentTabHost tabs = (FragmentTabHost) home.findViewById(android.R.id.tabhost);
         tabs.setCurrentTabByTag("user_center");
@@ -199,39 +202,11 @@ public class LoginTest extends AppTest {
         home.findViewById(R.id.user_center_messages).performClick();
         assertEquals(UserMessageCenterActivity.class.getName(), next(home).getComponent().getClassName());
         settle();
-        while (next(home) != null) { }
+        drain();
         home.findViewById(R.id.user_center_records).performClick();
         Intent[] rec = new Intent[1];
         await(() -> (rec[0] = next(home)) != null);
         assertEquals(LoadRecordingActivity.class.getName(), rec[0].getComponent().getClassName());
         assertNotNull(rec[0].getSerializableExtra("loand_record"));
-    }
-
-    @Test
-    public void webViewShowsPageGoesBackAndClosesWithResult() {
-        Intent i = new Intent(app(), WebViewActivity.class).putExtra("extra_url", server.url() + "protocol/1")
-                .putExtra("extra_title", "借款协议").putExtra("extra_result_url", "https://wx.lender.example/done");
-        WebViewActivity w = Robolectric.buildActivity(WebViewActivity.class, i).setup().get();
-        android.webkit.WebView web = (android.webkit.WebView) w.findViewById(R.id.webview);
-        assertEquals(server.url() + "protocol/1", shadowOf(web).getLastLoadedUrl());
-        shadowOf(web).getWebChromeClient().onProgressChanged(web, 40);
-        assertEquals(40, ((android.widget.ProgressBar) w.findViewById(R.id.progress_bar)).getProgress());
-
-        shadowOf(web).setCanGoBack(true);
-        w.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
-        assertEquals(1, shadowOf(web).getGoBackInvocations());
-        assertFalse(w.isFinishing());
-
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://wx.lender.example/done?status=ok&code=7");
-        assertTrue(w.isFinishing());
-        assertEquals(android.app.Activity.RESULT_OK, shadowOf(w).getResultCode());
-        ContentValues v = shadowOf(w).getResultIntent().getParcelableExtra("extra_result_url_response");
-        assertEquals("ok", v.getAsString("status"));
-        assertEquals("7", v.getAsString("code"));
-
-        Intent h = new Intent(app(), WebViewActivity.class).putExtra("extra_html", "<p>hi</p>").putExtra("extra_is_show", false);
-        WebViewActivity hw = Robolectric.buildActivity(WebViewActivity.class, h).setup().get();
-        assertEquals("<p>hi</p>", shadowOf((android.webkit.WebView) hw.findViewById(R.id.webview)).getLastLoadData().data);
-        assertEquals(android.view.View.GONE, hw.findViewById(R.id.nav_bar).getVisibility());
     }
 }

@@ -3,6 +3,7 @@ package com.dorrarex;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -38,10 +39,22 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest extends AppTest {
 
-    /** Message rows the list view shows (without the pull-to-refresh header and footer). */
+    /** Message rows the list view shows. */
     private static int rows(PullToRefreshListView box) {
         ListView l = box.getRefreshableView();
-        return l.getAdapter() == null ? 0 : l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
+        return l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
+    }
+
+    /** Rows as of the last change the shown adapter announced (the list redraws only on these). */
+    private static int[] watch(PullToRefreshListView box) {
+        int[] notified = {-1};
+        box.getRefreshableView().getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                notified[0] = rows(box);
+            }
+        });
+        return notified;
     }
 
     private static String rowTitle(PullToRefreshListView box, int i) {
@@ -59,8 +72,7 @@ public class MessagesTest extends AppTest {
     }
 
     private static Intent started(android.app.Activity a) {
-        Intent i = shadowOf(a).getNextStartedActivity();
-        return i;
+        return shadowOf(a).getNextStartedActivity();
     }
 
     @Test
@@ -78,11 +90,12 @@ public class MessagesTest extends AppTest {
         assertEquals("系统11", rowTitle(sys, 0));
         assertEquals(View.GONE, a.findViewById(R.id.data_state_box).getVisibility());
 
-        // A pull from the end asks for the next page and appends it.
+        // A pull from the end asks for the next page and appends it to the list shown.
+        int[] shown = watch(sys);
         Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
         f.setAccessible(true);
         ((PullToRefreshBase.OnRefreshListener2) f.get(sys)).onPullUpToRefresh(sys);
-        awaitTimed(() -> rows(sys) == 12);
+        awaitTimed(() -> shown[0] == 12);
         assertEquals("系统0", rowTitle(sys, 11));
         assertEquals("1", server.lastRequest("messageQuery").get("pageIndex"));
 
@@ -207,5 +220,6 @@ public class MessagesTest extends AppTest {
             return next[0] != null;
         });
         assertEquals(server.url() + "protocol/5", next[0].getStringExtra("extra_url"));
+        assertEquals("常见问题", next[0].getStringExtra("extra_title"));
     }
 }

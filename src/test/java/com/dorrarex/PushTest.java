@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import com.dorrarex.act.BaiDuLocationActivity;
 import com.dorrarex.act.PermissionHelpActivity;
+import com.dorrarex.act.WebViewActivity;
 import com.dorrarex.act.loan.apply.ApplyLoanActivity;
 import com.dorrarex.broadcastreceiver.PushMessageEvent;
 import com.dorrarex.util.PermissionManager;
@@ -28,8 +30,10 @@ import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
 
 import static com.dorrarex.StartTest.app;
+import static com.dorrarex.StartTest.drain;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,6 +54,7 @@ public class PushTest extends AppTest {
     public void pushedNotificationPostsEventAndOpeningRoutesByStatus() {
         String phone = "13700000001";
         login(phone);
+        drain();
         server.setStatus(phone, 2, 101);
         assertTrue(JPushInterface.getRegistrationID(app()).length() > 0);
         Events events = new Events();
@@ -63,7 +68,7 @@ public class PushTest extends AppTest {
             assertEquals(R.layout.jpush_notitfication_layout, n.contentView.getLayoutId());
             assertEquals(R.drawable.xxfq_logo, n.getSmallIcon().getResId());
 
-            while (shadowOf(app()).getNextStartedActivity() != null) { }
+            drain();
             assertTrue(JPushInterface.openNotification(app(), id));
             Intent[] opened = new Intent[1];
             await(() -> (opened[0] = shadowOf(app()).getNextStartedActivity()) != null);
@@ -102,7 +107,11 @@ public class PushTest extends AppTest {
         try {
             BaiDuLocationActivity a = Robolectric.buildActivity(BaiDuLocationActivity.class).setup().get();
             TextView text = (TextView) a.findViewById(R.id.textView1);
-            await(() -> text.getText().length() > 0);
+            // fixes repeat every scanSpan (3 s); the screen shows the next one once it is attached
+            await(() -> {
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(1, java.util.concurrent.TimeUnit.SECONDS);
+                return text.getText().length() > 0;
+            });
             String shown = text.getText().toString();
             assertTrue(shown, shown.contains("latitude : 39.915"));
             assertTrue(shown, shown.contains("lontitude : 116.404"));
@@ -112,5 +121,33 @@ public class PushTest extends AppTest {
         } finally {
             System.clearProperty("baidu.location");
         }
+    }
+
+    @Test
+    public void webViewShowsPageGoesBackAndClosesWithResult() {
+        Intent i = new Intent(app(), WebViewActivity.class).putExtra("extra_url", server.url() + "protocol/1")
+                .putExtra("extra_title", "借款协议").putExtra("extra_result_url", "https://wx.lender.example/done");
+        WebViewActivity w = Robolectric.buildActivity(WebViewActivity.class, i).setup().get();
+        android.webkit.WebView web = (android.webkit.WebView) w.findViewById(R.id.webview);
+        assertEquals(server.url() + "protocol/1", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 40);
+        assertEquals(40, ((android.widget.ProgressBar) w.findViewById(R.id.progress_bar)).getProgress());
+
+        shadowOf(web).setCanGoBack(true);
+        w.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        assertFalse(w.isFinishing());
+
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://wx.lender.example/done?status=ok&code=7");
+        assertTrue(w.isFinishing());
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(w).getResultCode());
+        ContentValues v = shadowOf(w).getResultIntent().getParcelableExtra("extra_result_url_response");
+        assertEquals("ok", v.getAsString("status"));
+        assertEquals("7", v.getAsString("code"));
+
+        Intent h = new Intent(app(), WebViewActivity.class).putExtra("extra_html", "<p>hi</p>").putExtra("extra_is_show", false);
+        WebViewActivity hw = Robolectric.buildActivity(WebViewActivity.class, h).setup().get();
+        assertEquals("<p>hi</p>", shadowOf((android.webkit.WebView) hw.findViewById(R.id.webview)).getLastLoadData().data);
+        assertEquals(android.view.View.GONE, hw.findViewById(R.id.nav_bar).getVisibility());
     }
 }

@@ -15,7 +15,6 @@ import com.dorrarex.fragment.RepayTotalFragment;
 import com.dorrarex.fragment.RepaymentNavFragment;
 import com.dorrarex.model.LoanStatus;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,8 +34,6 @@ import static org.junit.Assert.assertSame;
 public class RepayTest extends AppTest {
     private static final String TRADE = "rest/jdpay/trade/current";
     private static int next = 0;
-
-    @After public void tmpReset() throws Exception { java.lang.reflect.Field f = com.dorrarex.api.Api.class.getDeclaredField("userInfoProvider"); f.setAccessible(true); f.set(null, null); resetSingletons(); } // TMP
 
     /** A new user with a bound card and a paid-out loan, now repaying; returns the repay tabs. */
     private RepaymentNavFragment repaying(String phone, int overdueDays) {

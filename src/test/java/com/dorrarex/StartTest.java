@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.dorrarex.act.AppVersionheckActivity;
 import com.dorrarex.act.LaunchGuideActiivty;
 import com.dorrarex.act.MainActivity;
+import com.dorrarex.act.WebViewActivity;
 import com.dorrarex.act.loan.apply.ApplyLoanActivity;
 import com.dorrarex.common.AppPaths;
 import com.dorrarex.common.AppSettings;
@@ -46,6 +47,11 @@ public class StartTest extends AppTest {
 
     static void notFirstLaunch() {
         AppSettings.getInstance(app()).setFirstLaunch(app(), false);
+    }
+
+    /** Forgets the activities started so far. */
+    static void drain() {
+        while (shadowOf(app()).getNextStartedActivity() != null) { }
     }
 
     /** The next activity the given one started, or null. */
@@ -152,5 +158,24 @@ public class StartTest extends AppTest {
         assertFalse(dialog.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(1300, TimeUnit.MILLISECONDS);
         assertNull(next(splash));
+    }
+
+    @Test
+    public void splashCoverCountsDownAndOpensItsLink() {
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        server.setCover(0, server.url() + "protocol/5", 3, 0, png.toByteArray());
+        notFirstLaunch();
+        MainActivity splash = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View cover = splash.findViewById(R.id.cover_story);
+        await(() -> server.lastRequest("common/getCoverInfo") != null);
+        settle();
+        assertEquals("3", ((TextView) cover.findViewById(R.id.cover_countdown)).getText().toString());
+        assertEquals(View.VISIBLE, cover.findViewById(R.id.cover_skip).getVisibility());
+        cover.findViewById(R.id.cover_img).performClick();
+        Intent web = next(splash);
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(server.url() + "protocol/5", web.getStringExtra("extra_url"));
     }
 }

@@ -1,5 +1,4 @@
-// Stand-in for the JPush SDK's JPushInterface: keeps registration, alias and stop state on the device and
-// delivers pushes handed to it (deliverNotification/deliverMessage/openNotification) to the app's receivers.
+// Stand-in for the JPush SDK's JPushInterface: device-side push state, plus control calls that deliver pushes to the app's receivers.
 package cn.jpush.android.api;
 
 import android.app.Notification;
@@ -137,6 +136,9 @@ public class JPushInterface {
         PendingIntent pi = PendingIntent.getBroadcast(context, id, opened,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Notification n = builder.build(title, content, pi);
+        if (debug) {
+            android.util.Log.d("JPush", "notification " + id + ": " + title + " " + extrasJson);
+        }
         ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(id, n);
         Intent received = new Intent(opened).setAction(ACTION_NOTIFICATION_RECEIVED);
         context.sendBroadcast(received);

@@ -363,7 +363,7 @@ public class BankCardManager implements View.OnClickListener {
                 if (isSuccess) {
                     StatusResult result = JsonUtils.fromJson(json, StatusResult.class);
                     if (result == null || !result.isSuccess()) {
-                        // Falls back to R.string.request_sucess when there is no parsed result or
+                        // Falls back to R.string.dialog_change_band_failed when there is no parsed result or
                         // it has no message.
                         activity.showToast(result == null || result.getMsg() == null ? activity.getResources().getString(R.string.dialog_change_band_failed) : result.getMsg());
                         return;

@@ -44,6 +44,7 @@ public class RepaymentNavFragment extends BaseTabFragment {
         navBar3 = findNavBar(rootview);
         // set title
         navBar3.setTitle(R.string.app_name);
+        navBar3.addFromLeft(NavItems.back);
         //  设置红点
         counter = RepaymentCounter.getInstance(getContext());
         savedCount = counter.getMessageCount();

@@ -11,7 +11,6 @@ import com.dorrarex.R;
 
 public class FormFieldEditText extends BaseViewFormField<String> {
     protected EditText mEditText;
-    private final boolean mustSet;
     private final PasswordStyle passwordStyle;
     private String hint;
     private String mDefaultValue;
@@ -25,13 +24,8 @@ public class FormFieldEditText extends BaseViewFormField<String> {
     public FormFieldEditText(int id, String title, boolean mustSet, FormField.PasswordStyle passwordStyle, String desc) {
         super(id);
         setTitle(title);
-        this.mustSet = mustSet;
         this.passwordStyle = passwordStyle;
         this.hint = desc;
-    }
-
-    public boolean isMustSet() {
-        return mustSet;
     }
 
     @Override
