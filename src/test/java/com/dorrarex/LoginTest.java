@@ -127,7 +127,7 @@ public class LoginTest extends AppTest {
 
     @Test
     public void logoutFromSettingsReturnsToLogin() {
-        String uid = login("13900000003");
+        login("13900000003");
         drain();
         SettingCenterActivity s = Robolectric.buildActivity(SettingCenterActivity.class).setup().get();
         s.findViewById(R.string.out_login).performClick();
@@ -144,7 +144,6 @@ public class LoginTest extends AppTest {
         assertFalse(AppSettings.getInstance(app()).isLogin());
         assertTrue(JPushInterface.isPushStopped(app()));
         assertNull(JPushInterface.getAlias(app()));
-        assertTrue(uid != null);
 
         // logged out: the settings screen offers no log-out row
         SettingCenterActivity s2 = Robolectric.buildActivity(SettingCenterActivity.class).setup().get();

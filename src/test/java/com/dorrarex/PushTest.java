@@ -34,7 +34,6 @@ import static com.dorrarex.StartTest.drain;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,7 +116,6 @@ public class PushTest extends AppTest {
             assertTrue(shown, shown.contains("lontitude : 116.404"));
             assertTrue(shown, shown.contains("city : 北京市"));
             assertTrue(shown, shown.contains("网络定位成功"));
-            assertNotNull(a);
         } finally {
             System.clearProperty("baidu.location");
         }

@@ -19,6 +19,7 @@ import com.dorrarex.manager.UserSessionManager;
 import com.dorrarex.model.ClientNewVersion;
 import com.dorrarex.util.PackageUtils;
 import com.dorrarex.util.ToastUtils;
+import com.dorrarex.widget.CoverStoryWidget;
 
 import java.io.IOException;
 
@@ -101,6 +102,7 @@ public class MainActivity extends BaseActivity {
 			finish();
 		} else {
 			setContentView(R.layout.activity_start);
+			((CoverStoryWidget) findViewById(R.id.cover_story)).syncCoverInfo();
 			checkIdleTimeout();
 			recordPause();
 		}
