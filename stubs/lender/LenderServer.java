@@ -30,8 +30,6 @@
  *   void offerVersion(String version, int flag, String title, String desc, byte[] apk)  newer client (flag 1/2), served
  *   void setCover(int openType, String targetUrl, int time, int skippable, byte[] image)  splash cover (none by default)
  *   void setServiceContact(String wechatId, String hotline)
- *   void setProtocol(int type, String html)   page served for serviceProtocolQuery type 0..6 (type 4 answers the
- *                                             lender's phone-auth return URL, PHONE_AUTH_RETURN)
  *   String addMessage(String phone, int type, String title, String content)  type 0 system (phone null = all), 1 personal
  *   java.util.Map<String, String> lastRequest(String action)  params (and the token header) of the last such request
  *   byte[] file(String fileId)                bytes stored by fileUploadPost (fileId is the file's URL)
@@ -90,7 +88,6 @@ public final class LenderServer {
     private final Map<String, String[]> verifyCodes = new HashMap<String, String[]>();
     private final Map<String, byte[]> files = new HashMap<String, byte[]>();
     private final Map<String, Map<String, String>> lastRequests = new HashMap<String, Map<String, String>>();
-    private final Map<Integer, String> protocols = new HashMap<Integer, String>();
     private final List<JsonObject> messages = new ArrayList<JsonObject>();
     private final Map<String, String> messagePhones = new HashMap<String, String>();
     private int counter;
@@ -281,10 +278,6 @@ public final class LenderServer {
     public synchronized void setServiceContact(String wechatId, String hotline) {
         this.wechatId = wechatId;
         this.hotline = hotline;
-    }
-
-    public synchronized void setProtocol(int type, String html) {
-        protocols.put(type, html);
     }
 
     public synchronized String addMessage(String phone, int type, String title, String content) {
@@ -492,12 +485,7 @@ public final class LenderServer {
             send(ex, ok ? 200 : 404, "application/vnd.android.package-archive", ok ? apk : new byte[0]);
         } else if (path.startsWith("protocol/")) {
             int type = Integer.parseInt(path.substring(9));
-            String doc = protocols.get(type);
-            if (doc != null) {
-                send(ex, 200, "text/html; charset=utf-8", doc.getBytes(StandardCharsets.UTF_8));
-            } else {
-                html(ex, type >= 0 && type < DOCS.length ? DOCS[type] : "", "", false);
-            }
+            html(ex, type >= 0 && type < DOCS.length ? DOCS[type] : "", "", false);
         } else if (path.equals("operator/auth")) {
             Account a = byId(r.p.get("ID"));
             if (a != null && a.phoneAuthed && a.phoneAuthRedirect != null) {

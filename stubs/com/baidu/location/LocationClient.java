@@ -13,7 +13,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class LocationClient {
     public static final String PROPERTY = "baidu.location";
-    public static final String DEFAULT_LOCATION = "31.230416,121.473701,61,上海市,中国上海市黄浦区人民大道200号";
+    private static final String DEFAULT_LOCATION = "31.230416,121.473701,61,上海市,中国上海市黄浦区人民大道200号";
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<BDLocationListener> listeners = new CopyOnWriteArrayList<BDLocationListener>();

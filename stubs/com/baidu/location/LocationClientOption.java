@@ -24,10 +24,6 @@ public class LocationClientOption {
         scanSpan = span;
     }
 
-    public int getScanSpan() {
-        return scanSpan;
-    }
-
     public void setIsNeedAddress(boolean on) {
         needAddress = on;
     }

@@ -4,12 +4,10 @@ package com.baidu.location;
 public class Poi {
     private final String id;
     private final String name;
-    private final double rank;
 
-    public Poi(String id, String name, double rank) {
+    public Poi(String id, String name) {
         this.id = id;
         this.name = name;
-        this.rank = rank;
     }
 
     public String getId() {
@@ -18,9 +16,5 @@ public class Poi {
 
     public String getName() {
         return name;
-    }
-
-    public double getRank() {
-        return rank;
     }
 }

@@ -83,28 +83,10 @@ public class FormsTest extends AppTest {
         return new Intent(RuntimeEnvironment.getApplication(), UserWorkStatusActivity.class).putExtra("extra_madded_flag", true);
     }
 
-    /** J11 and the framework: spinner, province/city picker and text rows fill the model the screen returns. */
+    /** J11 and the framework: the form shows the model it is given, refuses the first bad row with its own toast and
+     *  leaves the model alone; spinner, province/city picker and text rows fill the model the screen returns. */
     @Test
-    public void workFormFillsTheModelItReturns() {
-        UserWorkStatusActivity a = open(UserWorkStatusActivity.class, workIntent());
-        fillWork(a);
-        a.findViewById(R.id.btn_confirm).performClick();
-        assertEquals("北京市北京市", spinnerText(a, R.id.formlayout, 3));
-        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-        WorkStatusModel m = (WorkStatusModel) shadowOf(a).getResultIntent().getSerializableExtra("workstatus");
-        assertEquals("司机", m.getVocation());
-        assertEquals("杭州网络公司", m.getCompanyName());
-        assertEquals("北京市北京市", m.getProvinceAndCity());
-        assertEquals("北京市", m.getProvince());
-        assertEquals("北京市", m.getCity());
-        assertEquals("文三路100号", m.getCompanyAdress());
-        assertEquals(LoanStatus.IncomeMonth.values()[1], m.getIncomingField());
-        assertEquals("", m.getCompanyPhone());
-    }
-
-    /** The form shows the model it is given, refuses the first bad row with its own toast and leaves the model alone. */
-    @Test
-    public void formShowsModelAndRefusesBadRows() {
+    public void workFormShowsRefusesAndFillsTheModelItReturns() {
         WorkStatusModel model = new WorkStatusModel();
         model.setCompanyName("A");
         model.setIncomingField(LoanStatus.IncomeMonth.values()[0]);
@@ -124,9 +106,17 @@ public class FormsTest extends AppTest {
         assertNull(shadowOf(a).getResultIntent());
         type(a, R.id.formlayout, 6, "057188");
         a.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("北京市北京市", spinnerText(a, R.id.formlayout, 3));
         assertTrue(a.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         WorkStatusModel m = (WorkStatusModel) shadowOf(a).getResultIntent().getSerializableExtra("workstatus");
         assertEquals("司机", m.getVocation());
+        assertEquals("杭州网络公司", m.getCompanyName());
+        assertEquals("北京市北京市", m.getProvinceAndCity());
+        assertEquals("北京市", m.getProvince());
+        assertEquals("北京市", m.getCity());
+        assertEquals("文三路100号", m.getCompanyAdress());
+        assertEquals(LoanStatus.IncomeMonth.values()[1], m.getIncomingField());
         assertEquals("057188", m.getCompanyPhone());
     }
 }

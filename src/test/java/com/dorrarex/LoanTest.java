@@ -352,7 +352,7 @@ public class LoanTest extends AppTest {
         assertTrue(ok.isFinishing());
         assertEquals(ApplyLoanActivity.class.getName(), started(ok).getComponent().getClassName());
 
-        CheckFailureActivity no = open(CheckFailureActivity.class, new Intent(ctx, CheckFailureActivity.class).putExtra("request_day", "15"));
+        CheckFailureActivity no = open(CheckFailureActivity.class, new Intent(ctx, CheckFailureActivity.class).putExtra("refuseDayNo", "15"));
         assertTrue(text(no.getWindow().getDecorView(), R.id.tv_kindly_warm).contains("15天"));
         click(no, R.id.btn_check_failure_back);
         assertTrue(no.isFinishing());

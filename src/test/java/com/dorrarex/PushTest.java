@@ -55,7 +55,6 @@ public class PushTest extends AppTest {
         login(phone);
         drain();
         server.setStatus(phone, 2, 101);
-        assertTrue(JPushInterface.getRegistrationID(app()).length() > 0);
         Events events = new Events();
         EventBus.getDefault().register(events);
         try {

@@ -25,7 +25,7 @@ import java.io.FileOutputStream;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Starts the app as Android does (Application, then the launcher activity) against the lender stand-in,
- *  follows the screens it opens, saves target/screen.png and prints the texts shown.
+ *  follows the screens it opens, prints each one's texts and saves the last one to target/screen.png.
  *  Run: mvn -q test -Dtest=Start   (-Dskip.guide=true taps "skip" on the guide's last page). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,6 +37,8 @@ public class Start extends AppTest {
         Activity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         for (int i = 0; i < 6; i++) {
             settle();
+            System.out.println("Screen: " + a.getClass().getSimpleName());
+            print(a.getWindow().getDecorView());
             ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
             settle();
             if (a instanceof LaunchGuideActiivty && Boolean.getBoolean("skip.guide")) {
@@ -54,8 +56,6 @@ public class Start extends AppTest {
             a = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         }
         View root = a.getWindow().getDecorView();
-        System.out.println("Screen: " + a.getClass().getSimpleName());
-        print(root);
         Bitmap b = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(b));
         try (FileOutputStream out = new FileOutputStream("target/screen.png")) {

@@ -26,8 +26,8 @@ public class JPushInterface {
     public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
     public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
     public static final String EXTRA_NOTIFICATION_ID = "cn.jpush.android.NOTIFICATION_ID";
-    public static final String EXTRA_NOTIFICATION_TITLE = "cn.jpush.android.NOTIFICATION_CONTENT_TITLE";
-    public static final String EXTRA_ALERT = "cn.jpush.android.ALERT";
+    private static final String EXTRA_NOTIFICATION_TITLE = "cn.jpush.android.NOTIFICATION_CONTENT_TITLE";
+    private static final String EXTRA_ALERT = "cn.jpush.android.ALERT";
     public static final String EXTRA_CONNECTION_CHANGE = "cn.jpush.android.CONNECTION_CHANGE";
     public static final String EXTRA_OPERATION = "cn.jpush.android.OPERATION";
     public static final String EXTRA_SEQUENCE = "cn.jpush.android.SEQUENCE";
@@ -35,7 +35,6 @@ public class JPushInterface {
     public static final String EXTRA_ERROR_CODE = "cn.jpush.android.ERROR_CODE";
     public static final String OP_ALIAS = "alias";
 
-    private static boolean debug;
     private static final Map<Integer, CustomPushNotificationBuilder> builders = new HashMap<Integer, CustomPushNotificationBuilder>();
 
     private static SharedPreferences prefs(Context context) {
@@ -47,7 +46,6 @@ public class JPushInterface {
     }
 
     public static void setDebugMode(boolean on) {
-        debug = on;
     }
 
     public static void init(Context context) {
@@ -60,10 +58,6 @@ public class JPushInterface {
         p.edit().putBoolean("inited", true).commit();
     }
 
-    public static String getRegistrationID(Context context) {
-        return prefs(context).getString("registration_id", "");
-    }
-
     public static void setPushNotificationBuilder(Integer builderId, CustomPushNotificationBuilder builder) {
         synchronized (builders) {
             builders.put(builderId, builder);
@@ -71,7 +65,7 @@ public class JPushInterface {
     }
 
     public static void stopPush(Context context) {
-        prefs(context).edit().putBoolean("stopped", true).commit();
+        prefs(context).edit().putBoolean("stopped", true).remove("alias").commit();
     }
 
     public static void resumePush(Context context) {
@@ -136,23 +130,10 @@ public class JPushInterface {
         PendingIntent pi = PendingIntent.getBroadcast(context, id, opened,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Notification n = builder.build(title, content, pi);
-        if (debug) {
-            android.util.Log.d("JPush", "notification " + id + ": " + title + " " + extrasJson);
-        }
         ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(id, n);
         Intent received = new Intent(opened).setAction(ACTION_NOTIFICATION_RECEIVED);
         context.sendBroadcast(received);
         return id;
-    }
-
-    /** Control call: a custom (in-app) message arrives; MESSAGE_RECEIVED goes to the app. */
-    public static boolean deliverMessage(Context context, String message, String extrasJson) {
-        if (!canReceive(context)) {
-            return false;
-        }
-        context.sendBroadcast(appIntent(context, ACTION_MESSAGE_RECEIVED).putExtra(EXTRA_MESSAGE, message)
-                .putExtra(EXTRA_EXTRA, extrasJson));
-        return true;
     }
 
     /** Control call: the user taps a shown notification; its content intent is sent. */

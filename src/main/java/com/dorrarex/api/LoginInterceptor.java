@@ -240,12 +240,12 @@ public class LoginInterceptor implements HttpEngine.ResponseInterceptor {
                             uiHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                            try {
-                                callback.onFailure(null, null);
-                                if (callback instanceof LifecycleCallback) ((LifecycleCallback<?>) callback).afterResult(null, null);
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
+                                    try {
+                                        callback.onFailure(null, null);
+                                        if (callback instanceof LifecycleCallback) ((LifecycleCallback<?>) callback).afterResult(null, null);
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
                                 }
                             });
                         }

@@ -97,9 +97,9 @@ public class JPushManager {
     //停止推送
     public void disablePush() {
         //停止推送
+        JPushInterface.stopPush(context);
         // Stopping also deletes the alias, so setAlias must run again after resuming.
         JPushInterface.deleteAlias(context, 1);
-        JPushInterface.stopPush(context);
     }
 
     public void handleAliasResult(JPushMessage result) {

@@ -469,7 +469,7 @@ public class RepayCurrentFragment extends BaseFragment implements SwipeRefreshLa
                 loanActivity.getLoadingDialog().hideLoading();
                 // Only code 0 counts as a successful signing. Any other code shows the failure
                 // toast and no repayment is made.
-                if (returnResult != null && returnResult.getCode() == 0) {
+                if (returnResult.getCode() == 0) {
                     confirmRepay();
                 } else {
                     showToast("协议验卡签约失败，请重试");
@@ -486,7 +486,7 @@ public class RepayCurrentFragment extends BaseFragment implements SwipeRefreshLa
     private void confirmRepay() {
         // The period amount is passed to BankCardManager as a string. Its listener then submits
         // the repayment once a card is chosen.
-        BankCardManager manager = new BankCardManager(loanActivity, String.valueOf(status == RepayStatus.OVERDUE.getCode() ? overdueInfo.getRepayMoney() : repayInfo.getPeriod()), loanNo);
+        BankCardManager manager = new BankCardManager(loanActivity, String.valueOf(repayInfo.getPeriod()), loanNo);
         manager.setCardNumberListener(new BankCardManager.CardNumberListener() {
             @Override
             public void onCardNumberSelected(String cardNumber) {

@@ -25,9 +25,6 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     private final ApiCallback<RepayRecordQueryResult> recordCallback = new ApiCallback<RepayRecordQueryResult>() {
         @Override
         public void onResult(RepayRecordQueryResult result, Object extra) {
-            if (getActivity() == null) {
-                return;
-            }
             if (result != null && result.isSuccess()) {
                 LoadRecordingActivity.start(getActivity(), result);
             } else {
@@ -37,16 +34,12 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 
         @Override
         public void onFailure(IOException e, Object extra) {
-            if (getActivity() != null) {
-                toastInvalideResult(getActivity());
-            }
+            toastInvalideResult(getActivity());
         }
 
         @Override
         protected void onRequestFinish(RepayRecordQueryResult result, Object extra) {
-            if (getActivity() != null) {
-                getLoadingDialog().hideLoading();
-            }
+            getLoadingDialog().hideLoading();
         }
     };
 

@@ -23,8 +23,8 @@ import java.util.List;
  */
 public class PermissionManager {
 
-	public static final String EXTRA_PERMISSIONS = "permissions";
-	public static final String EXTRA_REQUEST_CODE = "requestCode";
+	private static final String EXTRA_PERMISSIONS = "permissions";
+	private static final String EXTRA_REQUEST_CODE = "requestCode";
 
 	private static PermissionManager instance;
 

@@ -249,7 +249,7 @@ public class UserPersonInfoActivity extends BaseNavActivity implements View.OnCl
         public void onResult(CertificationResponse result, Object requestCode) {
             // If either status is missing, nothing is updated and the rows keep their previous
             // state.
-            if (result == null || result.getZhimaStatus() == null || result.getAlipayStatus() == null) {
+            if (result.getZhimaStatus() == null || result.getAlipayStatus() == null) {
                 toastInvalideResult(getSelf());
             } else {
                 zhimaAuthorized = result.getZhimaStatus().isAuthorized();
@@ -312,7 +312,7 @@ public class UserPersonInfoActivity extends BaseNavActivity implements View.OnCl
         public void onResult(CertificationResult result, Object requestCode) {
             // Only a "success" status opens a page. The request code (96 Zhima, 97 Alipay) picks
             // which URL and title are used.
-            if (result != null && "success".equals(result.getStatus())) {
+            if (result.getStatus().equals("success")) {
                 switch ((int) requestCode) {
                     case 96:
                         if (result.getZhimaUrl() != null) {

@@ -63,8 +63,8 @@ public class CheckFailureActivity extends BaseNavActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_check_failure);
         loanId = getIntent().getStringExtra("loanid");
-        // refuseDay comes from the request_day extra. Its length sets the end of the highlight.
-        refuseDay = getIntent().getStringExtra("request_day");
+        // refuseDay comes from the refuseDayNo extra. Its length sets the end of the highlight.
+        refuseDay = getIntent().getStringExtra("refuseDayNo");
 
         resetFontScale();
     }
