@@ -14,15 +14,15 @@ final class Account {
     final String phone;
     final String id;
     String token;
-    String realName, idNumber, invitationCode;
+    String realName, idNumber;
     int userStatus = 2, action = 0, step = 2;
     String requestDay;
     JsonObject personalInfo;
     boolean phoneAuthed, phoneAuthAsked;
     String phoneAuthRedirect;
-    boolean ocrOk, faceOk, faceMatch = true;
+    boolean ocrOk, faceMatch = true;
     boolean zhima, zhimaExpired, alipay, alipayExpired;
-    String bankName, cardNumber, reservePhone, withholdUrl;
+    String bankName, cardNumber, reservePhone;
     boolean jdSigned;
     String signSms;
     final List<Loan> loans = new ArrayList<Loan>();
@@ -50,7 +50,6 @@ final class Account {
         final String applyTime;
         int status; // record status: 0 applying, 1 repaying, 2 complete, 3 refused, 4 cancelled
         int amount;
-        String creditQueryUrl, contractUrl;
         final List<Instalment> plan = new ArrayList<Instalment>();
         final List<Payment> pending = new ArrayList<Payment>();
 
@@ -156,12 +155,10 @@ final class Account {
     static final class Payment {
         final String orderNo;
         final int money;
-        final String via;
 
-        Payment(String orderNo, int money, String via) {
+        Payment(String orderNo, int money) {
             this.orderNo = orderNo;
             this.money = money;
-            this.via = via;
         }
     }
 }

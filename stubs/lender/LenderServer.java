@@ -612,7 +612,6 @@ public final class LenderServer {
                 }
                 a.realName = name.trim();
                 a.idNumber = idNo;
-                a.invitationCode = p.get("invitationCode");
                 a.userStatus = 1;
                 if (a.step == 2) {
                     a.step = 3;
@@ -629,7 +628,7 @@ public final class LenderServer {
                 if (a.loan != null) {
                     throw fail("您已有进行中的借款");
                 }
-                newLoan(a).creditQueryUrl = p.get("creditQueryURL");
+                newLoan(a);
                 a.action = 1;
                 a.step = 4;
                 return o;
@@ -706,7 +705,6 @@ public final class LenderServer {
                 if (!a.faceMatch) {
                     throw new Fail(400, "人脸比对不通过");
                 }
-                a.faceOk = true;
                 identityDone(a);
                 return o;
             case "peronalPhotoPost":
@@ -759,7 +757,6 @@ public final class LenderServer {
                 a.bankName = p.get("bankName");
                 a.cardNumber = card;
                 a.reservePhone = p.get("reservePhoneNumber");
-                a.withholdUrl = p.get("bankCardWithholdURL");
                 a.jdSigned = false;
                 if (type == 0 && a.step == 9) {
                     a.step = 8;
@@ -768,11 +765,10 @@ public final class LenderServer {
                 return o;
             }
             case "loanPost": {
-                Account.Loan l = loan(a, p);
+                loan(a, p);
                 if (a.step != 10) {
                     throw fail("当前状态不能签约");
                 }
-                l.contractUrl = p.get("repayContractURL");
                 a.step = 5;
                 return o;
             }
@@ -905,7 +901,7 @@ public final class LenderServer {
                 if (money <= 0) {
                     throw fail("还款金额不正确");
                 }
-                l.pending.add(new Account.Payment("J" + (++counter), money, "jdpay"));
+                l.pending.add(new Account.Payment("J" + (++counter), money));
                 throw fail("还款处理中，款项尚未到账");
             }
             case "repayCurrentPost": {
@@ -914,7 +910,7 @@ public final class LenderServer {
                 if (money <= 0) {
                     throw fail("还款金额不正确");
                 }
-                Account.Payment pay = new Account.Payment("P" + (++counter), money, "form");
+                Account.Payment pay = new Account.Payment("P" + (++counter), money);
                 l.pending.add(pay);
                 put(o, "payType", 1, "reqData", pay.orderNo, "payUrl", url + "pay/gateway");
                 return o;

@@ -1,4 +1,4 @@
-// Stand-in for the Baidu location SDK's LocationClientOption.
+// Stand-in for the Baidu location SDK's LocationClientOption; only scan span, address and description change what LocationClient reports.
 package com.baidu.location;
 
 public class LocationClientOption {
@@ -6,18 +6,13 @@ public class LocationClientOption {
         Hight_Accuracy, Battery_Saving, Device_Sensors
     }
 
-    LocationMode locationMode = LocationMode.Hight_Accuracy;
-    String coorType = "gcj02";
     int scanSpan;
-    boolean needAddress, needLocationDescribe, needDeviceDirect, locationNotify, ignoreKillProcess = true,
-            needPoiList, ignoreCacheException = true, needAltitude;
+    boolean needAddress, needLocationDescribe;
 
     public void setLocationMode(LocationMode mode) {
-        locationMode = mode;
     }
 
     public void setCoorType(String type) {
-        coorType = type;
     }
 
     public void setScanSpan(int span) {
@@ -33,26 +28,20 @@ public class LocationClientOption {
     }
 
     public void setNeedDeviceDirect(boolean on) {
-        needDeviceDirect = on;
     }
 
     public void setLocationNotify(boolean on) {
-        locationNotify = on;
     }
 
     public void setIgnoreKillProcess(boolean on) {
-        ignoreKillProcess = on;
     }
 
     public void setIsNeedLocationPoiList(boolean on) {
-        needPoiList = on;
     }
 
     public void SetIgnoreCacheException(boolean on) {
-        ignoreCacheException = on;
     }
 
     public void setIsNeedAltitude(boolean on) {
-        needAltitude = on;
     }
 }

@@ -8,7 +8,6 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
 import android.util.SparseArray;
 
 import com.dorrarex.R;
@@ -49,7 +48,7 @@ public class PermissionManager {
 		}
 		List<String> missing = new ArrayList<String>();
 		for (String permission : permissions) {
-			if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+			if (!ToastUtils.hasPermission(activity, permission)) {
 				missing.add(permission);
 			}
 		}

@@ -6,6 +6,8 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.dorrarex.util.DensityUtil;
+
 /**
  * A row of page dots; the selected page's dot uses the selected drawable.
  */
@@ -25,9 +27,8 @@ public class PageIndicatorView extends View {
 
 	public PageIndicatorView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		float density = getResources().getDisplayMetrics().density;
-		gap = (int) (6 * density + 0.5f);
-		defaultSize = (int) (8 * density + 0.5f);
+		gap = DensityUtil.dp2px(6, context);
+		defaultSize = DensityUtil.dp2px(8, context);
 	}
 
 	public void setIndicatorInfo(int height, int normalResId, int selectedResId) {

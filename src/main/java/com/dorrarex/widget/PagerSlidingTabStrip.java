@@ -8,6 +8,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.dorrarex.util.DensityUtil;
+
 /**
  * Row of tab views for a ViewPager: tab i shows page i, and the selected tab is marked and
  * underlined.
@@ -43,7 +45,7 @@ public class PagerSlidingTabStrip extends LinearLayout {
 		setOrientation(HORIZONTAL);
 		setWillNotDraw(false);
 		indicatorPaint.setColor(0xFF2A8CEB);
-		indicatorHeight = (int) (2 * getResources().getDisplayMetrics().density + 0.5f);
+		indicatorHeight = DensityUtil.dp2px(2, context);
 	}
 
 	public void setViewPager(ViewPager pager) {
