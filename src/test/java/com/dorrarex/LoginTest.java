@@ -151,6 +151,16 @@ public class LoginTest extends AppTest {
     }
 
     @Test
+    public void settingsTitleStandsBelowTheStatusBarTint() {
+        SettingCenterActivity s = Robolectric.buildActivity(SettingCenterActivity.class).setup().get();
+        int bar = s.getResources().getDimensionPixelSize(s.getResources().getIdentifier("status_bar_height", "dimen", "android"));
+        int[] at = new int[2];
+        s.findViewById(R.id.nav_bar).getLocationInWindow(at);
+        assertTrue(bar > 0);
+        assertEquals(bar, at[1]);
+    }
+
+    @Test
     public void versionRowChecksByHand() {
         SettingCenterActivity s = Robolectric.buildActivity(SettingCenterActivity.class).setup().get();
         s.findViewById(R.string.form_version_update).performClick();

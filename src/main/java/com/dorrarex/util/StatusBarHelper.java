@@ -9,16 +9,18 @@ import android.widget.FrameLayout;
 
 /**
  * Tints the system bars of an activity with a translucent status bar: a coloured view is laid
- * over the area of each bar.
+ * over the area of each bar, and the content is kept below the status bar.
  */
 public class StatusBarHelper {
 
 	private final View statusBarTintView;
 	private final View navigationBarTintView;
+	private final View contentView;
 
 	public StatusBarHelper(Activity activity) {
 		ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView();
 		statusBarTintView = addTintView(decorView, getBarHeight(activity.getResources(), "status_bar_height"), Gravity.TOP);
+		contentView = decorView.findViewById(android.R.id.content);
 		navigationBarTintView = addTintView(decorView, getBarHeight(activity.getResources(), "navigation_bar_height"), Gravity.BOTTOM);
 	}
 
@@ -39,6 +41,7 @@ public class StatusBarHelper {
 
 	public void setStatusBarTintEnabled(boolean enabled) {
 		statusBarTintView.setVisibility(enabled ? View.VISIBLE : View.GONE);
+		contentView.setPadding(0, enabled ? statusBarTintView.getLayoutParams().height : 0, 0, 0);
 	}
 
 	public void setNavigationBarTintEnabled(boolean enabled) {
