@@ -28,6 +28,7 @@
  *   void authoriseZhima(String phone, boolean expired) / authoriseAlipay(String phone, boolean expired)
  *   void setBankCard(String phone, String bankName, String cardNumber, String reservePhone)  seed a bound card
  *   void offerVersion(String version, int flag, String title, String desc, byte[] apk)  newer client (flag 1/2), served
+ *   void chunkedApk(boolean on)               the download host streams the APK chunked, with no Content-Length
  *   void setCover(int openType, String targetUrl, int time, int skippable, byte[] image)  splash cover (none by default)
  *   void setServiceContact(String wechatId, String hotline)
  *   String addMessage(String phone, int type, String title, String content)  type 0 system (phone null = all), 1 personal
@@ -94,6 +95,7 @@ public final class LenderServer {
     private String version, versionTitle, versionDesc, versionDate;
     private int versionFlag;
     private byte[] apk;
+    private boolean chunkedApk;
     private JsonObject cover;
     private byte[] coverImage;
     private String wechatId, hotline;
@@ -266,6 +268,10 @@ public final class LenderServer {
         this.versionDesc = desc;
         this.apk = apk;
         this.versionDate = LocalDate.now().toString();
+    }
+
+    public synchronized void chunkedApk(boolean on) {
+        chunkedApk = on;
     }
 
     public synchronized void setCover(int openType, String targetUrl, int time, int skippable, byte[] image) {
@@ -482,6 +488,12 @@ public final class LenderServer {
             send(ex, coverImage == null ? 404 : 200, "image/png", coverImage == null ? new byte[0] : coverImage);
         } else if (path.startsWith("download/")) {
             boolean ok = apk != null && path.equals("download/" + apkName());
+            if (ok && chunkedApk) {
+                ex.sendResponseHeaders(200, 0);
+                ex.getResponseBody().write(apk);
+                ex.getResponseBody().close();
+                return true;
+            }
             send(ex, ok ? 200 : 404, "application/vnd.android.package-archive", ok ? apk : new byte[0]);
         } else if (path.startsWith("protocol/")) {
             int type = Integer.parseInt(path.substring(9));

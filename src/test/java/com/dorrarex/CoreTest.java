@@ -13,6 +13,10 @@ import com.dorrarex.json.MessageListResponse;
 import com.dorrarex.manager.UserSessionManager;
 import com.dorrarex.model.LoginModel;
 import com.dorrarex.net.core.ApiCallback;
+import com.dorrarex.net.core.RequestBuilder;
+import com.dorrarex.net.core.ResponseCallback;
+import com.dorrarex.net.okhttp.RequestEntity;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +74,29 @@ public class CoreTest extends AppTest {
         Map<String, String> sent = server.lastRequest("messageQuery");
         assertEquals(server.token("13700000031"), sent.get("token"));
         assertEquals(uid, sent.get("ID"));
+    }
+
+    @Test
+    public void replyTheCallerCannotReadIsAFailure() {
+        boolean[] resultOrFailure = new boolean[2];
+        Api.clientUpgradeRequest(Api.VersionCheckType.CHECK_BY_USER, "1.0").execute(new ResponseCallback<Integer>() {
+            @Override
+            public Integer onResponseInBackground(String raw, Object id) { return new Gson().fromJson(raw, Integer.class); }
+
+            @Override
+            public void onResult(Integer r, Object id) { resultOrFailure[0] = true; }
+
+            @Override
+            public void onFailure(IOException e, Object id) { resultOrFailure[1] = true; }
+        });
+        await(() -> resultOrFailure[0] || resultOrFailure[1]);
+        assertFalse(resultOrFailure[0]);
+    }
+
+    @Test
+    public void formPostWithoutParamsStaysAPost() {
+        RequestBuilder post = new RequestEntity().setMethod(RequestBuilder.HttpMethod.POST).appendAction(server.url(), "fileUploadPost");
+        assertEquals("POST", ((RequestEntity) post).build().method());
     }
 
     @Test

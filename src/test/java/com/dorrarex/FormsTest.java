@@ -1,6 +1,7 @@
 package com.dorrarex;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,7 @@ import com.dorrarex.model.WorkStatusModel;
 import com.dorrarex.util.AddressDataLoader;
 import com.dorrarex.widget.form.BaseViewFormField;
 import com.dorrarex.widget.form.FormLayout;
+import com.dorrarex.widget.form.window.DialogDateSelect;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -118,5 +123,21 @@ public class FormsTest extends AppTest {
         assertEquals("文三路100号", m.getCompanyAdress());
         assertEquals(LoanStatus.IncomeMonth.values()[1], m.getIncomingField());
         assertEquals("057188", m.getCompanyPhone());
+    }
+
+    /** The date field's picker, reused as the field reuses it: closed without a button it is cancelled every time. */
+    @Test
+    public void datePickerClosedWithoutAButtonIsCancelledEveryTime() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> done = new ArrayList<>();
+        DialogDateSelect dialog = new DialogDateSelect(a);
+        dialog.setDialogListener((cancel, d) -> done.add(cancel ? "cancel" : "ok"));
+        dialog.show();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        dialog.show();
+        ShadowDialog.getLatestDialog().onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertEquals(java.util.Arrays.asList("ok", "cancel"), done);
     }
 }

@@ -187,6 +187,10 @@ public class LoanTest extends AppTest {
         tabs.setCurrentTab(1);
         settle();
         assertTrue(a.getSupportFragmentManager().findFragmentByTag("user_center") instanceof UserCenterFragment);
+        // back on the loan tab its page is built again
+        tabs.setCurrentTab(0);
+        settle();
+        pageIs(a, LoanStartFragment.class);
         a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
@@ -240,6 +244,15 @@ public class LoanTest extends AppTest {
     public void startPageAppliesForALoan() {
         UserSessionManager.getInstance(RuntimeEnvironment.getApplication()).logout();
         ApplyLoanActivity out = home();
+        click(pageIs(out, LoanStartFragment.class).getView(), R.id.btn_start_loan);
+        Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        // A second tap before any login result opens no second login screen; closed unused, the next tap opens it again.
+        click(pageIs(out, LoanStartFragment.class).getView(), R.id.btn_start_loan);
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        open(LoginActivity.class, login).finish();
+        settle();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
         click(pageIs(out, LoanStartFragment.class).getView(), R.id.btn_start_loan);
         assertEquals(LoginActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 

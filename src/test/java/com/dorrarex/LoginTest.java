@@ -115,6 +115,17 @@ public class LoginTest extends AppTest {
     }
 
     @Test
+    public void loginScreenRecreatedOnRotationIsReleased() {
+        org.robolectric.android.controller.ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup();
+        java.lang.ref.WeakReference<LoginActivity> before = new java.lang.ref.WeakReference<>(c.get());
+        c.recreate();
+        await(() -> {
+            System.gc();
+            return before.get() == null;
+        });
+    }
+
+    @Test
     public void agreementOpensInWebView() {
         LoginActivity a = fill("", "", false);
         a.findViewById(R.id.tv_register_agreement_content).performClick();

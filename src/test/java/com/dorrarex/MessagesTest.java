@@ -18,6 +18,7 @@ import com.dorrarex.act.user.ForOurEvaluateActivity;
 import com.dorrarex.act.user.UserMessageCenterActivity;
 import com.dorrarex.act.user.ViewerContractActivity;
 import com.dorrarex.fragment.RepaymentNavFragment;
+import com.dorrarex.manager.dataload.LazyDataLoader;
 import com.dorrarex.widget.NavItems;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -98,6 +99,13 @@ public class MessagesTest extends AppTest {
         awaitTimed(() -> shown[0] == 12);
         assertEquals("系统0", rowTitle(sys, 11));
         assertEquals("1", server.lastRequest("messageQuery").get("pageIndex"));
+
+        // Loading without the cache empties the list shown at once, then shows the first page again.
+        Field loader = UserMessageCenterActivity.class.getDeclaredField("systemLoader");
+        loader.setAccessible(true);
+        ((LazyDataLoader<?, ?>) loader.get(a)).getLoader().loadData(false);
+        assertEquals(0, shown[0]);
+        awaitTimed(() -> shown[0] == 10);
 
         a.findViewById(R.id.tab_message_personal).performClick();
         awaitTimed(() -> rows(personal) == 1);

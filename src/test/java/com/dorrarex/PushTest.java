@@ -65,9 +65,12 @@ public class PushTest extends AppTest {
             Notification n = shadowOf(nm).getNotification(id);
             assertEquals(R.layout.jpush_notitfication_layout, n.contentView.getLayoutId());
             assertEquals(R.drawable.xxfq_logo, n.getSmallIcon().getResId());
+            assertEquals(0, n.flags & Notification.FLAG_ONGOING_EVENT);
 
             drain();
             assertTrue(JPushInterface.openNotification(app(), id));
+            // Not pinned: a tap clears it.
+            assertEquals(0, nm.getActiveNotifications().length);
             Intent[] opened = new Intent[1];
             await(() -> (opened[0] = shadowOf(app()).getNextStartedActivity()) != null);
             assertEquals(ApplyLoanActivity.class.getName(), opened[0].getComponent().getClassName());
@@ -142,9 +145,13 @@ public class PushTest extends AppTest {
         assertEquals("ok", v.getAsString("status"));
         assertEquals("7", v.getAsString("code"));
 
-        Intent h = new Intent(app(), WebViewActivity.class).putExtra("extra_html", "<p>hi</p>").putExtra("extra_is_show", false);
+        // The page must reach the WebView whole: it reads data not in base64 as URL-encoded, cut at a '#'.
+        String html = "<p>hi 100% #1</p>";
+        Intent h = new Intent(app(), WebViewActivity.class).putExtra("extra_html", html).putExtra("extra_is_show", false);
         WebViewActivity hw = Robolectric.buildActivity(WebViewActivity.class, h).setup().get();
-        assertEquals("<p>hi</p>", shadowOf((android.webkit.WebView) hw.findViewById(R.id.webview)).getLastLoadData().data);
+        org.robolectric.shadows.ShadowWebView.LoadData d = shadowOf((android.webkit.WebView) hw.findViewById(R.id.webview)).getLastLoadData();
+        assertEquals("base64", d.encoding);
+        assertEquals(html, new String(android.util.Base64.decode(d.data, android.util.Base64.DEFAULT), java.nio.charset.StandardCharsets.UTF_8));
         assertEquals(android.view.View.GONE, hw.findViewById(R.id.nav_bar).getVisibility());
     }
 }

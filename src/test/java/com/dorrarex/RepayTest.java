@@ -2,7 +2,9 @@ package com.dorrarex;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -24,11 +26,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class RepayTest extends AppTest {
@@ -144,5 +148,42 @@ public class RepayTest extends AppTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals(total + "元", ((TextView) confirm.findViewById(R.id.dialog_repayment_money)).getText().toString());
         assertEquals(total, confirmTrade(confirm));
+    }
+
+    /** Whether the loading indicator is still up once its shortest showing time has passed. */
+    private static boolean loadingShown() {
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.getClass().getName().endsWith("ProgressHelper$ProgressDialog")) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void repayAllWhileAnInstalmentIsPendingSaysRepayingAndDropsTheLoading() {
+        String phone = phone();
+        RepaymentNavFragment nav = repaying(phone, 0);
+        RepayCurrentFragment f = tab(nav, RepayCurrentFragment.class);
+        RepayTotalFragment all = tab(nav, RepayTotalFragment.class);
+        await(() -> text(f, R.id.tv_day).endsWith("天") && !text(all, R.id.tv_repayment_all_money).isEmpty());
+        repayWithCode(f, R.id.btn_repayment, phone, true);
+        await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_repayment_money) != null);
+        confirmTrade(ShadowDialog.getLatestDialog());
+        // the repay-all tab still offers its button; the card manager's status query now answers "repaying"
+        all.getView().findViewById(R.id.btn_start_certification).performClick();
+        await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.text_dialog) != null);
+        assertFalse(loadingShown());
+    }
+
+    @Test
+    public void repayTabsComeBackAfterTheMeTab() {
+        RepaymentNavFragment nav = repaying(phone(), 0);
+        FragmentTabHost tabs = (FragmentTabHost) nav.getActivity().findViewById(android.R.id.tabhost);
+        tabs.setCurrentTabByTag("user_center");
+        settle();
+        tabs.setCurrentTabByTag("loan");
+        settle();
+        RepayCurrentFragment f = tab(nav, RepayCurrentFragment.class);
+        await(() -> f.getView() != null && text(f, R.id.tv_day).endsWith("天"));
     }
 }

@@ -70,6 +70,7 @@ public class StartTest extends AppTest {
     @After
     public void noUpdate() {
         server.offerVersion(null, 0, null, null, null);
+        server.chunkedApk(false);
     }
 
     @Test
@@ -144,6 +145,24 @@ public class StartTest extends AppTest {
         assertTrue(dialog.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(1300, TimeUnit.MILLISECONDS);
         assertEquals(ApplyLoanActivity.class.getName(), next(splash).getComponent().getClassName());
+    }
+
+    @Test
+    public void updateServedWithoutContentLengthInstallsWhenDone() throws Exception {
+        server.offerVersion("9.9.9", 1, "新版本", "修复问题", new byte[3000]);
+        server.chunkedApk(true);
+        notFirstLaunch();
+        MainActivity splash = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent[] upd = new Intent[1];
+        await(() -> (upd[0] = next(splash)) != null);
+        AppVersionheckActivity dialog = Robolectric.buildActivity(AppVersionheckActivity.class, upd[0]).setup().get();
+        sameStorageAsAppPaths();
+        dialog.findViewById(R.id.updatebtn).performClick();
+        Intent[] install = new Intent[1];
+        await(() -> (install[0] = next(dialog)) != null);
+        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+        assertEquals(3000, new File(AppPaths.updateDir, "xxfq.apk").length());
+        assertTrue(dialog.findViewById(R.id.updatebtn).isEnabled());
     }
 
     @Test

@@ -4,19 +4,28 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.dorrarex.act.PermissionHelpActivity;
 import com.dorrarex.util.PermissionManager;
+import com.dorrarex.widget.ColorBlockStartTitle;
 import com.dorrarex.widget.CountDownTimerView;
+import com.dorrarex.widget.CustomProgressBar;
+import com.dorrarex.widget.PeriodSeekBar;
 import com.dorrarex.widget.VerifyCodeButton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -64,6 +73,53 @@ public class WidgetsTest extends AppTest {
         ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS);
         assertTrue(button.isEnabled());
         assertEquals("获取验证码", button.getText().toString());
+    }
+
+    /** Lays the view out at w x h px and draws it into a bitmap, as the window would. */
+    private static Bitmap draw(View v, int w, int h) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, w, h);
+        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(b));
+        return b;
+    }
+
+    /** A colour-block title made in code draws its block, in the text colour, left of the text. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void colorBlockTitleMadeInCodeDrawsItsBlock() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        ColorBlockStartTitle title = new ColorBlockStartTitle(a);
+        title.setText("还款计划");
+        assertEquals(title.getCurrentTextColor(), draw(title, 200, 40).getPixel(1, 20));
+    }
+
+    /** Dragging the indicator to the right end selects the last period, also when the slots are not whole pixels. */
+    @Test
+    public void periodSeekBarDraggedToTheEndSelectsTheLastPeriod() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        PeriodSeekBar bar = new PeriodSeekBar(a);
+        bar.setPeriod(Arrays.<PeriodSeekBar.Period>asList(new PeriodSeekBar.SimplePeriod(6), new PeriodSeekBar.SimplePeriod(3),
+                new PeriodSeekBar.SimplePeriod(12)));
+        draw(bar, 1000, 300);
+        // the indicator (radius 50) sits on the titles, above the 50 px ticks and 50 px margin; slot 0 is centred at 166
+        float y = 180;
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 166}, {MotionEvent.ACTION_MOVE, 999}, {MotionEvent.ACTION_UP, 999}}) {
+            bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], e[1], y, 0));
+        }
+        assertEquals(12, bar.getSelected().getPeriod());
+    }
+
+    /** The progress ring animates to the value set and ends on it (here 3000 of 5000 yuan repaid). */
+    @Test
+    public void customProgressBarEndsOnTheProgressSet() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        CustomProgressBar bar = new CustomProgressBar(a);
+        a.setContentView(bar);
+        bar.setMax(5000);
+        bar.setProgress(3000);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(3000, bar.getProgress());
     }
 
     private static PermissionManager.PermissionCallback recorder(final List<String> calls) {

@@ -222,7 +222,7 @@ public class AppVersionheckActivity extends BaseActivity implements View.OnClick
 		public void run() {
 			URL sourceUrl;
 			URLConnection conn;
-			BufferedInputStream bis;
+			BufferedInputStream bis = null;
 
 			try {
 				sourceUrl = new URL(url);
@@ -232,7 +232,7 @@ public class AppVersionheckActivity extends BaseActivity implements View.OnClick
 				return;
 			}
 
-			FileOutputStream localFile;
+			FileOutputStream localFile = null;
 
 			try {
 				conn = sourceUrl.openConnection();
@@ -254,8 +254,17 @@ public class AppVersionheckActivity extends BaseActivity implements View.OnClick
 				completed = true;
 				bis.close();
 				localFile.close();
+				// Without a Content-Length (-1) the total is known only now, so report it as complete
+				if (contentLength < 0) {
+					listener.onProgress(url, downloadedBytes, downloadedBytes);
+				}
 			} catch (IOException e) {
 				Log.w(getName() + " Error:", e.getMessage());
+				try {
+					if (bis != null) bis.close();
+					if (localFile != null) localFile.close();
+				} catch (IOException ignored) {
+				}
 				listener.onError(url, contentLength, downloadedBytes);
 			}
 		}

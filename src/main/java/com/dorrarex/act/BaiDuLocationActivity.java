@@ -151,6 +151,13 @@ public class BaiDuLocationActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		locationService.addListener(locationListener);
+		locationService.start();
+	}
+
+	@Override
 	protected void onStop() {
 		super.onStop();
 		locationService.removeListener(locationListener);

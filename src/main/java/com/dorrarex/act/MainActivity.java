@@ -26,6 +26,7 @@ import java.io.IOException;
 public class MainActivity extends BaseActivity {
 	private BroadcastReceiver updateReceiver;
 	private LocalBroadcastManager localBroadcastManager;
+	private Handler handler = new Handler();
 
 	private void recordPause() {
 		localBroadcastManager = LocalBroadcastManager.getInstance(this);
@@ -80,7 +81,7 @@ public class MainActivity extends BaseActivity {
 	};
 
 	public void resetFontScale() {
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				if (UserSessionManager.getInstance(getSelf()).isLoggedIn()) {
@@ -113,6 +114,7 @@ public class MainActivity extends BaseActivity {
 		if (updateReceiver != null) {
 			localBroadcastManager.unregisterReceiver(updateReceiver);
 		}
+		handler.removeCallbacksAndMessages(null);
 
 		super.onDestroy();
 	}

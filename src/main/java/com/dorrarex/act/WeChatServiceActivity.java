@@ -107,8 +107,10 @@ public class WeChatServiceActivity extends BaseNavActivity implements View.OnCli
                 os.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                showToast("保存失败");
             } catch (IOException e) {
                 e.printStackTrace();
+                showToast("保存失败");
             }
         }
     }
@@ -118,8 +120,12 @@ public class WeChatServiceActivity extends BaseNavActivity implements View.OnCli
         Api.weixinConfigRequest().execute(new ApiCallback<ServiceContact>() {
             @Override
             public void onResult(ServiceContact result, Object extra) {
-                wechatIdView.setText(result.getWechatId());
-                hotlineView.setText(result.getHotline());
+                if (result != null && result.isSuccess()) {
+                    wechatIdView.setText(result.getWechatId());
+                    hotlineView.setText(result.getHotline());
+                } else {
+                    toastInvalideResult(getSelf());
+                }
             }
 
             @Override

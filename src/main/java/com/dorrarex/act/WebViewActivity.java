@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -26,6 +27,7 @@ import com.dorrarex.widget.NavItems;
 import com.dorrarex.widget.NavigationBar;
 
 import java.net.URLDecoder;
+import java.nio.charset.Charset;
 import java.util.HashMap;
 
  /**
@@ -123,7 +125,7 @@ public class WebViewActivity extends BaseNavActivity {
                      }
                  }
                  view.loadUrl(url);
-                 return false;
+                 return true;
              }else {
                  if (resultUrl != null && url.startsWith(resultUrl)) {
                      finishWithResult(view,url);
@@ -265,7 +267,9 @@ public class WebViewActivity extends BaseNavActivity {
         if (url != null) {
             webView.loadUrl(url);
         } else if (html != null) {
-            webView.loadData(html, "text/html;charset=UTF-8", "utf-8");
+            // base64, since plain data is read as URL-encoded and a '#' or '%' would cut or garble it
+            webView.loadData(Base64.encodeToString(html.getBytes(Charset.forName("UTF-8")), Base64.NO_WRAP),
+                    "text/html;charset=UTF-8", "base64");
         }
     }
 

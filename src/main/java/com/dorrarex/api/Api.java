@@ -437,7 +437,7 @@ public class Api {
         if (request.getMethod() == RequestBuilder.HttpMethod.POST_JSON) {
             // 添加与JSON相关的通用参数
             request.setHeaderValue("Accept", "application/json");
-            request.setHeaderValue("Content-Type", "application/octet-stream; charset=UTF-8");
+            request.setHeaderValue("Content-Type", "application/json; charset=UTF-8");
             request.setHeaderValue("launcherVersion", "");
         }else{
             request.setHeaderValue("Charset", "UTF-8");

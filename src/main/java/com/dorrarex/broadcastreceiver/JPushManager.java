@@ -85,7 +85,6 @@ public class JPushManager {
         builder.layoutIconDrawable = R.drawable.xxfq_logo;
 
         builder.notificationFlags = Notification.FLAG_AUTO_CANCEL;
-        builder.notificationFlags = Notification.FLAG_ONGOING_EVENT;
 
         builder.notificationDefaults = Notification.DEFAULT_SOUND;
 

@@ -49,6 +49,8 @@ public class ProgressHelper {
         }
         if (resumed) {
             showStartTime = System.currentTimeMillis();
+            // A dismiss posted by the last dismissDialog must not close the dialog of this show.
+            dialog.getWindow().getDecorView().removeCallbacks(dismissRunnable);
             if (!dialog.isShowing()) {
                 dialog.show();
             }
@@ -88,8 +90,10 @@ public class ProgressHelper {
     }
 
 	public void hide() {
-		// Also clears resumed, so a later showMessage is deferred until setResumed(true).
+		// Also clears resumed, so a later showMessage is deferred until setResumed(true), and drops a
+		// pending show, so resuming does not bring back a dialog that was hidden.
 		resumed = false;
+		pendingShow = false;
 		if (dialog != null) {
 			dialog.dismiss();
 		}

@@ -230,6 +230,10 @@ public class BankCardManager implements View.OnClickListener {
 
         @Override
         protected void onRequestFinish(StatusResult result, Object tag) {
+            // The loading indicator is left up only for the chained card query, which hides it.
+            if (result == null || !result.isSuccess() || result.getStatus() == 4) {
+                activity.getLoadingDialog().hideLoading();
+            }
         }
 
         @Override

@@ -137,7 +137,7 @@ public class HandSelfieFragment extends BaseFragment implements View.OnClickList
         getLoadingDialog().hideLoading();
         // A nonzero status leaves the earlier image and id untouched.
         if (errorStatus == 0) {
-            if (photoCode == "手持自怕") {
+            if ("手持自怕".equals(photoCode)) {
                 ImageUtils.displayImage(handIdCardView, "file://" + photoFile.getAbsolutePath());
                 // If the id is null, the new image is shown but the previous id is kept for
                 // submit.
@@ -145,7 +145,7 @@ public class HandSelfieFragment extends BaseFragment implements View.OnClickList
                     handPhotoPath = photoLifeId;
                 }
             }
-            if (photoCode == CameraHelper.CAMERA_KEY) {
+            if (CameraHelper.CAMERA_KEY.equals(photoCode)) {
                 ImageUtils.displayImage(idCardView, "file://" + photoFile.getAbsolutePath());
                 if (photoLifeId != null) {
                     idCardPhotoPath = photoLifeId;

@@ -54,7 +54,8 @@ public class LoanReviseFragment extends BaseNavFragment implements SwipeRefreshL
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_loan_revise, container, false);
-        // Paired with the unregister call in onDestroy.
+        // Paired with the unregister call in onDestroyView, since the view is built again each
+        // time the tab comes back.
         EventBus.getDefault().register(this);
         // Must run before bindViews, which reads loanManager, repaymentCounter and both counts.
         initManagers();
@@ -64,8 +65,8 @@ public class LoanReviseFragment extends BaseNavFragment implements SwipeRefreshL
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 

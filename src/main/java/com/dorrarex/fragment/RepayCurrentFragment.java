@@ -274,7 +274,10 @@ public class RepayCurrentFragment extends BaseFragment implements SwipeRefreshLa
         captchaButton.setBackgroundResource(R.drawable.sms_captcha_off);
 
         // The duration is given in seconds, so 60 becomes 60000 ms with one tick per 1000 ms. The
-        // previous timer held in countDownTimer is not cancelled here.
+        // previous timer is cancelled, so it cannot write to or re-enable the new button.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(second * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -296,11 +299,11 @@ public class RepayCurrentFragment extends BaseFragment implements SwipeRefreshLa
     private ApiCallback<ProtocolResult> protocolCallback = new ApiCallback<ProtocolResult>() {
 
         // All of this callback's logic runs in handleSuccess and handleResult is empty. A signed
-        // protocol goes straight to card selection. Otherwise the returned message is shown in the
-        // captcha dialog title as the phone number.
+        // protocol goes straight to card selection. An unsigned one asks for the SMS code sent to
+        // the returned phone number. A failed check shows the failure toast.
         protected void handleSuccess(ProtocolResult result, Object tag) {
             loanActivity.getLoadingDialog().hideLoading();
-            if (result != null) {
+            if (result != null && result.isSuccess()) {
                 if (result.isSigned()) {
                     confirmRepay();
                 } else {
@@ -469,7 +472,7 @@ public class RepayCurrentFragment extends BaseFragment implements SwipeRefreshLa
                 loanActivity.getLoadingDialog().hideLoading();
                 // Only code 0 counts as a successful signing. Any other code shows the failure
                 // toast and no repayment is made.
-                if (returnResult.getCode() == 0) {
+                if (returnResult != null && returnResult.getCode() == 0) {
                     confirmRepay();
                 } else {
                     showToast("协议验卡签约失败，请重试");
@@ -568,13 +571,13 @@ public class RepayCurrentFragment extends BaseFragment implements SwipeRefreshLa
         builder.setPositiveButton(getResources().getString(R.string.dialog_confirm),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        // The countdown is cancelled before the input is checked, so it also stops
-                        // when the captcha is empty.
-                        countDownTimer.cancel();
+                        // The countdown is cancelled only when a captcha is entered and the dialog
+                        // closes, so an empty captcha leaves it running.
                         String captcha = captchaInput.getText().toString();
                         if (TextUtils.isEmpty(captcha)) {
                             Toast.makeText(loanActivity, "验证码不能为空", Toast.LENGTH_SHORT).show();
                         } else {
+                            countDownTimer.cancel();
                             dialog.dismiss();
                             signProtocol(captcha);
                         }
@@ -606,7 +609,7 @@ public class RepayCurrentFragment extends BaseFragment implements SwipeRefreshLa
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Registration here is matched by unregister in onDestroy. It must stay registered for
+        // Registration here is matched by unregister in onDestroyView. It must stay registered for
         // onEventMainThread to receive PushMessageEvent.
         EventBus.getDefault().register(this);
     }
@@ -619,6 +622,10 @@ public class RepayCurrentFragment extends BaseFragment implements SwipeRefreshLa
                 loadRepayPlan(RepayStatus.UNOVERDUE.getCode());
                 break;
             case R.id.btn_repayment:
+                // confirmRepay needs repayInfo, which may not have arrived yet.
+                if (repayInfo == null) {
+                    break;
+                }
                 loanActivity.getLoadingDialog().showLoading();
                 Api.jdpaySignCheckRequest(loanNo).enqueue(protocolCallback);
                 break;
@@ -639,9 +646,12 @@ public class RepayCurrentFragment extends BaseFragment implements SwipeRefreshLa
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     @Subscribe

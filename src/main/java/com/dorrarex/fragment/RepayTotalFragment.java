@@ -72,7 +72,10 @@ public class RepayTotalFragment extends BaseFragment implements SwipeRefreshLayo
         captchaText.setBackgroundResource(R.drawable.sms_captcha_off);
         // Both the total time and the tick are in milliseconds. For 60 seconds that is 60000 ms
         // with one tick per second. Integer division shows whole seconds, so 59999 ms displays as
-        // 59.
+        // 59. The previous timer is cancelled, so it cannot write to or re-enable the new link.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(second * 1000, 1000) {
 
             @Override
@@ -143,9 +146,9 @@ public class RepayTotalFragment extends BaseFragment implements SwipeRefreshLayo
      * The result is handled in onRequestFinish. Status is re-queried on both success and failure,
      * so the button and list follow the server state.
      */
-    private void repay(int periods) {
+    private void repay(int repayMoney) {
         getLoadingDialog().showLoading();
-        Api.currentRepayTradeRequest(sessionId, periods).enqueue(new ApiCallback<BaseResponse>() {
+        Api.currentRepayTradeRequest(sessionId, repayMoney).enqueue(new ApiCallback<BaseResponse>() {
             @Override
             public void onResult(BaseResponse response, Object o) {
             }
@@ -281,7 +284,8 @@ public class RepayTotalFragment extends BaseFragment implements SwipeRefreshLayo
                     case 3:
                         Api.totalRepayQueryRequest(sessionId).enqueue(queryCallback);
                         // The button is enabled before the total query returns. queryResult can
-                        // therefore still be null or stale when it is tapped.
+                        // therefore still be null (a tap then does nothing) or stale when it is
+                        // tapped.
                         certifyButton.setEnabled(true);
                         break;
                     case 4:
@@ -307,13 +311,13 @@ public class RepayTotalFragment extends BaseFragment implements SwipeRefreshLayo
     /**
      * The outcome is handled in onRequestFinish, so onResult does nothing. A signed protocol goes
      * straight to card verification. An unsigned one asks for the SMS captcha sent to the returned
-     * phone number.
+     * phone number. A failed check shows the failure toast.
      */
     private ApiCallback<ProtocolResult> signCallback = new ApiCallback<ProtocolResult>() {
         @Override
         protected void onRequestFinish(ProtocolResult result, Object o) {
             activity.getLoadingDialog().dismissLoading();
-            if (result != null) {
+            if (result != null && result.isSuccess()) {
                 if (result.isSigned()) {
                     // 已经签约，直接进行验卡
                     showVerifyDialog();
@@ -421,11 +425,11 @@ public class RepayTotalFragment extends BaseFragment implements SwipeRefreshLayo
         builder.setPositiveButton(getResources().getString(R.string.dialog_confirm), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                countDownTimer.cancel();
                 String captcha = captchaInput.getText().toString();
                 if (TextUtils.isEmpty(captcha)) {
                     Toast.makeText(activity, "验证码不能为空", Toast.LENGTH_SHORT).show();
                 } else {
+                    countDownTimer.cancel();
                     dialog.dismiss();
                     signProtocol(captcha);
                 }
@@ -453,7 +457,7 @@ public class RepayTotalFragment extends BaseFragment implements SwipeRefreshLayo
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Registration here pairs with unregistration in onDestroy, so push events refresh the
+        // Registration here pairs with unregistration in onDestroyView, so push events refresh the
         // fragment only between those two calls.
         EventBus.getDefault().register(this);
     }
@@ -473,6 +477,10 @@ public class RepayTotalFragment extends BaseFragment implements SwipeRefreshLayo
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_start_certification:
+                // The card dialog needs the totals, which may not have arrived yet.
+                if (queryResult == null) {
+                    break;
+                }
                 activity.getLoadingDialog().showLoading();
                 Api.jdpaySignCheckRequest(sessionId).enqueue(signCallback);
                 break;
@@ -487,8 +495,11 @@ public class RepayTotalFragment extends BaseFragment implements SwipeRefreshLayo
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 }

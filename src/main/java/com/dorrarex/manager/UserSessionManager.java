@@ -212,7 +212,7 @@ public class UserSessionManager {
             } else {
                 loginListeners.add(listener);
                 if (!loginLaunched) {
-                    loginLaunched = false;
+                    loginLaunched = true;
                     Intent intent = new Intent(context, LoginActivity.class);
                     // NEW_TASK is required because the activity is started from the application
                     // context.

@@ -85,8 +85,8 @@ public class AttachmentApply {
 
    @Override
    public String toString() {
-      // Dereferences file, so this needs a file set first.
-      return "[Attachment title: " + title + " loanId :" + fileId + " file path:" + file.getAbsolutePath()
+      // A file not set yet shows as a null path.
+      return "[Attachment title: " + title + " loanId :" + fileId + " file path:" + (file == null ? null : file.getAbsolutePath())
             + " needTitleByOrder :" + needTitleByOrder + "]";
 
    }

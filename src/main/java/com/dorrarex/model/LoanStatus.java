@@ -108,9 +108,9 @@ public final class LoanStatus {
             this.name = name;
         }
 
-        public static RelationShip1 fromValue(int value,RelationShip1 defVal) {
+        public static RelationShip2 fromValue(int value,RelationShip2 defVal) {
 
-            for (RelationShip1 r : RelationShip1.values()) {
+            for (RelationShip2 r : values()) {
                 if (r.getValue() == value) {
                     return r;
                 }

@@ -47,17 +47,20 @@ public class AddressDataLoader {
 	}
 
 	/**
-	 * Runs on the loader thread. provinces is replaced as a whole, but cities and districts are
-	 * appended, so calling this twice would duplicate their entries.
+	 * Runs on the loader thread. The three lists are built apart and appended under this object's
+	 * lock, so the getters see all of them filled or none; calling this twice would duplicate their
+	 * entries.
 	 */
 	private void loadData() {
 		String json = readAsset(context, "province.json");
-		provinces.addAll(parseProvinces(json));
-		for (int i=0;i<provinces.size();i++){
+		ArrayList<PickerItem> allProvinces = parseProvinces(json);
+		ArrayList<ArrayList<String>> allCities = new ArrayList<>();
+		ArrayList<ArrayList<ArrayList<String>>> allDistricts = new ArrayList<>();
+		for (int i=0;i<allProvinces.size();i++){
 			ArrayList<String> _cities = new ArrayList<>();
 			ArrayList<ArrayList<String>> _districts = new ArrayList<>();
-			for (int j=0;j<provinces.get(i).getCityList().size();j++){
-				PickerItem.City city = provinces.get(i).getCityList().get(j);
+			for (int j=0;j<allProvinces.get(i).getCityList().size();j++){
+				PickerItem.City city = allProvinces.get(i).getCityList().get(j);
 				_cities.add(city.getName());
 				ArrayList<String> districts =new ArrayList<>();
 				// A city without districts gets one empty entry, so every city has at least one
@@ -71,8 +74,13 @@ public class AddressDataLoader {
 				}
 				_districts.add(districts);
 			}
-			cities.add(_cities);
-			districts.add(_districts);
+			allCities.add(_cities);
+			allDistricts.add(_districts);
+		}
+		synchronized (this) {
+			provinces.addAll(allProvinces);
+			cities.addAll(allCities);
+			districts.addAll(allDistricts);
 		}
 	}
 
@@ -83,9 +91,8 @@ public class AddressDataLoader {
 	public String readAsset(Context context, String fileName) {
 		StringBuilder assetContent = new StringBuilder();
 
-		try {
-			AssetManager assetMgr = context.getAssets();
-			BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(assetMgr.open(fileName)));
+		AssetManager assetMgr = context.getAssets();
+		try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(assetMgr.open(fileName)))) {
 			String line;
 			while ((line = bufferedReader.readLine()) != null) {
 				assetContent.append(line);
@@ -118,8 +125,8 @@ public class AddressDataLoader {
 	}
 
 	/**
-	 * Only the first call starts a thread. The getters give no signal of completion and may return
-	 * partly filled lists before loading ends.
+	 * Only the first call starts a thread. The getters give no signal of completion; the lists they
+	 * return stay empty until loading ends and are then filled together.
 	 */
 	public void startLoading() {
 		if(loadThread == null) {
@@ -133,15 +140,15 @@ public class AddressDataLoader {
 		}
 	}
 
-	public ArrayList<PickerItem> getProvinces() {
+	public synchronized ArrayList<PickerItem> getProvinces() {
 		return provinces;
 	}
 
-	public ArrayList<ArrayList<String>> getCities() {
+	public synchronized ArrayList<ArrayList<String>> getCities() {
 		return cities;
 	}
 
-	public ArrayList<ArrayList<ArrayList<String>>> getDistricts() {
+	public synchronized ArrayList<ArrayList<ArrayList<String>>> getDistricts() {
 		return districts;
 	}
 }

@@ -4,7 +4,9 @@ import android.content.Context;
 import android.graphics.Paint;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -16,6 +18,7 @@ import com.dorrarex.common.AppPaths;
 import com.dorrarex.common.Logger;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * initLoader must run before any displayImage call. Every call goes through the shared ImageLoader
@@ -28,6 +31,14 @@ public class ImageUtils {
 
     public static void initLoader(Context context) {
         File cacheDir = new File(CACHE_DIR);
+        DiskCache diskCache;
+        try {
+            // The builder keeps a cache passed in as it is, so the 50 MB and 200-file limits are given to it here.
+            diskCache = new LruDiscCache(cacheDir, null, new HashCodeFileNameGenerator(), 50 * 1024 * 1024, 200);
+        } catch (IOException e) {
+            // A folder the limited cache cannot open falls back to the unlimited one, as the loader's own default does.
+            diskCache = new UnlimitedDiscCache(cacheDir);
+        }
 
         // 1572864 bytes is 1.5 * 1024 * 1024. The explicit memory cache is 2 * 1024 * 1024 =
         // 2097152 bytes, and the disk limit is 50 * 1024 * 1024 = 52428800 bytes.
@@ -39,7 +50,7 @@ public class ImageUtils {
                 .memoryCache(new LruMemoryCache(2 * 1024 * 1024))
                 .memoryCacheSize(1572864)
                 .memoryCacheSizePercentage(13)
-                .diskCache(new UnlimitedDiscCache(cacheDir))
+                .diskCache(diskCache)
                 .diskCacheSize(50 * 1024 * 1024)
                 .diskCacheFileCount(200)
                 .diskCacheFileNameGenerator(new HashCodeFileNameGenerator())

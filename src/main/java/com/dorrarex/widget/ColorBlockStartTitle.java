@@ -19,7 +19,7 @@ public class ColorBlockStartTitle extends TextView {
     private Paint paint = new Paint();
 
     public ColorBlockStartTitle(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public ColorBlockStartTitle(Context context, AttributeSet attrs) {

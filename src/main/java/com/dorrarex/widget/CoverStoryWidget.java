@@ -54,6 +54,7 @@ public class CoverStoryWidget extends LinearLayout {
 				}
 				break;
 			case R.id.cover_skip:
+				removeCallbacks(countDownRunnable);
 				onCountdownFinish();
 				break;
 			}

@@ -207,9 +207,8 @@ public class CustomProgressBar extends ProgressBar {
 			@Override
 			public void run() {
 				// Each step takes the scroller's x as the progress value and posts again until the
-				// scroller reports it is finished.
-				mScroller.computeScrollOffset();
-				if (!mScroller.isFinished()) {
+				// scroller has given its last step.
+				if (mScroller.computeScrollOffset()) {
 					innserSetProgress(mScroller.getCurrX());
 					postDelayed(this, FPS);
 				}

@@ -142,9 +142,9 @@ public class PeriodSeekBar extends View {
 	}
 
 	private void checkMakeSelect(float eventX, float eventY) {
-		// Integer division picks the slot under the finger. For example, x = 450 with 200 per slot
-		// gives position 2.
-		currentPosition = (int) eventX / (int) perItemSpace;
+		// Division picks the slot under the finger, kept within the periods. For example, x = 450
+		// with 200 per slot gives position 2.
+		currentPosition = Math.max(0, Math.min(mPeriods.size() - 1, (int) (eventX / perItemSpace)));
 		invalidate();
 	}
 

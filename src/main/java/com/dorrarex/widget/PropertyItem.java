@@ -85,8 +85,10 @@ public class PropertyItem extends LinearLayout implements View.OnClickListener {
 		// NO_IMG (0) hides the icon; any other id becomes its background.
 		if (imgId == NO_IMG)
 			mPropertyIv.setVisibility(View.GONE);
-		else
+		else {
+			mPropertyIv.setVisibility(View.VISIBLE);
 			mPropertyIv.setBackgroundResource(imgId);
+		}
 	}
 
 	@Override

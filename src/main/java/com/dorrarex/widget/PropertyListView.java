@@ -41,8 +41,9 @@ public class PropertyListView extends LinearLayout {
 		setOrientation(LinearLayout.VERTICAL);
 	}
 
-	public PropertyListView addProperty(int id, int titleId) {
-		return addProperty(id, titleId, null);
+	public PropertyListView addProperty(int id, int imgId) {
+		// Like the (id, imgId, clazz) overload: the id doubles as the title string resource.
+		return addProperty(id, imgId, null);
 	}
 
 	public PropertyListView addProperty(int id, int titleId, int imgId,

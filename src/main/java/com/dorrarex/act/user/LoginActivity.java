@@ -125,7 +125,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	/**
-	 * Stays -2 until handleLoginResult sets it to 1; it is then passed to the session manager.
+	 * Stays -2 until handleLoginResult sets it to 1; it is passed to the session manager on login,
+	 * or by finish() when the screen closes without one.
 	 */
 	private int loginState = -2;
 
@@ -386,7 +387,18 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	public void finish() {
 		// Detaches from the shared LocationHelper so it stops writing into this screen's model.
 		registerParams.removeListener(locationListener);
+		// Closed without logging in: the session manager hears -2, so a later login request opens this screen again.
+		if (loginState != 1) {
+			UserSessionManager.getInstance(this).sendLoginResult(loginState, null, null, null);
+		}
 		super.finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Also when destroyed without finish(), e.g. on a configuration change
+		registerParams.removeListener(locationListener);
+		super.onDestroy();
 	}
 
 	private void onLoginClick() {

@@ -93,16 +93,17 @@ public class DataLoader<T, RefreshView extends View> implements DataStateBox.OnS
                 case request_loadmore:
                     break;
             }
-            // Anything fetchPage added before it threw is still appended.
-            if (results != null && results.size() > 0) {
+            // Rows fetchPage added before it threw are dropped; the cursor still points at this page.
+            if (!error && results != null && results.size() > 0) {
                 items.addAll(results);
             }
             adapter.notifyDataSetChanged();
-            // The state is decided by the adapter's total count, not by the size of this page.
+            // The state is decided by the adapter's total count, not by the size of this page. With
+            // no rows, a page that could not be read shows the retry state, not the empty one.
             if (adapter.getCount() > 0) {
                 setState2(DataStateBox.LoadState.HIDE);
             } else {
-                setState2(DataStateBox.LoadState.EMPTY_DATA);
+                setState2(error ? DataStateBox.LoadState.LOAD_ERROR : DataStateBox.LoadState.EMPTY_DATA);
             }
         }
 
@@ -214,6 +215,7 @@ public class DataLoader<T, RefreshView extends View> implements DataStateBox.OnS
 
         if (!checkCache) {
             items.clear();
+            adapter.notifyDataSetChanged();
         }
         if (adapter.getCount() == 0) {
             setState2(DataStateBox.LoadState.INIT_LOADING);

@@ -238,11 +238,13 @@ public class OkHttpEngine extends HttpEngine {
                 logRequest(response.request(), raw, null);
                 if (callback != null) {
                     try {
-                        // A parse exception is only logged. Success is still delivered, with a
-                        // null result.
+                        // A body the callback cannot parse is delivered as a failure, not as a
+                        // success with a null result.
                         result = callback.onResponseInBackground(raw, requestId);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        notifyFailure(new IOException(e));
+                        return;
                     }
                     Message msg = handler.obtainMessage(2);
                     msg.obj = this;

@@ -121,7 +121,7 @@ public class RequestEntity extends Request.Builder implements RequestBuilder {
     private void buildFormPost() {
 
         applyGetParams(false);
-        // With no params no body is set, and the request stays the GET set by applyGetParams.
+        // With no params an empty form is posted, so the GET set by applyGetParams is still replaced.
         if (params.size() > 0) {
             FormEncodingBuilder builder = new FormEncodingBuilder();
             for (Map.Entry<String, Object> t : params.entrySet()) {
@@ -130,6 +130,8 @@ public class RequestEntity extends Request.Builder implements RequestBuilder {
                 }
             }
             super.post(builder.build());
+        } else {
+            super.post(new FormEncodingBuilder().build());
         }
     }
 

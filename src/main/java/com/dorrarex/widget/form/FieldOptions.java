@@ -65,12 +65,12 @@ public interface FieldOptions<T> {
 
         @Override
         public String[] getShowArray(Class<?> inputCls, Context context) {
-            // The titles are cached after the first call. They are the same array as the values,
-            // not a copy.
-            if (showTitles==null){
-                // This only works if the array given to the constructor is a String[] at runtime;
-                // any other array type throws ClassCastException. Null values give null titles.
-                showTitles = (String[]) values;
+            // The titles are cached after the first call: each value's toString(), so any array
+            // type works. Null values give null titles.
+            if (showTitles==null && values!=null){
+                showTitles = new String[values.length];
+                for (int i = 0; i < values.length; i++)
+                    showTitles[i] = values[i] == null ? null : values[i].toString();
             }
             return showTitles;
         }

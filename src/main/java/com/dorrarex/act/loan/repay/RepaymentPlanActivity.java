@@ -189,8 +189,8 @@ public class RepaymentPlanActivity extends BaseNavActivity implements SwipeRefre
 
 			if (detailModels != null && !detailModels.isEmpty()) {
 				details.addAll(detailModels);
-				planAdapter.notifyDataSetChanged();
 			}
+			planAdapter.notifyDataSetChanged();
 		}
 	}
 
@@ -510,12 +510,14 @@ public class RepaymentPlanActivity extends BaseNavActivity implements SwipeRefre
 					Api.repayDetailRequest(loanId, 0).enqueue(planCallback);
 				}
 			}else{
+				refreshLayout.setRefreshing(false);
 				toastInvalideResult(getSelf());
 			}
 		}
 
 		@Override
 		public void onFailure(IOException e, Object tag) {
+			refreshLayout.setRefreshing(false);
 			toastInvalideResult(getSelf());
 		}
 	};
@@ -525,6 +527,7 @@ public class RepaymentPlanActivity extends BaseNavActivity implements SwipeRefre
 		@Override
 		protected void onRequestFinish(RepayDetailResult result, Object tag) {
 			getLoadingDialog().dismissLoading();
+			refreshLayout.setRefreshing(false);
 		}
 
 		@Override

@@ -176,7 +176,7 @@ public class DialogDateSelect{
       if (mDialogListener != null) {
         mDialogListener.onDialogDone(isDialogDismissOnCancle, DialogDateSelect.this);
       }
-      isDialogDismissOnCancle = false;
+      isDialogDismissOnCancle = true;
     }
   };
 
@@ -254,6 +254,8 @@ public class DialogDateSelect{
   /*更新每月天数*/
   void updateDays(WheelView year, WheelView month, WheelView day) {
     Calendar calendar = Calendar.getInstance();
+    // Day 1 first, so today's day of month cannot roll a shorter month into the next one.
+    calendar.set(Calendar.DAY_OF_MONTH, 1);
     calendar.set(Calendar.YEAR, year.getCurrentItem() + MIN_YEAR);
     calendar.set(Calendar.MONTH, month.getCurrentItem());
     int maxDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
@@ -267,7 +269,7 @@ public class DialogDateSelect{
   //公有接口（用于监听取消/确定事件）
   public interface DialogListener {
     /**
-     * cancel is true when the dialog was closed with the Cancel button.
+     * cancel is true when the dialog was closed with the Cancel button or without a button.
      */
     void onDialogDone(boolean cancel, DialogDateSelect dialog);
   }
