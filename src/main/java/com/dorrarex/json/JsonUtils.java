@@ -15,22 +15,22 @@ import java.lang.reflect.Type;
 public class JsonUtils {
 
     /**
-     * Enums implementing m are written and read by their serialize() code.
+     * Enums implementing CodedEnum are written and read by their serialize() code.
      */
-    private static class CodeAdapter implements JsonSerializer<m>, JsonDeserializer<m> {
+    private static class CodeAdapter implements JsonSerializer<CodedEnum>, JsonDeserializer<CodedEnum> {
         @Override
-        public JsonElement serialize(m src, Type typeOfSrc, JsonSerializationContext context) {
+        public JsonElement serialize(CodedEnum src, Type typeOfSrc, JsonSerializationContext context) {
             return context.serialize(src.serialize());
         }
 
         @Override
-        public m deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
+        public CodedEnum deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
             String value = json.getAsString();
             Object[] constants = typeOfT instanceof Class ? ((Class<?>) typeOfT).getEnumConstants() : null;
             if (constants != null) {
                 for (Object c : constants) {
-                    if (value.equals(String.valueOf(((m) c).serialize())) || value.equals(((Enum) c).name())) {
-                        return (m) c;
+                    if (value.equals(String.valueOf(((CodedEnum) c).serialize())) || value.equals(((Enum) c).name())) {
+                        return (CodedEnum) c;
                     }
                 }
             }
@@ -38,7 +38,7 @@ public class JsonUtils {
         }
     }
 
-    private static final Gson gson = new GsonBuilder().registerTypeHierarchyAdapter(m.class, new CodeAdapter()).create();
+    private static final Gson gson = new GsonBuilder().registerTypeHierarchyAdapter(CodedEnum.class, new CodeAdapter()).create();
 
     private JsonUtils() {
     }

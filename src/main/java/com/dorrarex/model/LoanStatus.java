@@ -1,6 +1,6 @@
 package com.dorrarex.model;
 
-import com.dorrarex.json.m;
+import com.dorrarex.json.CodedEnum;
 
 /**
  * Groups the coded choices used in the loan forms. Each enum pairs an integer code, which
@@ -13,7 +13,7 @@ public final class LoanStatus {
      * Lookups search by code, not by ordinal. Reordering the constants keeps parse results the
      * same as long as the codes stay unique.
      */
-    public  enum RelationShip1 implements m<RelationShip1> {
+    public  enum RelationShip1 implements CodedEnum<RelationShip1> {
 
 
         PARENTS(0, "父母"),
@@ -94,7 +94,7 @@ public final class LoanStatus {
         }
     }
 
-    public  enum  RelationShip2 implements m<RelationShip2>{
+    public  enum  RelationShip2 implements CodedEnum<RelationShip2>{
 
         SCHOOLMATE(0, "同学"),
         COLLEAGUES(1, "同事"),
@@ -166,7 +166,7 @@ public final class LoanStatus {
     /**
      * Codes run 0 to 3. parse returns null for any other integer.
      */
-    public enum Marital implements m<Marital>{
+    public enum Marital implements CodedEnum<Marital>{
 
 
         UNMARRIED(0, "未婚 "),
@@ -228,7 +228,7 @@ public final class LoanStatus {
     /**
      * Codes run 0 to 6 in declaration order. parse returns null outside that range.
      */
-    public enum Education implements m<Education>{
+    public enum Education implements CodedEnum<Education>{
 
         PRIMARY_SCHOOL(0, "小学"),
         JUNIOR_MIDDLE_SCHOOL(1, "初中"),
@@ -291,7 +291,7 @@ public final class LoanStatus {
      * Code 0 means a card is held and 1 means it is not, so this code is not a boolean where 1 is
      * true.
      */
-    public enum UserCard implements m<UserCard>{
+    public enum UserCard implements CodedEnum<UserCard>{
 
         HAVE(0, "有"),
         NOTHING(1, "无");
@@ -350,7 +350,7 @@ public final class LoanStatus {
     /**
      * The code equals the count only for 0 and 1. Code 2 stands for more than one ("多个").
      */
-    public enum  ChildrenNumber implements m<ChildrenNumber>{
+    public enum  ChildrenNumber implements CodedEnum<ChildrenNumber>{
 
         NONE(0, "0"),
         SINGLE(1, "1"),
@@ -411,7 +411,7 @@ public final class LoanStatus {
     /**
      * Codes 0 to 4 step through durations, and code 4 covers anything beyond two years.
      */
-    public enum  LiveTime implements m<LiveTime>{
+    public enum  LiveTime implements CodedEnum<LiveTime>{
 
         QUARTER(0, "三个月"),
         SEMESTER(1, "半年"),
@@ -473,7 +473,7 @@ public final class LoanStatus {
     /**
      * Each code names a monthly income band, and code 5 is the open top band above 10000.
      */
-    public enum IncomeMonth implements m<IncomeMonth>{
+    public enum IncomeMonth implements CodedEnum<IncomeMonth>{
 
         LESS1K(0, "低于1000元"),
         LESS2K(1, "1000~2000元"),
@@ -537,7 +537,7 @@ public final class LoanStatus {
      * Codes start at 1, so value and ordinal differ by one. Always look up by getValue(); parsing
      * "0" gives null.
      */
-    public enum BankType implements m<BankType>{
+    public enum BankType implements CodedEnum<BankType>{
 
         BANK_TYPE1(1, "中国工商银行"),
         BANK_TYPE2(2, "中国农业银行"),
