@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.dorrarex.AppAttrs;
+import com.dorrarex.R;
 
 /**
  * 文字左侧绘制一个竖直色块的标题
@@ -24,7 +24,7 @@ public class ColorBlockStartTitle extends TextView {
 
     public ColorBlockStartTitle(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AppAttrs.Styleable.ColorBlockStartTitle);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ColorBlockStartTitle);
         // Index 1 is the block width and index 0 is the block colour. A width that is missing or
         // not positive falls back to 3dp.
         blockWidth = typedArray.getDimension(1, -1f);

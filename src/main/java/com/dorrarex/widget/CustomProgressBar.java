@@ -20,7 +20,6 @@ import android.widget.ProgressBar;
 import android.widget.Scroller;
 
 import com.dorrarex.R;
-import com.dorrarex.AppAttrs;
 import com.dorrarex.adapter.BaseListAdapter;
 
 import java.util.ArrayList;
@@ -87,7 +86,7 @@ public class CustomProgressBar extends ProgressBar {
 			super(context, attrs, defStyle);
 			// Attribute indices follow the styleable order: 0 stroke width, 1 track colour, 2
 			// progress colour, 3 radius, 4 arc background colour.
-			TypedArray typedArray = context.obtainStyledAttributes(attrs, AppAttrs.Styleable.CustomProgressBar);
+			TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CustomProgressBar);
 			
 			mBoardWidth = typedArray.getDimensionPixelOffset(0, DEFAULT_LINEHEIGHT);
 			mUnmProgressColor = typedArray.getColor(1, DEFAULT_mUnmProgressColor);

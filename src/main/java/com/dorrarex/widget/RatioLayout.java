@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.dorrarex.AppAttrs;
+import com.dorrarex.R;
 
 public class RatioLayout extends FrameLayout {
 
@@ -24,7 +24,7 @@ public class RatioLayout extends FrameLayout {
 
 	public RatioLayout(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		TypedArray array = context.obtainStyledAttributes(attrs, AppAttrs.Styleable.RatioLayout);
+		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.RatioLayout);
 
 		ratio = array.getFloat(0, ratio);
 		array.recycle();

@@ -7,7 +7,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.dorrarex.AppAttrs;
+import com.dorrarex.R;
 
 /**
  * Clips a view's drawing, children included, to a rectangle with rounded corners.
@@ -28,7 +28,7 @@ public class RoundDrawer {
 		View view = host.getView();
 		radius = 8 * view.getResources().getDisplayMetrics().density;
 		if (attrs != null) {
-			TypedArray array = view.getContext().obtainStyledAttributes(attrs, AppAttrs.Styleable.RoundDrawer);
+			TypedArray array = view.getContext().obtainStyledAttributes(attrs, R.styleable.RoundDrawer);
 			radius = array.getDimension(0, radius);
 			array.recycle();
 		}
