@@ -150,7 +150,7 @@ public class LoginInterceptor implements HttpEngine.ResponseInterceptor {
                         synchronized (pendingRequests) {
                             for (RequestBuilder req : pendingRequests) {
                                 Api.updateToken(req);
-                                HttpEngine.getInstance().enqueue2(req, req.getCallback());
+                                HttpEngine.getInstance().enqueue(req, req.getCallback());
                             }
                             pendingRequests.clear();
                         }

@@ -69,7 +69,7 @@ public abstract class HttpEngine {
      * @param requestBuilder 请求描述，将被正式执行
      * @param callback 回调
      */
-    public abstract <T> void enqueue2(RequestBuilder requestBuilder, ResponseCallback<T> callback);
+    public abstract <T> void enqueue(RequestBuilder requestBuilder, ResponseCallback<T> callback);
 
     /**
      * 带标识的异步请求,标识将作为requestId传给回调

@@ -92,7 +92,7 @@ public interface RequestBuilder {
 
     public RequestBuilder setMethod(HttpMethod method);
 
-    public RequestBuilder appendAction(String action1, String action2);
+    public RequestBuilder appendAction(String baseUrl, String action);
 
     /**
      * Set by the engine when the request is enqueued and null before that. Interceptors use it to

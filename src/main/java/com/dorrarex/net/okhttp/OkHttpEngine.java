@@ -115,7 +115,7 @@ public class OkHttpEngine extends HttpEngine {
     }
 
     @Override
-    public <T> void enqueue2(RequestBuilder requestBuilder,
+    public <T> void enqueue(RequestBuilder requestBuilder,
                              ResponseCallback<T> callback) {
         // A null tag means callbacks receive null as requestId.
         enqueueWithTag(requestBuilder, null, callback);

@@ -154,10 +154,10 @@ public class RequestEntity extends Request.Builder implements RequestBuilder {
                             body = RequestBody.create(MediaType.parse(file.mediaType),
                                     file.bytes);
                         } else if (file.path != null) {
-                            File fileName1 = new File(file.path);
-                            fileName = fileName1.getName();
+                            File localFile = new File(file.path);
+                            fileName = localFile.getName();
                             body = RequestBody.create(MediaType.parse(file.mediaType),
-                                    fileName1);
+                                    localFile);
                         }
                         builder.addFormDataPart(t.getKey(), fileName,
                                 body);
@@ -228,7 +228,7 @@ public class RequestEntity extends Request.Builder implements RequestBuilder {
 
     @Override
     public <T> void execute(ResponseCallback<T> callback) {
-        OkHttpEngine.getInstance().enqueue2(this, callback);
+        OkHttpEngine.getInstance().enqueue(this, callback);
     }
 
     @Override
@@ -246,8 +246,8 @@ public class RequestEntity extends Request.Builder implements RequestBuilder {
         return callback;
     }
 
-    public RequestBuilder appendAction(String action1, String action2) {
-        return setAction(action1 + action2);
+    public RequestBuilder appendAction(String baseUrl, String action) {
+        return setAction(baseUrl + action);
     }
 
     public void setCallback(ResponseCallback<?> callback) {
