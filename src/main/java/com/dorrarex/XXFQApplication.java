@@ -18,7 +18,7 @@ public class XXFQApplication extends Application {
      * Assigned in onCreate, so getAppContext returns null if it is called before that.
      */
     private static XXFQApplication instance;
-    public LocationHelper localStorage;
+    public LocationHelper locationHelper;
 
     public static Context getAppContext() {
         return instance;
@@ -65,7 +65,7 @@ public class XXFQApplication extends Application {
         OkHttpEngine.initSsl(this);
         ImageUtils.initLoader(this);
         new LoginInterceptor(this).register();
-        localStorage = new LocationHelper(this.getApplicationContext());
+        locationHelper = new LocationHelper(this.getApplicationContext());
         AddressDataLoader.getInstance(this).startLoading();
         //JPush
         JPushManager.getInstance(this).initPush(false);

@@ -143,7 +143,7 @@ public class BaiDuLocationActivity extends BaseActivity {
 
 		resetFontScale();
 
-		locationService = ((XXFQApplication) getApplication()).localStorage;
+		locationService = ((XXFQApplication) getApplication()).locationHelper;
 		locationService.addListener(locationListener);
 
 		locationService.setOption(locationService.getDefaultOption());

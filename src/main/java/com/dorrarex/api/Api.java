@@ -461,12 +461,12 @@ public class Api {
      * May succeed only once. A second call throws even with the same provider. Passing null leaves
      * the slot empty, so a later call is still accepted.
      */
-    public static void setUserInfoProvider(UserInfoProvider userInfoProvider1) {
+    public static void setUserInfoProvider(UserInfoProvider provider) {
         synchronized (lock) {
             if (userInfoProvider != null) {
                 throw new UnsupportedOperationException("setUserInfoProvider can not be invoke more than once");
             }
-            userInfoProvider = userInfoProvider1;
+            userInfoProvider = provider;
         }
     }
     /**

@@ -69,7 +69,7 @@ public class LoginInterceptor implements HttpEngine.ResponseInterceptor {
      * @return 解析出的错误码,解析失败时返回defaultCode
      */
     public static int parseCode(String rawStr, int defaultCode) {
-        final char CHAR_EQUAL = ':';
+        final char CHAR_COLON = ':';
         final char CHAR_COMMA = ',';
         final char CHAR_CLOSE = '}';
         final char CHAR_QUTOE = '"';
@@ -93,7 +93,7 @@ public class LoginInterceptor implements HttpEngine.ResponseInterceptor {
                             buff.append(current);
                         }
                     } else {
-                        if (current == CHAR_EQUAL) {
+                        if (current == CHAR_COLON) {
                             acceptDigit = true;
                             continue;
                         }
@@ -144,7 +144,7 @@ public class LoginInterceptor implements HttpEngine.ResponseInterceptor {
                         }
                         break;
                     case 1:
-                        // Each cached request goes through Api.serviceProtocolRequest and is
+                        // Each cached request goes through Api.updateToken and is
                         // enqueued again with its original callback. Clearing under the same lock
                         // keeps a request from being replayed twice.
                         synchronized (pendingRequests) {

@@ -11,5 +11,5 @@ public interface IprovinceAndCity {
 	 * @param province
 	 * @param city
 	 */
-	public void getProvinceAndCity(String province, String city);
+	public void onProvinceAndCityPicked(String province, String city);
 }

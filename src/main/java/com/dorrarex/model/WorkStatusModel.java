@@ -38,7 +38,7 @@ public class WorkStatusModel implements IprovinceAndCity, Serializable{
 
     /**
      * Only provinceAndCity is a form field. province and city carry no annotation and are filled
-     * through getProvinceAndCity(String, String).
+     * through onProvinceAndCityPicked(String, String).
      */
     @FField(id = 3, type = FField.FieldType.PICKERVIEW, titleId = R.string.form_user_province)
     private String provinceAndCity;
@@ -101,11 +101,11 @@ public class WorkStatusModel implements IprovinceAndCity, Serializable{
     }
 
     /**
-     * Despite the get prefix, this sets province and city. It leaves provinceAndCity untouched, so
+     * Sets province and city. It leaves provinceAndCity untouched, so
      * the two forms can disagree.
      */
     @Override
-    public void getProvinceAndCity(String province, String city) {
+    public void onProvinceAndCityPicked(String province, String city) {
         this.province = province;
         this.city = city;
     }

@@ -43,15 +43,15 @@ public class LayoutUtils {
         });
     }
 
-    public static void alignProgressBar(RelativeLayout c, ProgressBar b) { adjustProgressBar(c, b); }
+    public static void alignProgressBar(RelativeLayout container, ProgressBar bar) { adjustProgressBar(container, bar); }
 
-    public static void bindProgress(RelativeLayout c, ProgressBar b) { adjustProgressBar(c, b); }
+    public static void bindProgress(RelativeLayout container, ProgressBar bar) { adjustProgressBar(container, bar); }
 
-    public static void bindProgressBar(RelativeLayout c, ProgressBar b) { adjustProgressBar(c, b); }
+    public static void bindProgressBar(RelativeLayout container, ProgressBar bar) { adjustProgressBar(container, bar); }
 
-    public static void setupProgressBar(RelativeLayout c, ProgressBar b) { adjustProgressBar(c, b); }
+    public static void setupProgressBar(RelativeLayout container, ProgressBar bar) { adjustProgressBar(container, bar); }
 
-    public static void setupProgressLayout(RelativeLayout c, ProgressBar b) { adjustProgressBar(c, b); }
+    public static void setupProgressLayout(RelativeLayout container, ProgressBar bar) { adjustProgressBar(container, bar); }
 
     public static SpannableString sizeSpan(String text, int start, int end, int size) {
         SpannableString span = new SpannableString(text);

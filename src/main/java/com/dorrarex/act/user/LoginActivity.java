@@ -87,7 +87,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	 * registerParams, so this must run in onCreate before finish() can be called.
 	 */
 	private void resetFontScale(){
-		registerParams = ((XXFQApplication)getApplication()).localStorage;
+		registerParams = ((XXFQApplication)getApplication()).locationHelper;
 		registerParams.addListener(locationListener);
 		registerParams.setOption(registerParams.getDefaultOption());
 		registerParams.start();

@@ -101,9 +101,9 @@ public class DataLoader<T, RefreshView extends View> implements DataStateBox.OnS
             // The state is decided by the adapter's total count, not by the size of this page. With
             // no rows, a page that could not be read shows the retry state, not the empty one.
             if (adapter.getCount() > 0) {
-                setState2(DataStateBox.LoadState.HIDE);
+                setState(DataStateBox.LoadState.HIDE);
             } else {
-                setState2(error ? DataStateBox.LoadState.LOAD_ERROR : DataStateBox.LoadState.EMPTY_DATA);
+                setState(error ? DataStateBox.LoadState.LOAD_ERROR : DataStateBox.LoadState.EMPTY_DATA);
             }
         }
 
@@ -137,7 +137,7 @@ public class DataLoader<T, RefreshView extends View> implements DataStateBox.OnS
         public void onFailure(IOException e, Object tag) {
             // Shows the retry state. Clicking it calls reload through onStateClick.
             ToastUtils.showNetworkError(context);
-            setState2(DataStateBox.LoadState.LOAD_ERROR);
+            setState(DataStateBox.LoadState.LOAD_ERROR);
             stateBox.setMsgLoadError("请求失败,点击重试");
         }
 
@@ -157,7 +157,7 @@ public class DataLoader<T, RefreshView extends View> implements DataStateBox.OnS
      *
      * @param state 数据集状态
      */
-    private void setState2(DataStateBox.LoadState state) {
+    private void setState(DataStateBox.LoadState state) {
         this.state = state;
         stateBox.setState(this.state);
     }
@@ -218,7 +218,7 @@ public class DataLoader<T, RefreshView extends View> implements DataStateBox.OnS
             adapter.notifyDataSetChanged();
         }
         if (adapter.getCount() == 0) {
-            setState2(DataStateBox.LoadState.INIT_LOADING);
+            setState(DataStateBox.LoadState.INIT_LOADING);
         }
         RequestBuilder request = dataSource.buildRequest(cursor, pageSize,
                 RequestType.request_refresh);

@@ -64,7 +64,7 @@ public class FormFieldPickerView extends BaseViewFormField<Object> implements Vi
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
 
-                iprovinceAndCity.getProvinceAndCity(province.get(options1).getPickerViewText(),city.get(options1).get(options2));
+                iprovinceAndCity.onProvinceAndCityPicked(province.get(options1).getPickerViewText(),city.get(options1).get(options2));
 
                 // Province and city names are joined without a separator, so "A" and "B" are shown
                 // as "AB".
