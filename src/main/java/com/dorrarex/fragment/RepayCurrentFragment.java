@@ -240,10 +240,10 @@ public class RepayCurrentFragment extends BaseFragment implements SwipeRefreshLa
             if (apiResponse != null && apiResponse.isSuccess()) {
                 // Error code 12 routes through StatusRouter instead of continuing the query chain,
                 // so loanNo is not updated on this path.
-                if (apiResponse.getErrorCode() == 12) {
+                if (apiResponse.getStep() == 12) {
                     new StatusRouter(loanActivity).fetchStatus();
                 } else {
-                    loanNo = apiResponse.getLoanNo();
+                    loanNo = apiResponse.getLoanId();
                     Api.repayStatusQueryRequest(loanNo).enqueue(periodStatusCallback);
                 }
             } else {

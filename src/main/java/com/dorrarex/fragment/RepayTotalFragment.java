@@ -251,7 +251,7 @@ public class RepayTotalFragment extends BaseFragment implements SwipeRefreshLayo
                     // sessionId is set only here. Every later request uses it, including the sign
                     // check, total query, trade and captcha resend. It stays null until the first
                     // successful status response that is not 12.
-                    sessionId = result.getSessionId();
+                    sessionId = result.getLoanId();
                     Api.repayStatusQueryRequest(sessionId).enqueue(statusCallback);
                 }
             } else {

@@ -40,23 +40,11 @@ public class ApiResponse extends BaseResponse {
         return step;
     }
 
-    public int getErrorCode() {
-        return step;
-    }
-
     public int getUserStatus() {
         return userStatus;
     }
 
     public String getLoanId() {
-        return loanID;
-    }
-
-    public String getLoanNo() {
-        return loanID;
-    }
-
-    public String getSessionId() {
         return loanID;
     }
 
