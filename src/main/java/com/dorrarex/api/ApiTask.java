@@ -62,12 +62,11 @@ public class ApiTask extends ApiCallback<ServiceProtocolQueryResult> {
     }
 
     /**
-     * The cast assumes this task only ever receives ServiceProtocolQueryResult. onSuccess is an
-     * empty hook for subclasses.
+     * onSuccess is an empty hook for subclasses.
      */
     @Override
     protected void onRequestFinish(ServiceProtocolQueryResult result, Object extra) {
-        onSuccess((ServiceProtocolQueryResult) result, extra);
+        onSuccess(result, extra);
     }
 
     protected void onSuccess(ServiceProtocolQueryResult result,Object extra){
@@ -76,7 +75,7 @@ public class ApiTask extends ApiCallback<ServiceProtocolQueryResult> {
 
     @Override
     public void onResult(ServiceProtocolQueryResult result, Object extra) {
-        send((ServiceProtocolQueryResult)result, extra);
+        send(result, extra);
     }
 
     public interface RequestCallback{

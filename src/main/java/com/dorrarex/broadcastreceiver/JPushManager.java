@@ -145,8 +145,7 @@ public class JPushManager {
     //获取当前别名
     private String currentAlias() {
         // The alias is the user gid from AppSettings, and it is null when none is saved.
-        String currentAlias = AppSettings.getInstance(context).getUserGid();
-        return currentAlias;
+        return AppSettings.getInstance(context).getUserGid();
     }
 
 }

@@ -45,8 +45,7 @@ public class UserSessionManager {
         @Override
         public boolean handleMessage(Message msg) {
             Bundle data = msg.peekData();
-            int what = msg.what;
-            switch (what) {
+            switch (msg.what) {
                 // 登录结果消息
                 case 10086: {
                     if (data != null) {
@@ -259,12 +258,12 @@ public class UserSessionManager {
 
         @Override
         protected void onRequestFinish(LoginResponse response, Object tag) {
-            onLoginFinished((LoginResponse) response, tag);
+            onLoginFinished(response, tag);
         }
 
         @Override
         public void onResult(LoginResponse response, Object tag) {
-            onLoginResponse((LoginResponse) response, tag);
+            onLoginResponse(response, tag);
         }
     }
 

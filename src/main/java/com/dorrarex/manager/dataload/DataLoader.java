@@ -330,9 +330,8 @@ public class DataLoader<T, RefreshView extends View> implements DataStateBox.OnS
                     ((AdapterView) ref).setAdapter(adapter);
                 }
             }
-            DataLoader<T, RefreshView> loader = new DataLoader<T, RefreshView>(refreshView, stateBox,
+            return new DataLoader<T, RefreshView>(refreshView, stateBox,
                     adapter, items, dataSource, pageSize);
-            return loader;
         }
     }
 
