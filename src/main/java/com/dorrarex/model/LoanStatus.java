@@ -35,14 +35,13 @@ public final class LoanStatus {
          */
         public static RelationShip1 parse(String value){
 
-            RelationShip1 relationShip1 = null;
             if (value != null){
                 try {
 
-                    int relVa = Integer.parseInt(value);
+                    int code = Integer.parseInt(value);
 
                     for (RelationShip1 tmpShip : values()) {
-                        if (tmpShip.getValue() == relVa){
+                        if (tmpShip.getValue() == code){
                             return tmpShip;
                         }
                     }
@@ -54,7 +53,7 @@ public final class LoanStatus {
                 }
             }
 
-            return relationShip1;
+            return null;
         }
 
         /**
@@ -124,14 +123,13 @@ public final class LoanStatus {
          */
         public static RelationShip2 parse(String value){
 
-            RelationShip2 relationShip2 = null;
             if (value != null){
                 try {
 
-                    int relVa = Integer.parseInt(value);
+                    int code = Integer.parseInt(value);
 
                     for (RelationShip2 tmpShip : values()) {
-                        if (tmpShip.getValue() == relVa){
+                        if (tmpShip.getValue() == code){
                             return tmpShip;
                         }
                     }
@@ -141,7 +139,7 @@ public final class LoanStatus {
                 }
             }
 
-            return relationShip2;
+            return null;
         }
 
         public String getName() {
@@ -184,16 +182,15 @@ public final class LoanStatus {
 
         public static Marital parse(String value){
 
-            Marital marital = null;
             if (value != null){
                 try {
 
-                    int va = Integer.parseInt(value);
+                    int code = Integer.parseInt(value);
 
-                    for (Marital tmpShip : values()) {
+                    for (Marital marital : values()) {
 
-                        if (tmpShip.getValue() == va){
-                            return tmpShip;
+                        if (marital.getValue() == code){
+                            return marital;
                         }
 
                     }
@@ -203,7 +200,7 @@ public final class LoanStatus {
                 }
             }
 
-            return marital;
+            return null;
         }
 
         public String getName() {
@@ -248,15 +245,14 @@ public final class LoanStatus {
 
         public static Education parse(String value){
 
-            Education education = null;
             if (value != null){
                 try {
 
-                    int va = Integer.parseInt(value);
+                    int code = Integer.parseInt(value);
 
-                    for (Education tmpShip : values()) {
-                        if (tmpShip.getValue() == va){
-                            return tmpShip;
+                    for (Education education : values()) {
+                        if (education.getValue() == code){
+                            return education;
                         }
                     }
 
@@ -265,7 +261,7 @@ public final class LoanStatus {
                 }
             }
 
-            return education;
+            return null;
         }
 
         public String getName() {
@@ -306,15 +302,14 @@ public final class LoanStatus {
 
         public static UserCard parse(String value){
 
-            UserCard userCard = null;
             if (value != null){
                 try {
 
-                    int cva = Integer.parseInt(value);
+                    int code = Integer.parseInt(value);
 
                     for (UserCard node : values()) {
 
-                        if (node.getValue() == cva){
+                        if (node.getValue() == code){
                             return node;
                         }
 
@@ -325,7 +320,7 @@ public final class LoanStatus {
                 }
             }
 
-            return userCard;
+            return null;
         }
 
         public String getName() {
@@ -367,16 +362,14 @@ public final class LoanStatus {
 
         public static ChildrenNumber parse(String string){
 
-            ChildrenNumber result = null;
-
             if (string != null){
                 try {
 
-                    int srcRst = Integer.parseInt(string);
+                    int code = Integer.parseInt(string);
 
                     for (ChildrenNumber number : values()) {
 
-                        if (srcRst == number.getValue()){
+                        if (code == number.getValue()){
                             return number;
                         }
                     }
@@ -386,7 +379,7 @@ public final class LoanStatus {
                 }
             }
 
-            return result;
+            return null;
         }
 
         public String getName() {
@@ -429,16 +422,14 @@ public final class LoanStatus {
 
         public static LiveTime parse(String string){
 
-            LiveTime liveTime = null;
-
             if (string != null){
                 try {
 
-                    int srcRst = Integer.parseInt(string);
+                    int code = Integer.parseInt(string);
 
                     for (LiveTime time : values()) {
 
-                        if (srcRst == time.getValue()){
+                        if (code == time.getValue()){
                             return time;
                         }
                     }
@@ -448,7 +439,7 @@ public final class LoanStatus {
                 }
             }
 
-            return liveTime;
+            return null;
         }
 
         public String getName() {
@@ -492,16 +483,14 @@ public final class LoanStatus {
 
         public static IncomeMonth parse(String string){
 
-            IncomeMonth incomeMonth = null;
-
             if (string != null){
                 try {
 
-                    int srcRst = Integer.parseInt(string);
+                    int code = Integer.parseInt(string);
 
                     for (IncomeMonth iMonth : values()) {
 
-                        if (srcRst == iMonth.getValue()){
+                        if (code == iMonth.getValue()){
                             return iMonth;
                         }
                     }
@@ -511,7 +500,7 @@ public final class LoanStatus {
                 }
             }
 
-            return incomeMonth;
+            return null;
         }
 
         public String getName() {
@@ -562,16 +551,14 @@ public final class LoanStatus {
 
         public static BankType parse(String string){
 
-            BankType bankType = null;
-
             if (string != null){
                 try {
 
-                    int srcRst = Integer.parseInt(string);
+                    int code = Integer.parseInt(string);
 
                     for (BankType type : values()) {
 
-                        if (srcRst == type.getValue()){
+                        if (code == type.getValue()){
                             return type;
                         }
                     }
@@ -581,7 +568,7 @@ public final class LoanStatus {
                 }
             }
 
-            return bankType;
+            return null;
         }
 
         /**
@@ -589,8 +576,6 @@ public final class LoanStatus {
          * give null. Null input also gives null.
          */
         public static BankType fromName(String string){
-
-            BankType bankType = null;
 
             if (string != null){
                 try {
@@ -607,7 +592,7 @@ public final class LoanStatus {
                 }
             }
 
-            return bankType;
+            return null;
         }
 
         public String getName() {
