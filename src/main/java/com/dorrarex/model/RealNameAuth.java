@@ -25,10 +25,6 @@ public class RealNameAuth {
     //公司名
     private String companyName;
 
-    /**
-     * getAuthTypePersonal and getAuthTypeEnterprise return these values as literals, so changing a
-     * constant here needs the same change in those methods.
-     */
     public final static int AUTH_TYPE_PERSONAL = 0;
     public final static int AUTH_TYPE_ENTERPRISE = 1;
 
@@ -149,14 +145,11 @@ public class RealNameAuth {
         this.companyName = companyName;
     }
 
-    /**
-     * These must match AUTH_TYPE_PERSONAL and AUTH_TYPE_ENTERPRISE.
-     */
     public static int getAuthTypePersonal() {
-        return 0;
+        return AUTH_TYPE_PERSONAL;
     }
 
     public static int getAuthTypeEnterprise() {
-        return 1;
+        return AUTH_TYPE_ENTERPRISE;
     }
 }

@@ -1,5 +1,7 @@
 package com.dorrarex.model;
 
+import android.text.InputType;
+
 import com.dorrarex.R;
 import com.dorrarex.widget.form.FieldOptions;
 import com.dorrarex.widget.form.annotion.FField;
@@ -68,7 +70,7 @@ public class WorkStatusModel implements IprovinceAndCity, Serializable{
      * annotation declares it. Length range is 5 to 18.
      */
     @FField(id = 6, titleId = R.string.form_office_tel, notNull = false, nutNullDes = "区号+号码（选填)")
-    @FFieldInput(type = 2)
+    @FFieldInput(type = InputType.TYPE_CLASS_NUMBER)
     @FFieldLength(range = {5, 18})
     private String companyPhone;
 
