@@ -41,7 +41,7 @@ public abstract class ApiCallback<T extends BaseResponse> extends ParsedCallback
             ToastUtils.show(context, "\u8bf7\u6c42\u5931\u8d25");
         } else {
             String errMsg = result.getMsg();
-            if (errMsg == null && errMsg == null) {
+            if (errMsg == null) {
                 errMsg = "\u8bf7\u6c42\u5931\u8d25";
             }
             ToastUtils.show(context, errMsg);
