@@ -28,7 +28,7 @@ public class CircleCircleLayout extends FrameLayout {
             this.degress += value;
             // Records the angle of whichever dot was updated last. In onDraw that is index 2, so
             // this follows the dot that starts at 240 degrees.
-            degress_sd = this.degress;
+            lastDegress = this.degress;
         }
     }
 
@@ -44,8 +44,8 @@ public class CircleCircleLayout extends FrameLayout {
     /**
      * This is the frame interval in milliseconds, not a rate: integer 1000 / 60 gives 16.
      */
-    private static final int FPS = 1000 / 60;
-    private float degress_sd;
+    private static final int FRAME_DELAY = 1000 / 60;
+    private float lastDegress;
 
     private float mCircleFlyAreaRadius;  // 圆点运动的半径
     private float mRadius;  // 圆点半径
@@ -98,8 +98,8 @@ public class CircleCircleLayout extends FrameLayout {
 
             // Index 2 goes 240, 238, and so on. After 181 frames it reaches -122 and redrawing
             // stops, so the animation runs for about three seconds.
-            if (degress_sd >= -120) {
-                postInvalidateDelayed(FPS);
+            if (lastDegress >= -120) {
+                postInvalidateDelayed(FRAME_DELAY);
             }
         }
 
@@ -110,15 +110,15 @@ public class CircleCircleLayout extends FrameLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        int x = getMeasuredWidth();
+        int width = getMeasuredWidth();
 
-        int y = getMeasuredHeight();
+        int height = getMeasuredHeight();
 
         // 将高度设置成与宽度一样
-        if (x != y) {
-            int width = MeasureSpec.makeMeasureSpec(x, MeasureSpec.EXACTLY);
+        if (width != height) {
+            int widthSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
             // Uses the width for both dimensions so the view is square.
-            super.onMeasure(width, width);
+            super.onMeasure(widthSpec, widthSpec);
         }
     }
 

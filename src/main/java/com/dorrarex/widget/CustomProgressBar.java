@@ -34,7 +34,7 @@ public class CustomProgressBar extends ProgressBar {
 		/**
 		 * Used as the delay in ms between animation steps. 16 ms is about 60 steps per second.
 		 */
-		private static final int FPS = 16;
+		private static final int FRAME_DELAY = 16;
 		
 		/**
 		 * Instance fields, not static, because dp2px needs this view's resources.
@@ -132,10 +132,10 @@ public class CustomProgressBar extends ProgressBar {
 		protected void onDraw(Canvas canvas) {
 			canvas.drawArc(mArcRectf, 0, 360, false, mArcPaint);
 			
-			final int percent = getProgress();
+			final int progress = getProgress();
 			final int total = getMax();
 			// Example: progress 25 of max 100 gives ratio 0.25 and a sweep of 90 degrees.
-			final float ratio = (float) percent / total;
+			final float ratio = (float) progress / total;
 			float sweep = 360 * ratio;
 			
 			canvas.save();
@@ -209,7 +209,7 @@ public class CustomProgressBar extends ProgressBar {
 				// scroller has given its last step.
 				if (mScroller.computeScrollOffset()) {
 					innserSetProgress(mScroller.getCurrX());
-					postDelayed(this, FPS);
+					postDelayed(this, FRAME_DELAY);
 				}
 			}
 		};
