@@ -50,7 +50,7 @@ public class UserAddContactActivity extends BaseNavActivity implements View.OnCl
 			interceptLayout.setIntercept(false);
 		}else{
 			interceptLayout.setIntercept(true);
-			formLayout.hintRightDrawable();
+			formLayout.hideRightDrawable();
 		}
 	}
 

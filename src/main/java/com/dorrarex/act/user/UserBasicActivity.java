@@ -241,7 +241,7 @@ public class UserBasicActivity extends BaseNavActivity implements OnClickListene
             contactProperty = (FormFieldProperty) formBottom.getFormFieldById(10);
             updateStatusLabels();
             navigationBar.setTitle(R.string.act_title_user_person_info);
-            formTop.hintRightDrawable();
+            formTop.hideRightDrawable();
             confirmButton.setText("确认");
             formLayoutRoot.setIntercept(true);
         }

@@ -50,7 +50,7 @@ public class UserWorkStatusActivity extends BaseNavActivity implements View.OnCl
             workStatusLayout.setIntercept(false);
         } else {
             workStatusLayout.setIntercept(true);
-            formLayout.hintRightDrawable();
+            formLayout.hideRightDrawable();
         }
         confirmButton.setOnClickListener(this);
     }

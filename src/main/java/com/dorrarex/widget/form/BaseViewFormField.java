@@ -61,7 +61,7 @@ public abstract class BaseViewFormField<T> implements FormField<T> {
         return rootView.findViewById(id);
     }
 
-    public void hintRightDrawable() {
+    public void hideRightDrawable() {
         View arrow = rootView == null ? null : rootView.findViewById(R.id.filed_end_arrow);
         if (arrow != null) {
             arrow.setVisibility(View.GONE);

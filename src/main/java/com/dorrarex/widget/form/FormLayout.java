@@ -134,9 +134,9 @@ public class FormLayout extends LinearLayout {
         return null;
     }
 
-    public void hintRightDrawable() {
+    public void hideRightDrawable() {
         for (Entry entry : entries) {
-            entry.formField.hintRightDrawable();
+            entry.formField.hideRightDrawable();
         }
     }
 

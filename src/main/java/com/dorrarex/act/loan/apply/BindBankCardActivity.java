@@ -129,7 +129,7 @@ public class BindBankCardActivity extends BaseNavActivity implements View.OnClic
             this.progressImage3.setBackgroundResource(R.drawable.progress1);
             this.submitButton.setText(R.string.next_step);
         } else {
-            formLayout.hintRightDrawable();
+            formLayout.hideRightDrawable();
             this.submitButton.setText("确定");
             this.interceptLayout.setIntercept(true);
         }
