@@ -127,8 +127,7 @@ public class CommonAlertDialog extends Dialog {
         }
 
         public CommonAlertDialog create() {
-            CommonAlertDialog dialog = new CommonAlertDialog(this.context, this);
-            return dialog;
+            return new CommonAlertDialog(this.context, this);
         }
 
         public Builder setBackgroundTitle(Drawable res) {

@@ -68,9 +68,8 @@ public class FormFieldPickerView extends BaseViewFormField<Object> implements Vi
 
                 // Province and city names are joined without a separator, so "A" and "B" are shown
                 // as "AB".
-                String tx = province.get(options1).getPickerViewText()
-                        + city.get(options1).get(options2);
-                mSpinnerTv.setText(tx);
+                mSpinnerTv.setText(province.get(options1).getPickerViewText()
+                        + city.get(options1).get(options2));
             }
         }).setTitleText("城市选择").setDividerColor(Color.BLACK).setTextColorCenter(Color.BLACK).setContentTextSize(20).setOutSideCancelable(true).build();
 
