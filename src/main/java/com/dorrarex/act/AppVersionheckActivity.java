@@ -52,7 +52,7 @@ public class AppVersionheckActivity extends BaseActivity implements View.OnClick
 	private DownloadThread downloadThread;
 	private File apkFile;
 
-	private void resetFontScale() {
+	private void initViews() {
 		progressBar = (ProgressBar) this.findViewById(R.id.progressBar);
 		progressBar.setVisibility(View.INVISIBLE);
 		versionTitleView = (TextView) this.findViewById(R.id.update_title_tip);
@@ -64,12 +64,12 @@ public class AppVersionheckActivity extends BaseActivity implements View.OnClick
 		updateButton.setOnClickListener(this);
 	}
 
-	private void recordPause() {
+	private void showVersionInfo() {
 		versionTitleView.setText("v" + newVersion.getNewVersion());
 		versionContentView.setText(newVersion.getNewDesc());
 	}
 
-	private void checkIdleTimeout() {
+	private void installOrDownload() {
 		// Install a previously downloaded package if it is still there
 		final String localFile = appConfig.getNewVersionLocalFile();
 		if (localFile != null && localFile.endsWith(".apk") && new File(localFile).exists()) {
@@ -158,7 +158,7 @@ public class AppVersionheckActivity extends BaseActivity implements View.OnClick
 				finish();
 				break;
 			case R.id.updatebtn:
-				checkIdleTimeout();
+				installOrDownload();
 				break;
 		}
 	}
@@ -178,8 +178,8 @@ public class AppVersionheckActivity extends BaseActivity implements View.OnClick
 			return;
 		}
 
-		resetFontScale();
-		recordPause();
+		initViews();
+		showVersionInfo();
 	}
 
 	private ProgressListener downloadListener = new ProgressListener() {

@@ -112,7 +112,7 @@ public class BaiDuLocationActivity extends BaseActivity {
 		}
 	};
 
-	private void resetFontScale() {
+	private void initViews() {
 		titleView = (TextView) this.findViewById(R.id.textView1);
 	}
 
@@ -141,7 +141,7 @@ public class BaiDuLocationActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_location);
 
-		resetFontScale();
+		initViews();
 
 		locationService = ((XXFQApplication) getApplication()).locationHelper;
 		locationService.addListener(locationListener);

@@ -123,7 +123,7 @@ public class LaunchGuideActiivty extends BaseActivity {
 		return view;
 	}
 
-	private void resetFontScale() {
+	private void initViews() {
 		indicatorView = (PageIndicatorView) this.findViewById(R.id.page_indecator);
 		viewPager = (ViewPager) this.findViewById(R.id.viewpager);
 		viewPager.setAdapter(pagerAdapter);
@@ -132,10 +132,10 @@ public class LaunchGuideActiivty extends BaseActivity {
 		indicatorView.setIndicatorInfo(0, R.drawable.launcher_guide_inidcator_normal, R.drawable.launcher_guide_inidcator_selected);
 		indicatorView.setPageCount(pageCount);
 		indicatorView.setSelect(0);
-		recordPause();
+		requestStoragePermissions();
 	}
 
-	private void recordPause() {
+	private void requestStoragePermissions() {
 		PermissionManager.getInstance().requestPermissions(this,
 				new String[]{
 						Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -153,7 +153,7 @@ public class LaunchGuideActiivty extends BaseActivity {
 					@Override
 					public void onDenied(String... permissions) {
 						// Ask again until the storage permissions are granted
-						recordPause();
+						requestStoragePermissions();
 					}
 
 					@Override
@@ -166,6 +166,6 @@ public class LaunchGuideActiivty extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_launch_guide);
-		resetFontScale();
+		initViews();
 	}
 }

@@ -28,7 +28,7 @@ public class MainActivity extends BaseActivity {
 	private LocalBroadcastManager localBroadcastManager;
 	private Handler handler = new Handler();
 
-	private void recordPause() {
+	private void registerUpdateReceiver() {
 		localBroadcastManager = LocalBroadcastManager.getInstance(this);
 		final IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("android.intent.action.xxfq.appversion");
@@ -37,13 +37,13 @@ public class MainActivity extends BaseActivity {
 		updateReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(final Context context, final Intent intent) {
-				MainActivity.this.resetFontScale();
+				MainActivity.this.openNextScreen();
 			}
 		};
 		localBroadcastManager.registerReceiver(updateReceiver, intentFilter);
 	}
 
-	private void checkIdleTimeout() {
+	private void checkVersion() {
 		final String curVersion = PackageUtils.getCurrentVersionName(this.getSelf());
 		Logger.debug("dev", curVersion);
 		Api.clientUpgradeRequest(Api.VersionCheckType.APP_LAUNCH, curVersion).enqueue(versionCallback);
@@ -62,7 +62,7 @@ public class MainActivity extends BaseActivity {
 			} else {
 				switch (clientNewVersion.getUpdateFlag()) {
 					case 0:
-						MainActivity.this.resetFontScale();
+						MainActivity.this.openNextScreen();
 						break;
 					case 1:
 					case 2:
@@ -80,7 +80,7 @@ public class MainActivity extends BaseActivity {
 		}
 	};
 
-	public void resetFontScale() {
+	public void openNextScreen() {
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -104,8 +104,8 @@ public class MainActivity extends BaseActivity {
 		} else {
 			setContentView(R.layout.activity_start);
 			((CoverStoryWidget) findViewById(R.id.cover_story)).syncCoverInfo();
-			checkIdleTimeout();
-			recordPause();
+			checkVersion();
+			registerUpdateReceiver();
 		}
 	}
 

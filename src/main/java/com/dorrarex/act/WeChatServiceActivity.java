@@ -54,7 +54,7 @@ public class WeChatServiceActivity extends BaseNavActivity implements View.OnCli
     /**
      * 初始化控件
      */
-    private void resetFontScale() {
+    private void initViews() {
         this.capyWechatView = (TextView) findViewById(R.id.tv_capy_wechat_id);
         this.hotlineView = (TextView) findViewById(R.id.tv_hotline);
         this.wechatIdView = (TextView) findViewById(R.id.tv_wechat_id);
@@ -65,7 +65,7 @@ public class WeChatServiceActivity extends BaseNavActivity implements View.OnCli
         this.qrCodeView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                recordPause();
+                saveQrCode();
                 return true;
             }
         });
@@ -74,7 +74,7 @@ public class WeChatServiceActivity extends BaseNavActivity implements View.OnCli
     /**
      * 保存二维码到本地，并会修改变量值
      */
-    private void recordPause(){
+    private void saveQrCode(){
 
         if(Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())){
 
@@ -178,7 +178,7 @@ public class WeChatServiceActivity extends BaseNavActivity implements View.OnCli
                 getSystemService(Context.CLIPBOARD_SERVICE);
         this.qrBitmap = BitmapFactory.decodeResource(getResources(),R.drawable.icon_qr_code);
         // 初始化控件
-        resetFontScale();
+        initViews();
         loadContacts();
     }
 

@@ -263,7 +263,7 @@ public class WebViewActivity extends BaseNavActivity {
     /**
      * 加载页面
      */
-    protected void resetFontScale() {
+    protected void loadPage() {
         if (url != null) {
             webView.loadUrl(url);
         } else if (html != null) {
@@ -286,7 +286,7 @@ public class WebViewActivity extends BaseNavActivity {
       * 初始化控件及web设置
       */
      @SuppressLint({"SetJavaScriptEnabled", "NewApi"})
-     protected void recordPause() {
+     protected void initViews() {
          progressBar = (ProgressBar) findViewById(R.id.progress_bar);
          progressBar.setMax(100);
          // 标题拦
@@ -327,11 +327,11 @@ public class WebViewActivity extends BaseNavActivity {
              finish();
          }else{
              // 初始化控件
-             recordPause();
+             initViews();
              // 设置标题
              this.findNavBar().setTitle(title);
              // 加载页面
-             resetFontScale();
+             loadPage();
              // JS交互
              addJsInterfaces();
          }

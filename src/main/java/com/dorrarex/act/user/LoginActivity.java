@@ -55,7 +55,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	private User user = new User();
 
 	//设置定位
-	private LocationHelper registerParams;
+	private LocationHelper locationHelper;
 
 	/**
 	 * Copies the latest fix into loginModel so it goes out with the login request. Null fixes and
@@ -84,13 +84,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	};
 	/**
 	 * Attaches to the app-wide LocationHelper. finish() removes the listener through
-	 * registerParams, so this must run in onCreate before finish() can be called.
+	 * locationHelper, so this must run in onCreate before finish() can be called.
 	 */
-	private void resetFontScale(){
-		registerParams = ((XXFQApplication)getApplication()).locationHelper;
-		registerParams.addListener(locationListener);
-		registerParams.setOption(registerParams.getDefaultOption());
-		registerParams.start();
+	private void startLocation(){
+		locationHelper = ((XXFQApplication)getApplication()).locationHelper;
+		locationHelper.addListener(locationListener);
+		locationHelper.setOption(locationHelper.getDefaultOption());
+		locationHelper.start();
 	}
 	public static void start(Context context) {
 		Intent intent = new Intent(context, LoginActivity.class);
@@ -120,8 +120,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		setContentView(R.layout.activity_login);
 
 		clearTaskFlag = getIntent().getBooleanExtra("clearactivitytask", false);
-		recordPause();
-		resetFontScale();
+		initViews();
+		startLocation();
 	}
 
 	/**
@@ -142,7 +142,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 		loginState = 1;
 
-			sendBroadcast(loginResult.getUserId());
+			setPushAlias(loginResult.getUserId());
 
 		String tempToken = null, tempUserId = null;
 
@@ -179,7 +179,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	 *
 	 * @param userId
 	 */
-	private void sendBroadcast(String userId) {
+	private void setPushAlias(String userId) {
 		JPushManager.getInstance(XXFQApplication.getInstance()).setAlias(userId);
 	}
 
@@ -188,10 +188,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	 * With true, the phone, code and agreement checks must all pass before anything is sent. With
 	 * false, the request goes out with whatever loginModel already holds.
 	 */
-	private void setTranslucentStatus(boolean on) {
+	private void login(boolean checkInput) {
 
-		if(on) {
-			String phone = checkIdleTimeout();
+		if(checkInput) {
+			String phone = readValidPhone();
 			if(TextUtils.isEmpty(phone)){
 				return;
 			}
@@ -251,7 +251,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 	}
 
-	private void recordPause() {
+	private void initViews() {
 
 		this.phoneEdit = (EditText)findViewById(R.id.ed_phone_number);
 		this.verifyCodeEdit = (EditText)findViewById(R.id.ed_verify_code);
@@ -268,7 +268,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	/**
 	 * 验证手机号
 	 */
-	private String checkIdleTimeout() {
+	private String readValidPhone() {
 		// Returns the trimmed number, or null after showing a toast; callers test the result with
 		// TextUtils.isEmpty.
 		String phone = phoneEdit.getText().toString().trim();
@@ -332,7 +332,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	 */
 	private void requestVerifyCode() {
 
-		String phone = checkIdleTimeout();
+		String phone = readValidPhone();
 
 		if(!TextUtils.isEmpty(phone)) {
 			this.phoneNumber = phone;
@@ -386,7 +386,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	@Override
 	public void finish() {
 		// Detaches from the shared LocationHelper so it stops writing into this screen's model.
-		registerParams.removeListener(locationListener);
+		locationHelper.removeListener(locationListener);
 		// Closed without logging in: the session manager hears -2, so a later login request opens this screen again.
 		if (loginState != 1) {
 			UserSessionManager.getInstance(this).sendLoginResult(loginState, null, null, null);
@@ -397,13 +397,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	@Override
 	protected void onDestroy() {
 		// Also when destroyed without finish(), e.g. on a configuration change
-		registerParams.removeListener(locationListener);
+		locationHelper.removeListener(locationListener);
 		super.onDestroy();
 	}
 
 	private void onLoginClick() {
 
-		setTranslucentStatus(true);
+		login(true);
 	}
 
 	@Override

@@ -44,7 +44,7 @@ public class SettingCenterActivity extends BaseNavActivity
 
 	private UserSessionManager accountManager;
 
-	private void resetFontScale(){
+	private void initMenu(){
 		accountManager = UserSessionManager.getInstance(this);
 		menuItems.add("再看看");
 		menuItems.add("退出账户");
@@ -58,12 +58,12 @@ public class SettingCenterActivity extends BaseNavActivity
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_setting_center);
-		// Must come before recordPause, which reads accountManager.
-		resetFontScale();
-		recordPause();
+		// Must come before initViews, which reads accountManager.
+		initMenu();
+		initViews();
 	}
 
-	private void recordPause() {
+	private void initViews() {
 
 		this.propertyList = (PropertyListView)this.findViewById(R.id.property);
 		this.propertyList.addProperty(R.string.form_version_update, 0);

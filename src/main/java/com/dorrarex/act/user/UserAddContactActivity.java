@@ -31,9 +31,9 @@ public class UserAddContactActivity extends BaseNavActivity implements View.OnCl
 
 	/**
 	 * A missing extra gives an empty model to bind. formLayout and interceptLayout must already be
-	 * set, so recordPause runs first.
+	 * set, so initViews runs first.
 	 */
-	private void resetFontScale(){
+	private void bindContact(){
 
 		if (contact == null) {
 			contact = new AddContactModel();
@@ -55,7 +55,7 @@ public class UserAddContactActivity extends BaseNavActivity implements View.OnCl
 	}
 
 
-	private void recordPause(){
+	private void initViews(){
 		formLayout = (FormLayout) findViewById(R.id.formlayout);
 		confirmButton = (Button)findViewById(R.id.btn_confirm);
 		confirmButton.setOnClickListener(this);
@@ -70,8 +70,8 @@ public class UserAddContactActivity extends BaseNavActivity implements View.OnCl
 		contact = (AddContactModel) getIntent().getSerializableExtra("addconact");
 		addedFlag = getIntent().getBooleanExtra("extra_madded_flag", false);
 
-		recordPause();
-		resetFontScale();
+		initViews();
+		bindContact();
 	}
 
 	@Override

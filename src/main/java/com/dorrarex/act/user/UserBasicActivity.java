@@ -121,9 +121,9 @@ public class UserBasicActivity extends BaseNavActivity implements OnClickListene
     }
 
     // 用查询结果填充个人信息、工作状态和联系人数据
-    private void resetFontScale() {
+    private void fillFromQueryResult() {
         // Without a query result, workStatus and contactModel stay null and both entries read
-        // "未填写". This must run before recordPause, which binds personalInfo into the form.
+        // "未填写". This must run before bindTopForm, which binds personalInfo into the form.
         if (queryResult != null) {
             // 设置个人信息部分数据
             personalInfo.setLoanID(loanId);
@@ -166,8 +166,8 @@ public class UserBasicActivity extends BaseNavActivity implements OnClickListene
     }
 
     // 绑定上半部分表单
-    private void recordPause() {
-        // Set again because resetFontScale only sets the loan id when a query result exists.
+    private void bindTopForm() {
+        // Set again because fillFromQueryResult only sets the loan id when a query result exists.
         personalInfo.setLoanID(loanId);
         formTop.parseAndBindField(personalInfo, fieldFilter);
         // Field 1 is cast to an edit text and checked as the email in onClick.
@@ -319,9 +319,9 @@ public class UserBasicActivity extends BaseNavActivity implements OnClickListene
                 .getSerializableExtra("personalinfoqueryresult");
         // Order matters: the models are filled first, then views are found, then the form is bound
         // to those views.
-        resetFontScale();
+        fillFromQueryResult();
         findViews();
-        recordPause();
+        bindTopForm();
     }
 
     @Override

@@ -73,7 +73,7 @@ public class UserBasicInfoActivity extends BaseNavActivity implements OnClickLis
 	};
 
 	// 初始化表单和确认按钮
-	private void resetFontScale() {
+	private void initViews() {
 		formLayout = (FormLayout) findViewById(R.id.formlayout);
 		formLayout.parseAndBindField(this);
 
@@ -88,7 +88,7 @@ public class UserBasicInfoActivity extends BaseNavActivity implements OnClickLis
 	}
 
 	// 校验表单并提交基本信息
-	private void recordPause() {
+	private void submitBasicInfo() {
 		// The request is sent only when the form validates. The loading dialog is hidden in
 		// onRequestFinish.
 		if (formLayout.validateForm()) {
@@ -107,7 +107,7 @@ public class UserBasicInfoActivity extends BaseNavActivity implements OnClickLis
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.btn_basic_info_confirm:
-			recordPause();
+			submitBasicInfo();
 			break;
 		}
 	}
@@ -116,7 +116,7 @@ public class UserBasicInfoActivity extends BaseNavActivity implements OnClickLis
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_user_basic_info);
-		resetFontScale();
+		initViews();
 	}
 
 	@Override

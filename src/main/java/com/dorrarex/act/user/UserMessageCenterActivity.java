@@ -53,7 +53,7 @@ public class UserMessageCenterActivity extends BaseNavActivity implements OnClic
      */
     private int pageSize = 10;
 
-    private void resetFontScale() {
+    private void initViews() {
         personalListView = (PullToRefreshListView) findViewById(R.id.listview_pull_to_refresh);
         personalStateBox = (DataStateBox) findViewById(R.id.data_state_box);
         systemListView = (PullToRefreshListView) findViewById(R.id.listview_pull_to_refresh_system);
@@ -75,7 +75,7 @@ public class UserMessageCenterActivity extends BaseNavActivity implements OnClic
     }
 
     // 切换系统消息/个人消息标签，列表为空时加载数据
-    private void setTranslucentStatus(boolean sys) {
+    private void showTab(boolean sys) {
         // A tab loads only while its adapter is empty. Switching back to a filled tab keeps its
         // items and does not reload.
         if (sys) {
@@ -107,10 +107,10 @@ public class UserMessageCenterActivity extends BaseNavActivity implements OnClic
     public void onClick(View view) {
         switch (view.getId()) {
         case R.id.tab_message_system:
-            setTranslucentStatus(true);
+            showTab(true);
             break;
         case R.id.tab_message_personal:
-            setTranslucentStatus(false);
+            showTab(false);
             break;
         }
     }
@@ -119,9 +119,9 @@ public class UserMessageCenterActivity extends BaseNavActivity implements OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_message_center);
-        resetFontScale();
+        initViews();
         // The system tab is shown and loaded first.
-        setTranslucentStatus(true);
+        showTab(true);
     }
 
     @Override

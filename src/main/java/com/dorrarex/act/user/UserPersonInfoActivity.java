@@ -99,7 +99,7 @@ public class UserPersonInfoActivity extends BaseNavActivity implements View.OnCl
 
     /**
      * Puts the extras that onCreate reads back under the same keys. personalInfo may be null, in
-     * which case recordPause leaves workStatus and addContact null.
+     * which case fillFromPersonalInfo leaves workStatus and addContact null.
      */
     public static void startWithInfo(Context context, String loanId, boolean editMode, ApplicantInfoResult personalInfo) {
         Intent starter = new Intent(context, UserPersonInfoActivity.class);
@@ -122,11 +122,11 @@ public class UserPersonInfoActivity extends BaseNavActivity implements View.OnCl
 
         // Runs before the views exist because it only fills models. initData then sets the loan id
         // again so it is present even when personalInfo is null.
-        this.recordPause();
+        this.fillFromPersonalInfo();
 
         findViews();
 
-        resetFontScale();
+        setRowClickListeners();
 
         initData();
     }
@@ -134,7 +134,7 @@ public class UserPersonInfoActivity extends BaseNavActivity implements View.OnCl
     /**
      * 获取外部传入的参数信息
      */
-    private void recordPause() {
+    private void fillFromPersonalInfo() {
         // Without prefilled info, workStatus and addContact stay null until the child screens
         // return them.
         if (null == personalInfo) {
@@ -176,7 +176,7 @@ public class UserPersonInfoActivity extends BaseNavActivity implements View.OnCl
         addContact.setRelationShip2(personalInfo.getRelationship2());
     }
 
-    private void resetFontScale() {
+    private void setRowClickListeners() {
         basicInfoLayout.setOnClickListener(this);
         workInfoLayout.setOnClickListener(this);
         linkmanInfoLayout.setOnClickListener(this);

@@ -30,10 +30,10 @@ public class UserWorkStatusActivity extends BaseNavActivity implements View.OnCl
         setContentView(R.layout.activity_user_working_status);
         workStatus = (WorkStatusModel) getIntent().getSerializableExtra("workstatus");
         editMode = getIntent().getBooleanExtra("extra_madded_flag", false);
-        resetFontScale();
+        initViews();
     }
 
-    private void resetFontScale() {
+    private void initViews() {
         // Without a passed model, the form binds to an empty one so confirm and back always return
         // a non-null model.
         if (null == workStatus) {

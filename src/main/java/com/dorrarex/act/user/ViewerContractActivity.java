@@ -102,10 +102,10 @@ public class ViewerContractActivity extends BaseNavActivity implements PropertyI
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_viever_contract);
 
-        resetFontScale();
+        initViews();
     }
 
-    private void resetFontScale() {
+    private void initViews() {
         propertyList = (PropertyListView) findViewById(R.id.property);
         // Row ids are these string resource ids, which onPropertyClick switches on.
         propertyList.addProperty(R.string.property_loan_protocol, 0);

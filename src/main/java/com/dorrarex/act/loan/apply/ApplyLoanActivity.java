@@ -78,14 +78,14 @@ public class ApplyLoanActivity extends BaseActivity implements TabHost.OnTabChan
     /**
      * The first tab depends on isLoan, so this has to run after the extra is read.
      */
-    private void recordPause() {
+    private void initTabs() {
         tabs = new TabInfo[] {
-            new TabInfo(resetFontScale(), getTabTitleRes(), R.drawable.selector_tab_loan, "loan"),
+            new TabInfo(getLoanTabFragment(), getTabTitleRes(), R.drawable.selector_tab_loan, "loan"),
             new TabInfo(UserCenterFragment.class, R.string.tab_title_user, R.drawable.selector_tab_me, "user_center"),
         };
     }
 
-    private void checkIdleTimeout() {
+    private void initTabHost() {
         tabHost = new FragmentTabHost(this);
         tabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
         ViewGroup rootView = (ViewGroup) findViewById(R.id.root_layout);
@@ -105,7 +105,7 @@ public class ApplyLoanActivity extends BaseActivity implements TabHost.OnTabChan
         return isLoan ? R.string.tab_title_loan : R.string.tab_title_repayment;
     }
 
-    public Class<? extends BaseFragment> resetFontScale(){
+    public Class<? extends BaseFragment> getLoanTabFragment(){
         return isLoan ? LoanReviseFragment.class : RepaymentNavFragment.class;
     }
 
@@ -115,8 +115,8 @@ public class ApplyLoanActivity extends BaseActivity implements TabHost.OnTabChan
         setContentView(R.layout.activity_main);
         // Loan mode is the default when the extra is absent.
         isLoan = getIntent().getBooleanExtra("is_loan", true);
-        recordPause();
-        checkIdleTimeout();
+        initTabs();
+        initTabHost();
     }
 
     @Override

@@ -56,9 +56,9 @@ public class BindBankCardActivity extends BaseNavActivity implements View.OnClic
 
     /**
      * Fills the model from the card info passed in, with the middle of the card number masked.
-     * With no card info the model stays null, and recordPause creates an empty one.
+     * With no card info the model stays null, and initViews creates an empty one.
      */
-    private void resetFontScale() {
+    private void initModel() {
         if (bankCardResult != null) {
             model = new BindBankCardModel();
             model.setLoadID(loanId);
@@ -84,7 +84,7 @@ public class BindBankCardActivity extends BaseNavActivity implements View.OnClic
         context.startActivity(intent);
     }
 
-    private void recordPause() {
+    private void initViews() {
         progressState = findViewById(R.id.progress_state);
         interceptLayout = (MyLinearLayout) findViewById(R.id.layout);
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
@@ -222,9 +222,9 @@ public class BindBankCardActivity extends BaseNavActivity implements View.OnClic
         isAddFlag = this.getIntent().getBooleanExtra("extra_add_flag", true);
         bankCardResult = (BankInfoResponse) this.getIntent().getSerializableExtra("extra_add_result");
         setContentView(R.layout.activity_bind_bank_card);
-        // The model must be built from the card info before recordPause binds it to the form.
-        resetFontScale();
-        recordPause();
+        // The model must be built from the card info before initViews binds it to the form.
+        initModel();
+        initViews();
     }
 
     @Override

@@ -24,7 +24,7 @@ public class CheckFailureActivity extends BaseNavActivity implements View.OnClic
     private String loanId;
     private String refuseDay;
 
-    private void resetFontScale() {
+    private void initViews() {
 
         failureInfoText = (TextView) findViewById(R.id.tv_failure_info);
         kindlyWarmText = (TextView) findViewById(R.id.tv_kindly_warm);
@@ -66,7 +66,7 @@ public class CheckFailureActivity extends BaseNavActivity implements View.OnClic
         // refuseDay comes from the refuseDayNo extra. Its length sets the end of the highlight.
         refuseDay = getIntent().getStringExtra("refuseDayNo");
 
-        resetFontScale();
+        initViews();
     }
 
     @Override

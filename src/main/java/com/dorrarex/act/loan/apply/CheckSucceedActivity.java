@@ -35,12 +35,12 @@ public class CheckSucceedActivity extends BaseNavActivity implements View.OnClic
      * Fetches the bank card so its last four digits can be shown. The loading dialog is dismissed
      * in onRequestFinish.
      */
-    private void resetFontScale() {
+    private void loadBankCard() {
         getLoadingDialog().show();
         Api.bankCardQueryRequest().execute(requestCallback);
     }
 
-    private void recordPause() {
+    private void initViews() {
         succeedInfoText = (TextView) findViewById(R.id.tv_succeed_info);
         kindlyWarmText = (TextView) findViewById(R.id.tv_succeed_kindly_warm);
         backButton = (Button) findViewById(R.id.btn_check_succeed_back);
@@ -81,8 +81,8 @@ public class CheckSucceedActivity extends BaseNavActivity implements View.OnClic
 
         // Views must be found before the request starts, because the callback writes to
         // succeedInfoText.
-        recordPause();
-        resetFontScale();
+        initViews();
+        loadBankCard();
     }
 
     @Override

@@ -49,7 +49,7 @@ public class LoanActivity extends BaseNavActivity implements View.OnClickListene
    * Tapping the protocol text fetches the agreement link and opens it in a web view titled with
    * the loan protocol label.
    */
-  private void recordPause() {
+  private void openLoanProtocol() {
     getLoadingDialog().show();
     Api.serviceProtocolRequest(Api.ProtocolType.QUERYPROTOCOL).execute(this.protocolCallback);
   }
@@ -58,7 +58,7 @@ public class LoanActivity extends BaseNavActivity implements View.OnClickListene
    * The apply request carries the link returned by the QUERYPROTOCOL query. On success the home
    * tabs open in loan mode in a fresh task, and this screen finishes.
    */
-  private void requestAgreement() {
+  private void applyLoan() {
     getLoadingDialog().show();
     new ApiTask(Api.ProtocolType.QUERYPROTOCOL, new ApiTask.RequestCallback() {
 
@@ -95,13 +95,13 @@ public class LoanActivity extends BaseNavActivity implements View.OnClickListene
   public void onClick(View v) {
     switch (v.getId()) {
       case R.id.tv_loan_protocol:
-        recordPause();
+        openLoanProtocol();
         break;
       case R.id.btn_next_step:
         // The loan request goes out only after the agreement box is checked. Otherwise a reminder
         // toast is shown.
         if (this.agreementCheckBox.isChecked()) {
-          requestAgreement();
+          applyLoan();
         } else {
           showToast(getResources().getString(R.string.agree_loan_protocol));
         }

@@ -37,11 +37,11 @@ public class PhoneCertificationPromptActivity extends BaseNavActivity implements
 	 */
 	private final int requestCode = 10086 ;
 	
-	private void resetFontScale() {
+	private void readExtras() {
 		loanId = getIntent().getStringExtra("loanid");
 	}
 	
-	private void recordPause() {
+	private void initViews() {
 		startButton = (Button) findViewById(R.id.btn_start_certification);
 		warmText = (TextView) findViewById(R.id.tv_phone_certification_warm);
 		progressBar = (ProgressBar) findViewById(R.id.progressBar);
@@ -99,10 +99,10 @@ public class PhoneCertificationPromptActivity extends BaseNavActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_phone_certification);
-		// Views are bound before loanId is read, so loanId is still null during recordPause. It is
+		// Views are bound before loanId is read, so loanId is still null during initViews. It is
 		// set before any click can reach submitPhoneAuth.
-		recordPause();
-		resetFontScale();
+		initViews();
+		readExtras();
 	}
 
 	@Override

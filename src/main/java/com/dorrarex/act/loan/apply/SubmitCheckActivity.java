@@ -32,7 +32,7 @@ public class SubmitCheckActivity extends BaseNavActivity implements View.OnClick
 	private String loanId;
 	
 
-	private void resetFontScale() {
+	private void initViews() {
 		progressBar = (ProgressBar) findViewById(R.id.progressBar);
 		contentLayout = (RelativeLayout) findViewById(R.id.mrelativelayout);
 		ivProgress1 = (ImageView) findViewById(R.id.iv_progress1);
@@ -44,11 +44,11 @@ public class SubmitCheckActivity extends BaseNavActivity implements View.OnClick
 		submitButton = (Button) findViewById(R.id.btn_submit_review);
 		LayoutUtils.adjustProgressBar(contentLayout, progressBar);
 		submitButton.setOnClickListener(this);
-		// Must come after the findViewById calls above, because recordPause writes to those views.
-		recordPause();
+		// Must come after the findViewById calls above, because updateSteps writes to those views.
+		updateSteps();
 	}
 
-	private void recordPause() {
+	private void updateSteps() {
 		// 100 marks the whole flow as done. SubmitIdentityCheckActivity uses 50 for the same
 		// layout pattern.
 		progressBar.setProgress(100);
@@ -67,7 +67,7 @@ public class SubmitCheckActivity extends BaseNavActivity implements View.OnClick
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_submit_check);
 		loanId = getIntent().getStringExtra("loanid");
-		resetFontScale();
+		initViews();
 
 	}
 

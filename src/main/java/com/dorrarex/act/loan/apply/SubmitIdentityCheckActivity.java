@@ -33,7 +33,7 @@ public class SubmitIdentityCheckActivity extends BaseNavActivity implements View
 	// bundle extra param
 	private String loanId;
 
-	private void resetFontScale() {
+	private void initViews() {
 		progressBar = (ProgressBar) findViewById(R.id.progressBar);
 		contentLayout = (RelativeLayout) findViewById(R.id.mrelativelayout);
 		ivProgress1 = (ImageView) findViewById(R.id.iv_progress1);
@@ -46,10 +46,10 @@ public class SubmitIdentityCheckActivity extends BaseNavActivity implements View
 		LayoutUtils.adjustProgressBar(contentLayout, progressBar);
 		submitButton.setOnClickListener(this);
 		// Runs last so that every view it touches is already bound.
-		recordPause();
+		updateSteps();
 	}
 
-	private void recordPause() {
+	private void updateSteps() {
 		// 50 against 100 in SubmitCheckActivity. Only steps two and three are restyled here.
 		progressBar.setProgress(50);
 		ivProgress2.setBackgroundResource(R.drawable.progress3);
@@ -64,7 +64,7 @@ public class SubmitIdentityCheckActivity extends BaseNavActivity implements View
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_submit_identity_check);
 		loanId = getIntent().getStringExtra("loanid");
-		resetFontScale();
+		initViews();
 		
 	}
 

@@ -32,7 +32,7 @@ public class RepaymentAllActivity extends BaseNavActivity implements View.OnClic
 		self.startActivity(introIntent);
 	}
 
-	private void resetFontScale() {
+	private void initViews() {
 		tvRepaymentMoney = (TextView) findViewById(R.id.tv_repayment_all_money);
 		tvRepaymentPeriods = (TextView) findViewById(R.id.tv_repayment_all_periods);
 		listView = (ListView) findViewById(R.id.lv_repayment_all);
@@ -77,7 +77,7 @@ public class RepaymentAllActivity extends BaseNavActivity implements View.OnClic
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_repayment_all);
-		resetFontScale();
+		initViews();
 	}
 
 	@Override

@@ -82,7 +82,7 @@ public class RepaymentPlanActivity extends BaseNavActivity implements SwipeRefre
 	/**
 	 * 还款提醒对话框
 	 */
-	private void resetFontScale() {
+	private void showRepayReminderDialog() {
 
 		CommonAlertDialog.Builder builder = new CommonAlertDialog.Builder(this);
 		builder.setTitle(R.string.dialog_reminder);
@@ -181,7 +181,7 @@ public class RepaymentPlanActivity extends BaseNavActivity implements SwipeRefre
 	/**
 	 * 刷新还款计划列表
 	 */
-	private void recordPause() {
+	private void refreshPlanList() {
 
 		if (repaymentPlan != null) {
 			List<RepayDetailModel> detailModels = repaymentPlan.getNodes();
@@ -257,7 +257,7 @@ public class RepaymentPlanActivity extends BaseNavActivity implements SwipeRefre
 							// (status 1), only the reminder is shown. The break leaves the switch,
 							// so no listener is attached.
 							if ((position - 1)!= -1 && ((RepayDetailModel) adapter.getData(position - 1)).getStatus()==1) {
-								resetFontScale();
+								showRepayReminderDialog();
 								break;
 							} else {
 								manager.queryRepayStatus();
@@ -369,7 +369,7 @@ public class RepaymentPlanActivity extends BaseNavActivity implements SwipeRefre
 		initViews();
 		// The list is shown from the intent's plan first. onResume then queries the server and
 		// replaces it.
-		recordPause();
+		refreshPlanList();
 	}
 
 	@Override
@@ -533,10 +533,10 @@ public class RepaymentPlanActivity extends BaseNavActivity implements SwipeRefre
 		@Override
 		public void onResult(RepayDetailResult result, Object tag) {
 			if(result!=null && result.isSuccess()){
-				// The new result replaces repaymentPlan before recordPause, which reads the rows
+				// The new result replaces repaymentPlan before refreshPlanList, which reads the rows
 				// from it.
 				repaymentPlan = result;
-				recordPause();
+				refreshPlanList();
 				refreshLayout.setRefreshing(false);
 			}else{
 				toastInvalideResult(getSelf());

@@ -26,7 +26,7 @@ public class UserToRepayActivity extends BaseNavActivity implements View.OnClick
 	/**
 	 * 初始化控件
 	 */
-	private void resetFontScale() {
+	private void initViews() {
 		progressBar = (CustomProgressBar) findViewById(R.id.custom_progressbar);
 		repaymentPlanButton = (DrawableCenterTextView) findViewById(R.id.dct_repayment_plan);
 		allRepayButton = (DrawableCenterTextView) findViewById(R.id.dct_repayment_all);
@@ -40,7 +40,7 @@ public class UserToRepayActivity extends BaseNavActivity implements View.OnClick
 	/**
 	 * 还款计划提示框
 	 */
-	private void recordPause() {
+	private void showRepaymentPlanDialog() {
 
 		CommonAlertDialog.Builder builder = new CommonAlertDialog.Builder(this);
 		builder.setTitle(R.string.dialog_repayment_plan);
@@ -73,16 +73,16 @@ public class UserToRepayActivity extends BaseNavActivity implements View.OnClick
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_user_repay);
-		// setContentView comes first so that findViewById inside resetFontScale can find the
+		// setContentView comes first so that findViewById inside initViews can find the
 		// views.
-		resetFontScale();
+		initViews();
 	}
 
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.dct_repayment_plan:
-				recordPause();
+				showRepaymentPlanDialog();
 				break;
 			case R.id.dct_repayment_all:
 				RepaymentAllActivity.start(this);
