@@ -190,7 +190,7 @@ public class AppVersionheckActivity extends BaseActivity implements View.OnClick
 			msg.sendToTarget();
 		}
 
-		public void onError(String reason, int totalBytes, int downloadedBytes) {
+		public void onError(String url, int totalBytes, int downloadedBytes) {
 			handler.obtainMessage(1).sendToTarget();
 		}
 	};

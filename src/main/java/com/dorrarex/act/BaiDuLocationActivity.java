@@ -12,7 +12,7 @@ import com.dorrarex.act.base.BaseActivity;
 import com.dorrarex.util.LocationHelper;
 
 public class BaiDuLocationActivity extends BaseActivity {
-	private TextView titleView;
+	private TextView resultView;
 
 	private LocationHelper locationService;
 
@@ -108,24 +108,24 @@ public class BaiDuLocationActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onConnectHotSpotMessage(String arg0, int arg1) {
+		public void onConnectHotSpotMessage(String connectWifiMac, int hotSpotState) {
 		}
 	};
 
 	private void initViews() {
-		titleView = (TextView) this.findViewById(R.id.textView1);
+		resultView = (TextView) this.findViewById(R.id.textView1);
 	}
 
 	public void displayLocation(final String text) {
 		try {
-			if (titleView != null) {
+			if (resultView != null) {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						titleView.post(new Runnable() {
+						resultView.post(new Runnable() {
 							@Override
 							public void run() {
-								titleView.setText(text);
+								resultView.setText(text);
 							}
 						});
 					}

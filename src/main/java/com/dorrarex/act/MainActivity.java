@@ -51,12 +51,12 @@ public class MainActivity extends BaseActivity {
 
 	private ApiCallback<ClientNewVersion> versionCallback = new ApiCallback<ClientNewVersion>() {
 		@Override
-		protected void onRequestFinish(ClientNewVersion response, Object self) {
+		protected void onRequestFinish(ClientNewVersion response, Object extra) {
 
 		}
 
 		@Override
-		public void onResult(ClientNewVersion clientNewVersion, Object self) {
+		public void onResult(ClientNewVersion clientNewVersion, Object extra) {
 			if (clientNewVersion == null || !clientNewVersion.isSuccess()) {
 				toastInvalideResult(MainActivity.this.getSelf());
 			} else {
@@ -75,7 +75,7 @@ public class MainActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onFailure(IOException e, Object self) {
+		public void onFailure(IOException e, Object extra) {
 			MainActivity.this.showToast("网络不可用");
 		}
 	};

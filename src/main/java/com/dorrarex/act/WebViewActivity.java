@@ -35,7 +35,7 @@ import java.util.HashMap;
  */
 public class WebViewActivity extends BaseNavActivity {
 
-    private NavigationBar navBar2;
+    private NavigationBar navigationBar;
     private ProgressBar progressBar;
     private String currentUrl;
     private String imageUrl="";//图片路径
@@ -290,12 +290,12 @@ public class WebViewActivity extends BaseNavActivity {
          progressBar = (ProgressBar) findViewById(R.id.progress_bar);
          progressBar.setMax(100);
          // 标题拦
-         navBar2 = (NavigationBar) findViewById(R.id.nav_bar);
+         navigationBar = (NavigationBar) findViewById(R.id.nav_bar);
          //是否显示标题栏
          if (!showNavBar) {
-             navBar2.setVisibility(View.GONE);
+             navigationBar.setVisibility(View.GONE);
          } else {
-             navBar2.setVisibility(View.VISIBLE);
+             navigationBar.setVisibility(View.VISIBLE);
          }
          this.webView = (WebView) findViewById(R.id.webview);
          WebSettings webSettings = webView.getSettings();

@@ -74,7 +74,7 @@ public class LoadRecordingActivity extends BaseNavActivity {
     }
 
     @Override
-    public void onItemClick(View arg1, NavigationBar.NavItem item, NavigationBar navBar) {
+    public void onItemClick(View v, NavigationBar.NavItem item, NavigationBar navBar) {
         if (item.getId() == NavItems.back.getId()) {
             finish();
         }

@@ -97,11 +97,11 @@ public class SignedAndLoanActivity extends BaseNavActivity implements View.OnCli
      */
     private void buildRepayDates() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        Date d = new Date();
+        Date date = new Date();
         Calendar now = Calendar.getInstance();
         try {
             //当前日期
-            now.setTime(d);
+            now.setTime(date);
             // Day of month of today, kept fixed while the calendar moves forward.
             int day = now.get(now.DATE);
             for (int i = 1; i < 11; i++) {
@@ -128,8 +128,8 @@ public class SignedAndLoanActivity extends BaseNavActivity implements View.OnCli
                     }
                 }
                 // Days 1 to 28 need no change, since adding a month keeps them.
-                d = now.getTime();
-                dates.add(sdf.format(d));
+                date = now.getTime();
+                dates.add(sdf.format(date));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -188,9 +188,9 @@ public class SignedAndLoanActivity extends BaseNavActivity implements View.OnCli
         builder.setBackgroundTitle(getResources().getDrawable(R.drawable.dialog_repay_detail_titile_bg));
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_repayment_plan, null);
         builder.setContentView(view);
-        ListView mplanlist = (ListView) view.findViewById(R.id.signed_repayment_plan);
+        ListView planListView = (ListView) view.findViewById(R.id.signed_repayment_plan);
         // The dialog shows the same dates list built by buildRepayDates.
-        mplanlist.setAdapter(planAdapter);
+        planListView.setAdapter(planAdapter);
         builder.setPositiveButton(R.string.dialog_confirm, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -208,8 +208,8 @@ public class SignedAndLoanActivity extends BaseNavActivity implements View.OnCli
         new ApiTask(ProtocolType.LOANPROTOCOL, new ApiTask.RequestCallback() {
 
             @Override
-            public RequestBuilder buildRequest(ServiceProtocolQueryResult arg) {
-                return Api.loanPostRequest(loanId, arg.getLinkUrl());
+            public RequestBuilder buildRequest(ServiceProtocolQueryResult protocolResult) {
+                return Api.loanPostRequest(loanId, protocolResult.getLinkUrl());
             }
 
             @Override
@@ -274,7 +274,7 @@ public class SignedAndLoanActivity extends BaseNavActivity implements View.OnCli
     }
 
     @Override
-    public void onItemClick(View arg1, NavigationBar.NavItem item, NavigationBar navBar) {
+    public void onItemClick(View v, NavigationBar.NavItem item, NavigationBar navBar) {
         if (item.getId() == NavItems.back.getId()) {
             finish();
         }

@@ -18,7 +18,7 @@ import java.io.IOException;
 
 public class ForOurEvaluateActivity extends FragmentActivity implements View.OnClickListener{
 	private TextView afterSeeButton;
-	private UserStore urlHelper;
+	private UserStore userStore;
 	private DrawableCenterTextView giveRewardButton;
 	/**
 	 * Opens the feedback page for the current loan from a successful protocol result, then closes
@@ -38,7 +38,7 @@ public class ForOurEvaluateActivity extends FragmentActivity implements View.OnC
 			// the link must already end where the id belongs.
 			WebViewActivity.startWithTitle(
 					ForOurEvaluateActivity.this,
-					result.getLinkUrl() + urlHelper.getLoanId(),
+					result.getLinkUrl() + userStore.getLoanId(),
 					getResources().getString(
 							R.string.act_title_feedback));
 			// Finishing here means leaving the web page does not come back to this prompt.
@@ -90,8 +90,8 @@ public class ForOurEvaluateActivity extends FragmentActivity implements View.OnC
 		setContentView(R.layout.activity_for_our_evaluate);
 
 		initViews();
-		// handleResult reads urlHelper, so it must be assigned before any result can arrive.
-		urlHelper = UserStore.getInstance(this);
+		// handleResult reads userStore, so it must be assigned before any result can arrive.
+		userStore = UserStore.getInstance(this);
 
 		// Touches outside the window do not close it; only the "after see" button does.
 		this.setFinishOnTouchOutside(false);

@@ -65,7 +65,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	private BDLocationListener locationListener = new BDLocationListener() {
 
 		@Override
-		public void onConnectHotSpotMessage(String arg0, int arg1) {}
+		public void onConnectHotSpotMessage(String connectWifiMac, int hotSpotState) {}
 
 		@Override
 		public void onReceiveLocation(BDLocation location) {

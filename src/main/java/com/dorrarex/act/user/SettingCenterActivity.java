@@ -80,9 +80,9 @@ public class SettingCenterActivity extends BaseNavActivity
 	private DialogSpinnerSelect.SelectListener logoutSelectListener =
 			new DialogSpinnerSelect.SelectListener(){
 				@Override
-				public void onSelected(int editableState) {
+				public void onSelected(int position) {
 					// The index follows the position in menuItems.
-					switch(editableState) {
+					switch(position) {
 					case 0:
 
 						logoutDialog.dismiss();

@@ -200,10 +200,10 @@ public class UserBasicActivity extends BaseNavActivity implements OnClickListene
                 startActivity(intent);
                 break;
             case 10:
-                Intent intent2 = new Intent(UserBasicActivity.this, UserAddContactActivity.class);
-                intent2.putExtra("addconact", contactModel);
-                intent2.putExtra("extra_madded_flag", isAdded);
-                startActivity(intent2);
+                Intent contactIntent = new Intent(UserBasicActivity.this, UserAddContactActivity.class);
+                contactIntent.putExtra("addconact", contactModel);
+                contactIntent.putExtra("extra_madded_flag", isAdded);
+                startActivity(contactIntent);
                 break;
             default:
                 break;

@@ -179,25 +179,25 @@ public class UserMessageCenterActivity extends BaseNavActivity implements OnClic
         }
 
         @Override
-        public Object fetchPage(List<MessageQueryModel> list, String t,
+        public Object fetchPage(List<MessageQueryModel> list, String json,
                 RequestType type) {
             // An unparsable or unsuccessful response leaves the list and pageIndex unchanged. The
             // return value is always null.
-            MessageListResponse response = JsonUtils.fromJson(t, MessageListResponse.class);
+            MessageListResponse response = JsonUtils.fromJson(json, MessageListResponse.class);
             if (response != null && response.isSuccess()) {
-                List<MessageQueryModel> co = response.getMessageList();
+                List<MessageQueryModel> messages = response.getMessageList();
 
                 if (RequestType.request_refresh == type) {
                     // Refresh resets the page counter, but this method does not clear the list.
                     pageIndex = 0;
                 } else if (RequestType.request_loadmore == type) {
-                    if (co != null && !co.isEmpty()) {
+                    if (messages != null && !messages.isEmpty()) {
                         pageIndex++;
                     }
                 }
                 // An empty or null page adds nothing and skips the notify.
-                if (co != null && !co.isEmpty()) {
-                    list.addAll(co);
+                if (messages != null && !messages.isEmpty()) {
+                    list.addAll(messages);
                     adapter.notifyDataSetChanged();
                 }
             }

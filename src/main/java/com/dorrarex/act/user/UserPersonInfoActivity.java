@@ -589,8 +589,8 @@ public class UserPersonInfoActivity extends BaseNavActivity implements View.OnCl
      */
     private void showCertificationDialog() {
         // Shown when the authorization is still valid.
-        BankCardManager resetPassworDialog = new BankCardManager(this, "", loanId);
-        resetPassworDialog.showTipDialog(getResources().getString(R.string.dialog_certification));
+        BankCardManager manager = new BankCardManager(this, "", loanId);
+        manager.showTipDialog(getResources().getString(R.string.dialog_certification));
     }
 
 

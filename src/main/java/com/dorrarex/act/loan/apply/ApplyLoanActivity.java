@@ -39,8 +39,8 @@ public class ApplyLoanActivity extends BaseActivity implements TabHost.OnTabChan
         final int iconRes;
         final String tag;
 
-        public TabInfo(Class<? extends BaseFragment> c, int titleId, int iconId, String tagId) {
-            this.fragmentClass = c;
+        public TabInfo(Class<? extends BaseFragment> fragmentClass, int titleId, int iconId, String tagId) {
+            this.fragmentClass = fragmentClass;
             this.titleRes = titleId;
             this.iconRes = iconId;
             this.tag = tagId;

@@ -147,11 +147,11 @@ public class BindBankCardActivity extends BaseNavActivity implements View.OnClic
                 new ApiTask(Api.ProtocolType.BUCKLEPROTOCOL, new ApiTask.RequestCallback() {
 
                     @Override
-                    public RequestBuilder buildRequest(ServiceProtocolQueryResult d) {
+                    public RequestBuilder buildRequest(ServiceProtocolQueryResult protocolResult) {
                         // When the protocol query returns data, its link is stored on the model as
                         // the withholding URL before the request is built.
-                        if (d != null) {
-                            model.setBankCardWithholdURL(d.getLinkUrl());
+                        if (protocolResult != null) {
+                            model.setBankCardWithholdURL(protocolResult.getLinkUrl());
                         }
                         return Api.bindBankCardRequest(model, getBindType());
                     }

@@ -31,14 +31,14 @@ public class CheckFailureActivity extends BaseNavActivity implements View.OnClic
         backButton = (Button) findViewById(R.id.btn_check_failure_back);
 
         // Enlarges the first three characters of the failure text to size 20.
-        SpannableString str_faliure = LayoutUtils.sizeSpan(getString(R.string.check_failure_info), 0, 3, 20);
-        failureInfoText.setText(str_faliure);
+        SpannableString failureInfo = LayoutUtils.sizeSpan(getString(R.string.check_failure_info), 0, 3, 20);
+        failureInfoText.setText(failureInfo);
 
         // The highlight starts at character 8 and grows with the length of refuseDay, so it tracks
         // where the placeholder sits in check_failure_kindly_warm. Moving the placeholder means
         // changing these offsets.
-        SpannableString str_kindatri =  LayoutUtils.colorSpan(String.format(getString(R.string.check_failure_kindly_warm), refuseDay), 8, 9 + refuseDay.length(), getResources().getColor(R.color.gorden_yellow));
-        kindlyWarmText.setText(str_kindatri);
+        SpannableString kindlyWarm =  LayoutUtils.colorSpan(String.format(getString(R.string.check_failure_kindly_warm), refuseDay), 8, 9 + refuseDay.length(), getResources().getColor(R.color.gorden_yellow));
+        kindlyWarmText.setText(kindlyWarm);
 
         backButton.setOnClickListener(this);
     }

@@ -44,12 +44,12 @@ public class CheckSucceedActivity extends BaseNavActivity implements View.OnClic
         succeedInfoText = (TextView) findViewById(R.id.tv_succeed_info);
         kindlyWarmText = (TextView) findViewById(R.id.tv_succeed_kindly_warm);
         backButton = (Button) findViewById(R.id.btn_check_succeed_back);
-        SpannableString kindatri =  new SpannableString(String.format(getString(R.string.check_succeed_kindly_warm), dayOfMonth));
+        SpannableString kindlyWarm =  new SpannableString(String.format(getString(R.string.check_succeed_kindly_warm), dayOfMonth));
         // Both highlights use fixed character positions in the formatted text. Rewording
         // check_succeed_kindly_warm means updating 6–12 and 28–37.
-        kindatri.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.gorden_yellow)), 6, 12,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        kindatri.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.gorden_yellow)), 28, 37,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        kindlyWarmText.setText(kindatri);
+        kindlyWarm.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.gorden_yellow)), 6, 12,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        kindlyWarm.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.gorden_yellow)), 28, 37,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        kindlyWarmText.setText(kindlyWarm);
 
         backButton.setOnClickListener(this);
     }
@@ -102,10 +102,10 @@ public class CheckSucceedActivity extends BaseNavActivity implements View.OnClic
         @Override
         public void onResult(BankInfoResponse data, Object tag) {
             if (data != null && data.isSuccess()) {
-                String str = data.getCardNumber();
-                if (str != null) {
+                String cardNumber = data.getCardNumber();
+                if (cardNumber != null) {
                     // Keeps only the last four characters, e.g. "6222020200112233" gives "2233".
-                    String bankCardNo = str.substring(str.length() - 4, str.length());
+                    String bankCardNo = cardNumber.substring(cardNumber.length() - 4, cardNumber.length());
                     succeedInfoText.setText(String.format(getResources().getString(R.string.check_succeed_info), bankCardNo));
                 }
             } else {

@@ -63,8 +63,8 @@ public class LoanActivity extends BaseNavActivity implements View.OnClickListene
     new ApiTask(Api.ProtocolType.QUERYPROTOCOL, new ApiTask.RequestCallback() {
 
       @Override
-      public RequestBuilder buildRequest(ServiceProtocolQueryResult d) {
-        return Api.loanApplyRequest(d.getLinkUrl());
+      public RequestBuilder buildRequest(ServiceProtocolQueryResult protocolResult) {
+        return Api.loanApplyRequest(protocolResult.getLinkUrl());
       }
 
       @Override

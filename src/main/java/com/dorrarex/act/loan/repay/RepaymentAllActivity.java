@@ -28,8 +28,8 @@ public class RepaymentAllActivity extends BaseNavActivity implements View.OnClic
 	 * No extras are passed, and this screen reads none.
 	 */
 	public static void start(Context self) {
-		Intent introIntent = new Intent(self, RepaymentAllActivity.class);
-		self.startActivity(introIntent);
+		Intent intent = new Intent(self, RepaymentAllActivity.class);
+		self.startActivity(intent);
 	}
 
 	private void initViews() {

@@ -113,21 +113,21 @@ public class RepaymentPlanActivity extends BaseNavActivity implements SwipeRefre
 	 * Opens the plan without an apply time, so the recording header's loan-time view is set to
 	 * null.
 	 */
-	public static void start(Context c, RepayDetailResult result, String loanId, String plan) {
-		startWithApplyTime(c, result, loanId, plan, null);
+	public static void start(Context context, RepayDetailResult result, String loanId, String plan) {
+		startWithApplyTime(context, result, loanId, plan, null);
 	}
 
 	/**
 	 * The plan goes in as a Serializable extra. The plan type chooses which header onCreate
 	 * builds: "repay_current" or "repay_recording".
 	 */
-	public static void startWithApplyTime(Context c, RepayDetailResult result, String loanId, String plan, String applyTime) {
-		Intent intent = new Intent(c, RepaymentPlanActivity.class);
+	public static void startWithApplyTime(Context context, RepayDetailResult result, String loanId, String plan, String applyTime) {
+		Intent intent = new Intent(context, RepaymentPlanActivity.class);
 		intent.putExtra("repaymentplan", result);
 		intent.putExtra("loanid", loanId);
 		intent.putExtra("repayment_plan", plan);
 		intent.putExtra("apply_time", applyTime);
-		c.startActivity(intent);
+		context.startActivity(intent);
 	}
 	
 	/**
@@ -194,18 +194,18 @@ public class RepaymentPlanActivity extends BaseNavActivity implements SwipeRefre
 		}
 	}
 
-	private String verifyCode;
+	private String cardTail;
 
 	// 逾期处理
-	private void payCurrentWithCode(String code) {
-		this.verifyCode = code;
+	private void payOverdue(String cardTail) {
+		this.cardTail = cardTail;
 		Api.overdueRepayQueryRequest(loanId).enqueue(currentPayCallback);
 	}
 
 	// 当期还款
-	private void submitCurrentRepay(String code) {
+	private void submitCurrentRepay(String cardTail) {
 
-		RepayCurrentPostModel model = new RepayCurrentPostModel(loanId, code, selectedDetail.getRepayNo(), selectedDetail.getRepayDate(),
+		RepayCurrentPostModel model = new RepayCurrentPostModel(loanId, cardTail, selectedDetail.getRepayNo(), selectedDetail.getRepayDate(),
 				Integer.parseInt(selectedDetail.getRepayMoney()));
 
 		getLoadingDialog().showLoading();
@@ -227,8 +227,8 @@ public class RepaymentPlanActivity extends BaseNavActivity implements SwipeRefre
 		planListView.setHeaderDividersEnabled(false);
 
 		// 将滚动条置顶
-		ScrollView sv_repayent_all = (ScrollView) findViewById(R.id.sv_repayent_all);
-		sv_repayent_all.smoothScrollTo(0, 0);
+		ScrollView scrollView = (ScrollView) findViewById(R.id.sv_repayent_all);
+		scrollView.smoothScrollTo(0, 0);
 
 		planListView.setAdapter(planAdapter);
 
@@ -351,7 +351,7 @@ public class RepaymentPlanActivity extends BaseNavActivity implements SwipeRefre
 		if (2 == selectedDetail.getStatus()) {
 			submitCurrentRepay(cardNumber);
 		} else if (1 == selectedDetail.getStatus()) {
-			payCurrentWithCode(cardNumber);
+			payOverdue(cardNumber);
 		}
 	}
 
@@ -443,7 +443,7 @@ public class RepaymentPlanActivity extends BaseNavActivity implements SwipeRefre
 			if (null != result && result.isSuccess()) {
 
 				// result.getRepayMoney must be a whole-number string for Integer.parseInt.
-				RepayCurrentPostModel model = new RepayCurrentPostModel(loanId, verifyCode, result.getRepayNo(), result.getRepayDate(), Integer.parseInt(result.getRepayMoney()));
+				RepayCurrentPostModel model = new RepayCurrentPostModel(loanId, cardTail, result.getRepayNo(), result.getRepayDate(), Integer.parseInt(result.getRepayMoney()));
 
 				Api.repayCurrentPostRequest(model).enqueue(redirectCallback);
 			} else {
