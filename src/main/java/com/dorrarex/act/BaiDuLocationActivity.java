@@ -66,7 +66,7 @@ public class BaiDuLocationActivity extends BaseActivity {
 			sb.append("\nPoi: ");
 			if (location.getPoiList() != null && !location.getPoiList().isEmpty()) {
 				for (int i = 0; i < location.getPoiList().size(); i++) {
-					Poi poi = (Poi) location.getPoiList().get(i);
+					Poi poi = location.getPoiList().get(i);
 					sb.append(poi.getName() + ";");
 				}
 			}

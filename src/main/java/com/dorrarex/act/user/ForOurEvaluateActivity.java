@@ -52,12 +52,12 @@ public class ForOurEvaluateActivity extends FragmentActivity implements View.OnC
 
 		@Override
 		protected void onRequestFinish(ServiceProtocolQueryResult response, Object tag) {
-			this.handleFinish((ServiceProtocolQueryResult)response, tag);
+			this.handleFinish(response, tag);
 		}
 
 		@Override
 		public void onResult(ServiceProtocolQueryResult result, Object tag) {
-			this.handleResult((ServiceProtocolQueryResult)result, tag);
+			this.handleResult(result, tag);
 		}
 	};
 

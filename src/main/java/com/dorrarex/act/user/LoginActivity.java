@@ -307,7 +307,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					protected void onRequestFinish(
 							ServiceProtocolQueryResult response, Object tag) {
 
-						handleFinish((ServiceProtocolQueryResult)response, tag);
+						handleFinish(response, tag);
 					}
 
 					protected void handleFinish(ServiceProtocolQueryResult response, Object tag) {
@@ -321,7 +321,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 					@Override
 					public void onResult(ServiceProtocolQueryResult response, Object tag) {
-						handleResult((ServiceProtocolQueryResult)response, tag);
+						handleResult(response, tag);
 					}
 				}
 		);
@@ -372,12 +372,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						@Override
 						protected void onRequestFinish(
 								VerifyCodeResponse response, Object tag) {
-							handleFinish((VerifyCodeResponse)response, tag);
+							handleFinish(response, tag);
 						}
 
 						@Override
 						public void onResult(VerifyCodeResponse response, Object tag) {
-							handleResult((VerifyCodeResponse)response, tag);
+							handleResult(response, tag);
 						}
 					});
 		}

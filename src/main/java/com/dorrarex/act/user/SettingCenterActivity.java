@@ -206,12 +206,12 @@ public class SettingCenterActivity extends BaseNavActivity
 		protected void onRequestFinish(
 				ClientNewVersion response, Object tag) {
 
-			this.handleFinish((ClientNewVersion)response, tag);
+			this.handleFinish(response, tag);
 		}
 
 		@Override
 		public void onResult(ClientNewVersion response, Object tag) {
-			this.handleResult((ClientNewVersion)response, tag);
+			this.handleResult(response, tag);
 		}
 	};
 }
