@@ -142,7 +142,7 @@ public class AppVersionheckActivity extends BaseActivity implements View.OnClick
 	@Override
 	public void finish() {
 		// Update flag 2 is a forced update: the screen cannot be left
-		if (newVersion != null && newVersion.getUpdateFlag() == 2) {
+		if (newVersion != null && newVersion.getUpdateFlag() == ClientNewVersion.NEED_UPGRADE_FORCE) {
 			ToastUtils.show(this, "请先升级版本");
 		} else {
 			Intent intent = new Intent("android.intent.action.xxfq.appversion");

@@ -61,11 +61,11 @@ public class MainActivity extends BaseActivity {
 				toastInvalideResult(MainActivity.this.getSelf());
 			} else {
 				switch (clientNewVersion.getUpdateFlag()) {
-					case 0:
+					case ClientNewVersion.NO_NEED_UPGRADE:
 						MainActivity.this.openNextScreen();
 						break;
-					case 1:
-					case 2:
+					case ClientNewVersion.NEED_UPGRADE_NO_FORCE:
+					case ClientNewVersion.NEED_UPGRADE_FORCE:
 						AppVersionheckActivity.start(MainActivity.this.getSelf(), clientNewVersion);
 						break;
 					default:

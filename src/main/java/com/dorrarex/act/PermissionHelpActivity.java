@@ -3,13 +3,14 @@ package com.dorrarex.act;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 
 import com.dorrarex.util.PermissionManager;
 
 public class PermissionHelpActivity extends Activity {
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	private void requestPermissionsFrom(final Intent intent) {
 		ActivityCompat.requestPermissions(PermissionHelpActivity.this,
 				intent.getStringArrayExtra("permissions"),

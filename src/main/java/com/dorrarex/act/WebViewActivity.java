@@ -114,7 +114,7 @@ public class WebViewActivity extends BaseNavActivity {
                              Intent localIntent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                              localIntent.addCategory(Intent.CATEGORY_BROWSABLE);
                              localIntent.setComponent(null);
-                             if (Build.VERSION.SDK_INT >= 15) {
+                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                                  localIntent.setSelector(null);
                              }
                              startActivity(localIntent);
@@ -233,7 +233,7 @@ public class WebViewActivity extends BaseNavActivity {
          ContentValues vals = new ContentValues();
          for (String key : params.keySet()) vals.put(key, params.get(key));
          intent.putExtra("extra_result_url_response", vals);
-         setResult(-1, intent);
+         setResult(RESULT_OK, intent);
          finish();
      }
     /**
@@ -303,7 +303,7 @@ public class WebViewActivity extends BaseNavActivity {
          webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
          webSettings.setDomStorageEnabled(true);
          webSettings.setJavaScriptEnabled(true);
-         if (Build.VERSION.SDK_INT >= 19) {
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
              webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
          } else {
              webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);

@@ -83,11 +83,11 @@ public class SettingCenterActivity extends BaseNavActivity
 				public void onSelected(int position) {
 					// The index follows the position in menuItems.
 					switch(position) {
-					case 0:
+					case ClientNewVersion.NO_NEED_UPGRADE:
 
 						logoutDialog.dismiss();
 						break;
-					case 1:
+					case ClientNewVersion.NEED_UPGRADE_NO_FORCE:
 
 						// The login screen is launched first, then the session is cleared and push
 						// is disabled.
@@ -180,14 +180,14 @@ public class SettingCenterActivity extends BaseNavActivity
 			// Flags 1 and 2 both open the upgrade screen with the full response; only 0 counts as
 			// up to date, and any other value shows an error.
 			switch(response.getUpdateFlag()) {
-			case 0:
+			case ClientNewVersion.NO_NEED_UPGRADE:
 
 				ToastUtils.show(getSelf(), "当前已是最新版本");
 				break;
-			case 1:
+			case ClientNewVersion.NEED_UPGRADE_NO_FORCE:
 				AppVersionheckActivity.start(getSelf(), response);
 				break;
-			case 2:
+			case ClientNewVersion.NEED_UPGRADE_FORCE:
 				AppVersionheckActivity.start(getSelf(), response);
 				break;
 			default:

@@ -40,8 +40,8 @@ public class UserAddContactActivity extends BaseNavActivity implements View.OnCl
 		}
 		formLayout.parseAndBindField(contact);
 		// The casts assume the fields with ids 2 and 4 are FormFieldEditText instances.
-		firstPhoneField = (FormFieldEditText)formLayout.getFormFieldById(2);
-		secondPhoneField = (FormFieldEditText)formLayout.getFormFieldById(4);
+		firstPhoneField = (FormFieldEditText)formLayout.getFormFieldById(AddContactModel.CONTACT_PHONENUMABER1);
+		secondPhoneField = (FormFieldEditText)formLayout.getFormFieldById(AddContactModel.CONTACT_PHONENUMABER2);
 
 
 		// Intercept mode is the inverse of addedFlag; right drawables are hidden only when the
@@ -91,7 +91,7 @@ public class UserAddContactActivity extends BaseNavActivity implements View.OnCl
 			Intent intent = new Intent();
 			intent.putExtra("back", "back");
 			intent.putExtra("addconact", contact);
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 			finish();
 		}
 	}
@@ -110,7 +110,7 @@ public class UserAddContactActivity extends BaseNavActivity implements View.OnCl
 
 						Intent intent = new Intent();
 						intent.putExtra("addconact", contact);
-						setResult(-1, intent);
+						setResult(RESULT_OK, intent);
 						finish();
 					} else {
 						showToast("请填写有效的手机号码");

@@ -76,9 +76,9 @@ public class UserBasicActivity extends BaseNavActivity implements OnClickListene
             // When isAdded, the top form binds field ids up to 8; otherwise only up to 7, so field
             // 8 appears only in that mode.
             if (isAdded) {
-                maxFieldId = 8;
+                maxFieldId = PersonalInfoAuth.FIELD_USERCARD;
             } else {
-                maxFieldId = 7;
+                maxFieldId = PersonalInfoAuth.FIELD_INDEX_QQ;
             }
             return fieldId > maxFieldId;
         }
@@ -94,7 +94,7 @@ public class UserBasicActivity extends BaseNavActivity implements OnClickListene
         public boolean isSkip(int fieldId) {
             // The bottom form takes only ids above 8. Those are the two entries handled by
             // propertyClickListener, 9 for work status and 10 for contacts.
-            return fieldId <= 8;
+            return fieldId <= PersonalInfoAuth.FIELD_USERCARD;
         }
 
         @Override
@@ -171,7 +171,7 @@ public class UserBasicActivity extends BaseNavActivity implements OnClickListene
         personalInfo.setLoanID(loanId);
         formTop.parseAndBindField(personalInfo, fieldFilter);
         // Field 1 is cast to an edit text and checked as the email in onClick.
-        emailField = (FormFieldEditText) formTop.getFormFieldById(1);
+        emailField = (FormFieldEditText) formTop.getFormFieldById(PersonalInfoAuth.FIELD_EMAIL);
         // Runs after the top form is bound, since it changes that form's look.
         applyMode();
     }
@@ -192,14 +192,14 @@ public class UserBasicActivity extends BaseNavActivity implements OnClickListene
             // Ids 9 and 10 come from the bottom form. The models passed on may be null when no
             // query result was given.
             switch (property.getId()) {
-            case 9:
+            case PersonalInfoAuth.FIELD_INDEX_WORKING_STATUS:
                 // 进入工作信息填写页面
                 Intent intent = new Intent(UserBasicActivity.this, UserWorkStatusActivity.class);
                 intent.putExtra("workstatus", workStatus);
                 intent.putExtra("extra_madded_flag", isAdded);
                 startActivity(intent);
                 break;
-            case 10:
+            case PersonalInfoAuth.FIELD_INDEX_CONTACT:
                 Intent contactIntent = new Intent(UserBasicActivity.this, UserAddContactActivity.class);
                 contactIntent.putExtra("addconact", contactModel);
                 contactIntent.putExtra("extra_madded_flag", isAdded);
@@ -237,8 +237,8 @@ public class UserBasicActivity extends BaseNavActivity implements OnClickListene
         } else {
             formBottom.parseAndBindField(personalInfo, propertyFilter);
             workStatusProperty = (FormFieldProperty) formBottom
-                    .getFormFieldById(9);
-            contactProperty = (FormFieldProperty) formBottom.getFormFieldById(10);
+                    .getFormFieldById(PersonalInfoAuth.FIELD_INDEX_WORKING_STATUS);
+            contactProperty = (FormFieldProperty) formBottom.getFormFieldById(PersonalInfoAuth.FIELD_INDEX_CONTACT);
             updateStatusLabels();
             navigationBar.setTitle(R.string.act_title_user_person_info);
             formTop.hideRightDrawable();
