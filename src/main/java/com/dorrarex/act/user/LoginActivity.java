@@ -353,8 +353,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 								LoginActivity.this.showToast("验证码发送成功");
 								// The serial number is stored only after a successful send, and
 								// the login request carries it with the code.
-								String serialNo = response.getSerialNo();
-								loginModel.setSerialno(serialNo);
+								loginModel.setSerialno(response.getSerialNo());
 								//获取验证码成功后，设置按钮为已发送状态
 								verifyCodeButton.setSendedStatus();
 							} else {

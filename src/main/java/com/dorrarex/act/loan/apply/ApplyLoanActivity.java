@@ -86,9 +86,7 @@ public class ApplyLoanActivity extends BaseActivity implements TabHost.OnTabChan
     }
 
     private void initTabHost() {
-        tabHost = new FragmentTabHost(this);
         tabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
-        ViewGroup rootView = (ViewGroup) findViewById(R.id.root_layout);
         tabHost.setup(this, getSupportFragmentManager(), android.R.id.tabcontent);
         tabHost.getTabWidget().setDividerDrawable(android.R.color.transparent);
         tabHost.setOnTabChangedListener(this);

@@ -46,8 +46,7 @@ public class RepaymentAllActivity extends BaseNavActivity implements View.OnClic
 			public View getView(int position, View convertView, ViewGroup parent) {
 				// Every row inflates the same item layout with no data bound. convertView and
 				// position do not affect the result.
-				View rootView = View.inflate(RepaymentAllActivity.this, R.layout.item_listview_repayment, null);
-				return rootView;
+				return View.inflate(RepaymentAllActivity.this, R.layout.item_listview_repayment, null);
 			}
 
 			@Override

@@ -336,9 +336,7 @@ public class RepaymentPlanActivity extends BaseNavActivity implements SwipeRefre
 
 	@Override
 	public void onItemClick(View v, NavigationBar.NavItem item, NavigationBar bar) {
-		int itemId = item.getId();
-
-		if (itemId == NavItems.back.getId()) {
+		if (item.getId() == NavItems.back.getId()) {
 			finish();
 		}
 	}

@@ -63,8 +63,7 @@ public class UserToRepayActivity extends BaseNavActivity implements View.OnClick
 
 	@Override
 	public void onItemClick(View v, NavigationBar.NavItem item, NavigationBar bar) {
-		int itemId = item.getId();
-		if (itemId == NavItems.back.getId()) {
+		if (item.getId() == NavItems.back.getId()) {
 			finish();
 		}
 	}
