@@ -247,7 +247,7 @@ public class RepaymentPlanActivity extends BaseNavActivity implements SwipeRefre
 
 					case 1 :// 还款明细
 						getLoadingDialog().showLoading();
-						Api.repaySingleDetailRequest(loanId, selectedDetail.getRepayNo()).enqueue(payCallback);
+						Api.repaySingleDetailRequest(loanId, selectedDetail.getRepayNo()).enqueue(detailCallback);
 						break;
 					case 2 :// 还款
 						BankCardManager manager = new BankCardManager(RepaymentPlanActivity.this, selectedDetail.getRepayMoney(), loanId);
@@ -402,7 +402,7 @@ public class RepaymentPlanActivity extends BaseNavActivity implements SwipeRefre
 	/**
 	 * 单期还款明细回调，成功后显示明细对话框
 	 */
-	private ApiCallback<RepayDetailResponse> payCallback = new ApiCallback<RepayDetailResponse>() {
+	private ApiCallback<RepayDetailResponse> detailCallback = new ApiCallback<RepayDetailResponse>() {
 
 		@Override
 		protected void onRequestFinish(RepayDetailResponse result, Object tag) {
