@@ -179,7 +179,7 @@ public class FaceVerificationFragment extends BaseFragment implements View.OnCli
                                 // Shows the uploaded image as the preview only after OCR has
                                 // passed.
                                 Bitmap bitmap = BitmapFactory.decodeByteArray(imgData, 0, imgData.length);
-                                FaceVerificationFragment.this.idCardImage.setImageBitmap(bitmap);
+                                idCardImage.setImageBitmap(bitmap);
                                 break;
 
                             default:
@@ -313,7 +313,7 @@ public class FaceVerificationFragment extends BaseFragment implements View.OnCli
             // The result code is compared with string resource ids. A missing key defaults to the
             // failure id, so it counts as failed.
             int resultcode = result.optInt("resultcode", R.string.liveness_detection_failed);
-            boolean livenessSuccess = resultcode == R.string.verify_success ? true : false;
+            boolean livenessSuccess = resultcode == R.string.verify_success;
 
             if (livenessSuccess) {
                 // The result screen, the upload and the preview all start together. The preview
@@ -341,7 +341,6 @@ public class FaceVerificationFragment extends BaseFragment implements View.OnCli
 
     // 身份证扫描结果回调
     private void handleIdCardScan(Intent imgData, int resultCode) {
-        getActivity();
         // The intent is read only when the result is OK. Side 0 matches the extra set when the
         // scan is launched.
         if (resultCode == Activity.RESULT_OK && imgData.getIntExtra("side", 0) == 0) {

@@ -112,8 +112,7 @@ public class HandSelfieFragment extends BaseFragment implements View.OnClickList
                 dialog.dismiss();
             }
         });
-        CommonAlertDialog c = builder.create();
-        c.show();
+        builder.create().show();
     }
 
     /**
@@ -207,7 +206,7 @@ public class HandSelfieFragment extends BaseFragment implements View.OnClickList
 
         @Override
         public void onResult(BaseResponse result, Object statusCode) {
-            onSuccess((BaseResponse) result, statusCode);
+            onSuccess(result, statusCode);
         }
 
     };
@@ -224,7 +223,7 @@ public class HandSelfieFragment extends BaseFragment implements View.OnClickList
                 photoHelper.startCapture("手持自怕");
                 break;
             case R.id.iv_ID_card:
-                photoHelper.startCapture(cameraHelper.CAMERA_KEY);
+                photoHelper.startCapture(CameraHelper.CAMERA_KEY);
                 break;
             case R.id.btn_submit_review:
                 submitReview();

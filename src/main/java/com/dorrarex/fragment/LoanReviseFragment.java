@@ -313,9 +313,7 @@ public class LoanReviseFragment extends BaseNavFragment implements SwipeRefreshL
 
         @Override
         protected void onRequestFinish(ApiResponse response, Object statusCode) {
-            // This cast assumes the query always yields an ApiResponse, or null.
-            ApiResponse apiResponse = (ApiResponse) response;
-            onLoadFinished(apiResponse, statusCode);
+            onLoadFinished(response, statusCode);
 
         }
 
@@ -326,7 +324,7 @@ public class LoanReviseFragment extends BaseNavFragment implements SwipeRefreshL
 
         @Override
         public void onResult(ApiResponse result, Object statusCode) {
-            onSuccess((ApiResponse) result, statusCode);
+            onSuccess(result, statusCode);
         }
     };
 

@@ -83,8 +83,7 @@ public class LoanSuccessFragment extends BaseFragment {
                 // StringIndexOutOfBoundsException; "...1234" yields "1234".
                 String lastFourBit = bankCardNumber.substring(bankCardNumber.length() - 4,
                         bankCardNumber.length());
-                String str = String.format(getResources().getString(R.string.check_succeed_info), lastFourBit);
-                successInfoText.setText(str);
+                successInfoText.setText(String.format(getResources().getString(R.string.check_succeed_info), lastFourBit));
             }
         }
 

@@ -129,7 +129,7 @@ public class PhoneCertificationFragment extends BaseFragment implements View.OnC
 
         @Override
         protected void onRequestFinish(StatusResult response, Object statusCode) {
-            onLoadFinished((StatusResult) response, statusCode);
+            onLoadFinished(response, statusCode);
         }
 
         protected void onLoadFinished(StatusResult response, Object errno) {
@@ -138,7 +138,7 @@ public class PhoneCertificationFragment extends BaseFragment implements View.OnC
 
         @Override
         public void onResult(StatusResult result, Object statusCode) {
-            onSuccess((StatusResult) result, statusCode);
+            onSuccess(result, statusCode);
         }
 
     };

@@ -111,12 +111,12 @@ public class RepayCurrentFragment extends BaseFragment implements SwipeRefreshLa
 
         @Override
         protected void onRequestFinish(CurrentRepayResult response, Object tag) {
-            handleSuccess((CurrentRepayResult) response, tag);
+            handleSuccess(response, tag);
         }
 
         @Override
         public void onResult(CurrentRepayResult result, Object tag) {
-            handleResult((CurrentRepayResult) result, tag);
+            handleResult(result, tag);
         }
     };
 
@@ -145,12 +145,12 @@ public class RepayCurrentFragment extends BaseFragment implements SwipeRefreshLa
 
         @Override
         protected void onRequestFinish(OverdueResult response, Object tag) {
-            handleSuccess((OverdueResult) response, tag);
+            handleSuccess(response, tag);
         }
 
         @Override
         public void onResult(OverdueResult result, Object tag) {
-            handleResult((OverdueResult) result, tag);
+            handleResult(result, tag);
         }
     };
 
@@ -174,12 +174,12 @@ public class RepayCurrentFragment extends BaseFragment implements SwipeRefreshLa
 
         @Override
         protected void onRequestFinish(RepayDetailResult response, Object tag) {
-            handleSuccess((RepayDetailResult) response, tag);
+            handleSuccess(response, tag);
         }
 
         @Override
         public void onResult(RepayDetailResult result, Object tag) {
-            handleResult((RepayDetailResult) result, tag);
+            handleResult(result, tag);
         }
     };
 
@@ -220,12 +220,12 @@ public class RepayCurrentFragment extends BaseFragment implements SwipeRefreshLa
 
         @Override
         protected void onRequestFinish(StatusResult response, Object tag) {
-            handleSuccess((StatusResult) response, tag);
+            handleSuccess(response, tag);
         }
 
         @Override
         public void onResult(StatusResult result, Object tag) {
-            handleResult((StatusResult) result, tag);
+            handleResult(result, tag);
         }
     };
 
@@ -258,12 +258,12 @@ public class RepayCurrentFragment extends BaseFragment implements SwipeRefreshLa
 
         @Override
         protected void onRequestFinish(ApiResponse response, Object tag) {
-            handleSuccess((ApiResponse) response, tag);
+            handleSuccess(response, tag);
         }
 
         @Override
         public void onResult(ApiResponse result, Object tag) {
-            handleResult((ApiResponse) result, tag);
+            handleResult(result, tag);
         }
     };
 
@@ -325,12 +325,12 @@ public class RepayCurrentFragment extends BaseFragment implements SwipeRefreshLa
 
         @Override
         protected void onRequestFinish(ProtocolResult response, Object tag) {
-            handleSuccess((ProtocolResult) response, tag);
+            handleSuccess(response, tag);
         }
 
         @Override
         public void onResult(ProtocolResult result, Object tag) {
-            handleResult((ProtocolResult) result, tag);
+            handleResult(result, tag);
         }
     };
 
@@ -366,12 +366,12 @@ public class RepayCurrentFragment extends BaseFragment implements SwipeRefreshLa
 
         @Override
         protected void onRequestFinish(PayRedirectResponse response, Object tag) {
-            handleSuccess((PayRedirectResponse) response, tag);
+            handleSuccess(response, tag);
         }
 
         @Override
         public void onResult(PayRedirectResponse result, Object tag) {
-            handleResult((PayRedirectResponse) result, tag);
+            handleResult(result, tag);
         }
     };
 
@@ -481,7 +481,7 @@ public class RepayCurrentFragment extends BaseFragment implements SwipeRefreshLa
 
             @Override
             public void onResult(BaseResponse result, Object tag) {
-                handleResult((BaseResponse) result, tag);
+                handleResult(result, tag);
             }
         });
     }
@@ -541,7 +541,7 @@ public class RepayCurrentFragment extends BaseFragment implements SwipeRefreshLa
 
             @Override
             public void onResult(BaseResponse result, Object tag) {
-                handleResult((BaseResponse) result, tag);
+                handleResult(result, tag);
             }
         });
     }
@@ -602,8 +602,7 @@ public class RepayCurrentFragment extends BaseFragment implements SwipeRefreshLa
                         EventBus.getDefault().post(new PushMessageEvent());
                     }
                 });
-        CommonAlertDialog dialog = builder.create();
-        dialog.show();
+        builder.create().show();
     }
 
     @Override

@@ -396,8 +396,7 @@ public class RepayTotalFragment extends BaseFragment implements SwipeRefreshLayo
                 EventBus.getDefault().post(new PushMessageEvent());
             }
         });
-        CommonAlertDialog commonAlertDialog = builder.create();
-        commonAlertDialog.show();
+        builder.create().show();
     }
 
     private void showCaptchaDialog(String phoneNo) {
