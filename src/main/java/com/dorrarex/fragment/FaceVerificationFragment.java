@@ -257,7 +257,7 @@ public class FaceVerificationFragment extends BaseFragment implements View.OnCli
                     }
 
                     @Override
-                    public void onFailure(IOException e, Object url) {
+                    public void onFailure(IOException e, Object extra) {
                         showDetectFailed();
                     }
                 });

@@ -186,7 +186,7 @@ public class HandSelfieFragment extends BaseFragment implements View.OnClickList
 
     private ApiCallback<BaseResponse> uploadCallback = new ApiCallback<BaseResponse>() {
 
-        public void onSuccess(BaseResponse response, Object statusCode) {
+        public void onSuccess(BaseResponse response, Object tag) {
             if (response == null || !response.isSuccess()) {
                 toastInvalideResult(getContext());
                 return;
@@ -195,18 +195,18 @@ public class HandSelfieFragment extends BaseFragment implements View.OnClickList
         }
 
         @Override
-        public void onFailure(IOException e, Object errno) {
+        public void onFailure(IOException e, Object tag) {
             toastInvalideResult(getContext());
         }
 
         @Override
-        protected void onRequestFinish(BaseResponse response, Object statusCode) {
+        protected void onRequestFinish(BaseResponse response, Object tag) {
             getLoadingDialog().hideLoading();
         }
 
         @Override
-        public void onResult(BaseResponse result, Object statusCode) {
-            onSuccess(result, statusCode);
+        public void onResult(BaseResponse result, Object tag) {
+            onSuccess(result, tag);
         }
 
     };

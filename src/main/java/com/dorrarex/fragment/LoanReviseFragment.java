@@ -267,7 +267,7 @@ public class LoanReviseFragment extends BaseNavFragment implements SwipeRefreshL
 
     /*借款流程修改*/
     private ApiCallback<ApiResponse> loanCallback = new ApiCallback<ApiResponse>() {
-        public void onSuccess(ApiResponse response, Object statusCode) {
+        public void onSuccess(ApiResponse response, Object tag) {
             if (response == null || !response.isSuccess()) {
                 toastInvalideResult(getContext());
                 return;
@@ -307,24 +307,24 @@ public class LoanReviseFragment extends BaseNavFragment implements SwipeRefreshL
         }
 
         @Override
-        public void onFailure(IOException e, Object errno) {
+        public void onFailure(IOException e, Object tag) {
             toastInvalideResult(getContext());
         }
 
         @Override
-        protected void onRequestFinish(ApiResponse response, Object statusCode) {
-            onLoadFinished(response, statusCode);
+        protected void onRequestFinish(ApiResponse response, Object tag) {
+            onLoadFinished(response, tag);
 
         }
 
-        protected void onLoadFinished(ApiResponse response, Object errno) {
+        protected void onLoadFinished(ApiResponse response, Object tag) {
             getLoadingDialog().hideLoading();
             refreshLayout.setRefreshing(false);
         }
 
         @Override
-        public void onResult(ApiResponse result, Object statusCode) {
-            onSuccess(result, statusCode);
+        public void onResult(ApiResponse result, Object tag) {
+            onSuccess(result, tag);
         }
     };
 

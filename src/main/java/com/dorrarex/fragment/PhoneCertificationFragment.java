@@ -101,7 +101,7 @@ public class PhoneCertificationFragment extends BaseFragment implements View.OnC
     /*手机提交回调*/
     private ApiCallback<StatusResult> submitCallback = new ApiCallback<StatusResult>() {
 
-        public void onSuccess(StatusResult response, Object statusCode) {
+        public void onSuccess(StatusResult response, Object tag) {
             // A failed response gives no toast here. The dialog is still hidden in
             // onRequestFinish.
             if (response == null || !response.isSuccess()) {
@@ -123,22 +123,22 @@ public class PhoneCertificationFragment extends BaseFragment implements View.OnC
         }
 
         @Override
-        public void onFailure(IOException e, Object errno) {
+        public void onFailure(IOException e, Object tag) {
             toastInvalideResult(getContext());
         }
 
         @Override
-        protected void onRequestFinish(StatusResult response, Object statusCode) {
-            onLoadFinished(response, statusCode);
+        protected void onRequestFinish(StatusResult response, Object tag) {
+            onLoadFinished(response, tag);
         }
 
-        protected void onLoadFinished(StatusResult response, Object errno) {
+        protected void onLoadFinished(StatusResult response, Object tag) {
             getLoadingDialog().hideLoading();
         }
 
         @Override
-        public void onResult(StatusResult result, Object statusCode) {
-            onSuccess(result, statusCode);
+        public void onResult(StatusResult result, Object tag) {
+            onSuccess(result, tag);
         }
 
     };

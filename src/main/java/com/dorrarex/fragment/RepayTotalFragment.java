@@ -150,18 +150,18 @@ public class RepayTotalFragment extends BaseFragment implements SwipeRefreshLayo
         getLoadingDialog().showLoading();
         Api.currentRepayTradeRequest(sessionId, repayMoney).enqueue(new ApiCallback<BaseResponse>() {
             @Override
-            public void onResult(BaseResponse response, Object o) {
+            public void onResult(BaseResponse response, Object tag) {
             }
 
             @Override
-            public void onFailure(IOException e, Object o) {
+            public void onFailure(IOException e, Object tag) {
                 getLoadingDialog().dismissLoading();
                 showToast("还款失败，请重试");
                 queryStatus(true);
             }
 
             @Override
-            protected void onRequestFinish(BaseResponse response, Object o) {
+            protected void onRequestFinish(BaseResponse response, Object tag) {
                 getLoadingDialog().dismissLoading();
                 queryStatus(true);
                 // Only code 0 shows a toast. Any other code ends silently after the status
@@ -177,18 +177,18 @@ public class RepayTotalFragment extends BaseFragment implements SwipeRefreshLayo
         activity.getLoadingDialog().showLoading();
         Api.jdpaySignConfirmRequest(captcha).enqueue(new ApiCallback<BaseResponse>() {
             @Override
-            public void onResult(BaseResponse response, Object o) {
+            public void onResult(BaseResponse response, Object tag) {
 
             }
 
             @Override
-            public void onFailure(IOException e, Object o) {
+            public void onFailure(IOException e, Object tag) {
                 activity.getLoadingDialog().dismissLoading();
                 showToast("协议验卡签约失败，请重试");
             }
 
             @Override
-            protected void onRequestFinish(BaseResponse response, Object o) {
+            protected void onRequestFinish(BaseResponse response, Object tag) {
                 activity.getLoadingDialog().dismissLoading();
                 // Code 0 means signing succeeded, so card verification opens next.
                 if (response != null && response.getCode() == 0) {
@@ -203,13 +203,13 @@ public class RepayTotalFragment extends BaseFragment implements SwipeRefreshLayo
     private ApiCallback<RepayQueryResponse> queryCallback = new ApiCallback<RepayQueryResponse>() {
 
         @Override
-        protected void onRequestFinish(RepayQueryResponse result, Object o) {
+        protected void onRequestFinish(RepayQueryResponse result, Object tag) {
             getLoadingDialog().dismissLoading();
             refreshLayout.setRefreshing(false);
         }
 
         @Override
-        public void onResult(RepayQueryResponse result, Object o) {
+        public void onResult(RepayQueryResponse result, Object tag) {
             // An unsuccessful result keeps the previous queryResult, orderNo and list on screen.
             if (result != null && result.isSuccess()) {
                 queryResult = result;
@@ -228,7 +228,7 @@ public class RepayTotalFragment extends BaseFragment implements SwipeRefreshLayo
         }
 
         @Override
-        public void onFailure(IOException e, Object o) {
+        public void onFailure(IOException e, Object tag) {
             toastInvalideResult(getContext());
         }
     };
@@ -236,13 +236,13 @@ public class RepayTotalFragment extends BaseFragment implements SwipeRefreshLayo
     private ApiCallback<ApiResponse> stateCallback = new ApiCallback<ApiResponse>() {
 
         @Override
-        protected void onRequestFinish(ApiResponse result, Object o) {
+        protected void onRequestFinish(ApiResponse result, Object tag) {
             refreshLayout.setRefreshing(false);
             getLoadingDialog().dismissLoading();
         }
 
         @Override
-        public void onResult(ApiResponse result, Object o) {
+        public void onResult(ApiResponse result, Object tag) {
             if (result != null && result.isSuccess()) {
                 // Loan status 12 hands off to StatusRouter and leaves sessionId as it was.
                 if (result.getStep() == 12) {
@@ -260,20 +260,20 @@ public class RepayTotalFragment extends BaseFragment implements SwipeRefreshLayo
         }
 
         @Override
-        public void onFailure(IOException e, Object o) {
+        public void onFailure(IOException e, Object tag) {
             toastInvalideResult(getContext());
         }
     };
 
     private ApiCallback<StatusResult> statusCallback = new ApiCallback<StatusResult>() {
         @Override
-        protected void onRequestFinish(StatusResult result, Object o) {
+        protected void onRequestFinish(StatusResult result, Object tag) {
             getLoadingDialog().dismissLoading();
             refreshLayout.setRefreshing(false);
         }
 
         @Override
-        public void onResult(StatusResult result, Object o) {
+        public void onResult(StatusResult result, Object tag) {
             if (result != null && result.isSuccess()) {
                 // Statuses 0, 1 and 3 load the totals and enable the button. Status 4 disables it
                 // and shows the repaying label. Any other value leaves the button in its previous
@@ -302,7 +302,7 @@ public class RepayTotalFragment extends BaseFragment implements SwipeRefreshLayo
         }
 
         @Override
-        public void onFailure(IOException e, Object o) {
+        public void onFailure(IOException e, Object tag) {
             toastInvalideResult(getContext());
         }
     };
@@ -315,7 +315,7 @@ public class RepayTotalFragment extends BaseFragment implements SwipeRefreshLayo
      */
     private ApiCallback<ProtocolResult> signCallback = new ApiCallback<ProtocolResult>() {
         @Override
-        protected void onRequestFinish(ProtocolResult result, Object o) {
+        protected void onRequestFinish(ProtocolResult result, Object tag) {
             activity.getLoadingDialog().dismissLoading();
             if (result != null && result.isSuccess()) {
                 if (result.isSigned()) {
@@ -330,12 +330,12 @@ public class RepayTotalFragment extends BaseFragment implements SwipeRefreshLayo
         }
 
         @Override
-        public void onResult(ProtocolResult result, Object o) {
+        public void onResult(ProtocolResult result, Object tag) {
 
         }
 
         @Override
-        public void onFailure(IOException e, Object o) {
+        public void onFailure(IOException e, Object tag) {
             activity.getLoadingDialog().dismissLoading();
             showToast("请求失败，请重试");
         }
@@ -344,12 +344,12 @@ public class RepayTotalFragment extends BaseFragment implements SwipeRefreshLayo
     private ApiCallback<PayRedirectResponse> payCallback = new ApiCallback<PayRedirectResponse>() {
 
         @Override
-        protected void onRequestFinish(PayRedirectResponse result, Object o) {
+        protected void onRequestFinish(PayRedirectResponse result, Object tag) {
             getLoadingDialog().dismissLoading();
         }
 
         @Override
-        public void onResult(PayRedirectResponse result, Object o) {
+        public void onResult(PayRedirectResponse result, Object tag) {
             if (result != null && result.isSuccess()) {
                 if (result != null && result.isSuccess()) {
                     // Pay type 1 wraps req_data in an HTML form aimed at the pay URL and opens it
@@ -375,7 +375,7 @@ public class RepayTotalFragment extends BaseFragment implements SwipeRefreshLayo
         }
 
         @Override
-        public void onFailure(IOException e, Object o) {
+        public void onFailure(IOException e, Object tag) {
             toastInvalideResult(getContext());
         }
     };
