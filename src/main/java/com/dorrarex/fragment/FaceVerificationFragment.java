@@ -67,16 +67,16 @@ public class FaceVerificationFragment extends BaseFragment implements View.OnCli
     private boolean faceVerified = false; // 人脸验证是否通过
 
     /**
-     * Tags passed to enqueueTagged and returned as extra. They are constant variables, which lets
-     * them serve as case labels. stepInitial tags the ID image upload; stepOcrFront tags its OCR.
+     * Tags passed to executeWithTag and returned as extra. They are constant variables, which lets
+     * them serve as case labels. stepIdCardUpload tags the ID image upload; stepOcrFront tags its OCR.
      */
-    private final int stepInitial = 0;      // 上传身份证图片
+    private final int stepIdCardUpload = 0; // 上传身份证图片
     private final int stepOcrFront = 1;     // 身份证正面OCR识别
     /**
-     * stepVerifyFront tags the face image upload; stepOcrBack tags the face compare request.
+     * stepFaceUpload tags the face image upload; stepFaceCompare tags the face compare request.
      */
-    private final int stepVerifyFront = 2;  // 上传人脸图片
-    private final int stepOcrBack = 3;      // 人脸比对验证
+    private final int stepFaceUpload = 2;   // 上传人脸图片
+    private final int stepFaceCompare = 3;  // 人脸比对验证
 
     /**
      * 功能：初始化视图
@@ -133,7 +133,7 @@ public class FaceVerificationFragment extends BaseFragment implements View.OnCli
         // showDetectFailed on any failure.
         getLoadingDialog().show();
         Api.fileUploadRequest(imgData)
-                .executeWithTag(stepInitial, new ResponseCallback() {
+                .executeWithTag(stepIdCardUpload, new ResponseCallback() {
                     @Override
                     public Object onResponseInBackground(String plain, Object extra) {
                         return parseResponse(plain, extra);
@@ -153,7 +153,7 @@ public class FaceVerificationFragment extends BaseFragment implements View.OnCli
                         // Unboxes the tag. An unknown tag is treated as a failure.
                         switch ((int) extra) {
                             // 此步骤为上传身份证图片数据
-                            case stepInitial:
+                            case stepIdCardUpload:
                                 UploadResponse response = JsonUtils.parseJson(plain, UploadResponse.class);
                                 if (response == null || !response.isSuccess()) {
                                     // 图片上传失败
@@ -166,8 +166,8 @@ public class FaceVerificationFragment extends BaseFragment implements View.OnCli
 
                             // 此步骤为判断是否成功解析身份证图片数据
                             case stepOcrFront:
-                                IdCardOcrResponse response1 = JsonUtils.parseJson(plain, IdCardOcrResponse.class);
-                                if (response1 == null || !response1.isSuccess()) {
+                                IdCardOcrResponse ocrResponse = JsonUtils.parseJson(plain, IdCardOcrResponse.class);
+                                if (ocrResponse == null || !ocrResponse.isSuccess()) {
                                     // OCR识别失败
                                     showDetectFailed();
                                     return;
@@ -200,11 +200,11 @@ public class FaceVerificationFragment extends BaseFragment implements View.OnCli
      * @param imgData
      * @param otherData
      */
-    private void uploadBackIdCard(final byte[] imgData, final String otherData) {
+    private void uploadFaceImage(final byte[] imgData, final String otherData) {
         // No loading dialog is shown for this chain. An unsuccessful upload response only leaves
         // faceVerified false.
         Api.fileUploadRequest(imgData)
-                .executeWithTag(stepVerifyFront, new ResponseCallback() {
+                .executeWithTag(stepFaceUpload, new ResponseCallback() {
                     @Override
                     public Object onResponseInBackground(String plain, Object extra) {
                         return parseResponse(plain, extra);
@@ -225,18 +225,18 @@ public class FaceVerificationFragment extends BaseFragment implements View.OnCli
                         // both arrive in this callback.
                         switch ((int) extra) {
                             // 此步骤为上传人脸图片数据
-                            case stepVerifyFront:
+                            case stepFaceUpload:
                                 UploadResponse response = JsonUtils.parseJson(plain, UploadResponse.class);
                                 if (response == null || !response.isSuccess()) {
                                     // 图片上传失败
                                     break;
                                 }
                                 // 人脸图片上传成功，添加请求人脸验证的接口请求
-                                Api.faceplusVerifyRequest(otherData, response.getFileId()).executeWithTag(stepOcrBack, this);
+                                Api.faceplusVerifyRequest(otherData, response.getFileId()).executeWithTag(stepFaceCompare, this);
                                 break;
 
                             // 此步骤进行人脸验证
-                            case stepOcrBack:
+                            case stepFaceCompare:
                                 authResult = JsonUtils.parseJson(plain, FaceVerifyResponse.class);
                                 if (authResult == null || !authResult.isSuccess()) {
                                     // Code 400 closes the hosting activity. Other failures toast
@@ -320,7 +320,7 @@ public class FaceVerificationFragment extends BaseFragment implements View.OnCli
                 // appears before the compare has finished.
                 ResultActivity.startActivity(this.getContext(), data.getExtras());
                 // 活体检测成功，继续调用后台检测
-                uploadBackIdCard(imgData, otherData);
+                uploadFaceImage(imgData, otherData);
                 Bitmap bitmap = BitmapFactory.decodeByteArray(imgData, 0, imgData.length);
                 faceImage.setImageBitmap(bitmap);
             } else {
@@ -340,11 +340,11 @@ public class FaceVerificationFragment extends BaseFragment implements View.OnCli
     }
 
     // 身份证扫描结果回调
-    private void handleIdCardScan(Intent imgData, int resultCode) {
+    private void handleIdCardScan(Intent data, int resultCode) {
         // The intent is read only when the result is OK. Side 0 matches the extra set when the
         // scan is launched.
-        if (resultCode == Activity.RESULT_OK && imgData.getIntExtra("side", 0) == 0) {
-            byte[] imgStream = imgData.getByteArrayExtra("idcardImg");
+        if (resultCode == Activity.RESULT_OK && data.getIntExtra("side", 0) == 0) {
+            byte[] imgStream = data.getByteArrayExtra("idcardImg");
             if (null != imgStream && imgStream.length > 0) {
                 // 上传图片
                 uploadFrontIdCard(imgStream);

@@ -42,15 +42,15 @@ public class HandSelfieFragment extends BaseFragment implements View.OnClickList
      * Holds the server id returned for the ID-card photo upload, not a local path. It stays null
      * until an upload succeeds with a non-null id, and submit is refused until then.
      */
-    private String idCardPhotoPath;
+    private String idCardPhotoId;
     /**
      * Set to the last photo returned by PhotoHelper. onCameraResult shows this file in whichever
      * view matches the photo code.
      */
     private File photoFile;
     private UploadIDCardActivity uploadActivity;
-    private String uploadId;
-    private String handPhotoPath;
+    private String loanId;
+    private String handPhotoId;
 
     /**
      * Every bound view, including the tip text, routes its clicks to onClick, so any new clickable
@@ -120,7 +120,7 @@ public class HandSelfieFragment extends BaseFragment implements View.OnClickList
      */
     private void submitReview() {
         // Both ids are needed. Each is filled only after its own upload succeeds.
-        if (handPhotoPath == null || idCardPhotoPath == null) {
+        if (handPhotoId == null || idCardPhotoId == null) {
             ToastUtils.show(getContext(), "您有未提交的附件,请补全附件信息");
             return;
         }
@@ -128,7 +128,7 @@ public class HandSelfieFragment extends BaseFragment implements View.OnClickList
 
         // The loading dialog is hidden in uploadCallback.onRequestFinish. On success the host
         // activity is finished.
-        Api.personalPhotoPostRequest(uploadActivity.getLoanId(), handPhotoPath, idCardPhotoPath).execute(uploadCallback);
+        Api.personalPhotoPostRequest(uploadActivity.getLoanId(), handPhotoId, idCardPhotoId).execute(uploadCallback);
     }
 
     @Override
@@ -141,13 +141,13 @@ public class HandSelfieFragment extends BaseFragment implements View.OnClickList
                 // If the id is null, the new image is shown but the previous id is kept for
                 // submit.
                 if (photoLifeId != null) {
-                    handPhotoPath = photoLifeId;
+                    handPhotoId = photoLifeId;
                 }
             }
             if (CameraHelper.CAMERA_KEY.equals(photoCode)) {
                 ImageUtils.displayImage(idCardView, "file://" + photoFile.getAbsolutePath());
                 if (photoLifeId != null) {
-                    idCardPhotoPath = photoLifeId;
+                    idCardPhotoId = photoLifeId;
                 }
             }
 
@@ -172,7 +172,7 @@ public class HandSelfieFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void setLoanId(String loanId) {
-        uploadId = loanId;
+        this.loanId = loanId;
     }
 
 
