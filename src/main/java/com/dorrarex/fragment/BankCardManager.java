@@ -269,16 +269,16 @@ public class BankCardManager implements View.OnClickListener {
         Api.repayStatusQueryRequest(loanId).execute(queryCallback);
     }
 
-    public void setCardNumberListener(CardNumberListener l) {
-        listener = l;
+    public void setCardNumberListener(CardNumberListener listener) {
+        this.listener = listener;
     }
 
-    public void showTipDialog(String s) {
+    public void showTipDialog(String message) {
         CommonAlertDialog.Builder builder = new CommonAlertDialog.Builder(activity);
         builder.setTitle("提示");
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_payments_being_layout, null);
         TextView textView = (TextView) view.findViewById(R.id.text_dialog);
-        textView.setText(s);
+        textView.setText(message);
         builder.setContentView(view);
         builder.setPositiveButton(R.string.dialog_confirm, new DialogInterface.OnClickListener() {
             @Override

@@ -40,7 +40,7 @@ public class LoanReviseFragment extends BaseNavFragment implements SwipeRefreshL
     //当前显示的借款步骤
     private Integer currentStep;
     private RepaymentCounter repaymentCounter;
-    private UserSessionManager loanManager;
+    private UserSessionManager sessionManager;
     private AutoSwipeRefreshLayout refreshLayout;
     private int defaultNoticeCount;
     /**
@@ -57,7 +57,7 @@ public class LoanReviseFragment extends BaseNavFragment implements SwipeRefreshL
         // Paired with the unregister call in onDestroyView, since the view is built again each
         // time the tab comes back.
         EventBus.getDefault().register(this);
-        // Must run before bindViews, which reads loanManager, repaymentCounter and both counts.
+        // Must run before bindViews, which reads sessionManager, repaymentCounter and both counts.
         initManagers();
         bindViews(view);
         showLoanPage();
@@ -72,7 +72,7 @@ public class LoanReviseFragment extends BaseNavFragment implements SwipeRefreshL
 
     @Subscribe
     public void onEventMainThread(PushMessageEvent event) {
-        // The spinner is started here, and loanData(false) skips the dialog. loanCallback's
+        // The spinner is started here, and loadData(false) skips the dialog. loanCallback's
         // onLoadFinished stops the spinner.
         refreshLayout.autoRefresh();
         loadData(false);
@@ -86,7 +86,7 @@ public class LoanReviseFragment extends BaseNavFragment implements SwipeRefreshL
     public void onResume() {
         super.onResume();
         // When logged out, the page shows LoanStartFragment and no status query is made.
-        if (loanManager.isLoggedIn()) {
+        if (sessionManager.isLoggedIn()) {
             loadData(true);
         }
 
@@ -95,9 +95,9 @@ public class LoanReviseFragment extends BaseNavFragment implements SwipeRefreshL
     @Override
     public void onItemClick(View view, NavigationBar.NavItem item, NavigationBar navigationBar) {
         if (item.getId() == NavItems.no.getId()) {
-            if (!loanManager.isLoggedIn()) {
+            if (!sessionManager.isLoggedIn()) {
                 // The listener is empty, so nothing further happens here after login.
-                loanManager.requestLogin(new UserSessionManager.OnLoginStateListener() {
+                sessionManager.requestLogin(new UserSessionManager.OnLoginStateListener() {
                     @Override
                     public void onLoginState(int errorStatus, User user) {
                     }
@@ -195,7 +195,7 @@ public class LoanReviseFragment extends BaseNavFragment implements SwipeRefreshL
         refreshLayout.setColorSchemeResources(android.R.color.white,
                 android.R.color.holo_orange_light, android.R.color.holo_red_light);
         refreshLayout.setProgressBackgroundColorSchemeColor(getResources().getColor(R.color.status_bar));
-        if (loanManager.isLoggedIn()) {
+        if (sessionManager.isLoggedIn()) {
             // The two branches cover every case. Both reset the saved count to the default. For
             // example: current 2 and default 5 gives the "has" item, and 5 is saved.
             if (currentNoticeCount >= defaultNoticeCount) {
@@ -217,7 +217,7 @@ public class LoanReviseFragment extends BaseNavFragment implements SwipeRefreshL
 
     /* 初始化管理类和消息计数*/
     private void initManagers() {
-        loanManager = UserSessionManager.getInstance(getContext());
+        sessionManager = UserSessionManager.getInstance(getContext());
         repaymentCounter = RepaymentCounter.getInstance(getContext());
         defaultNoticeCount = repaymentCounter.getMessageCount();
         currentNoticeCount = repaymentCounter.getReadCount();
@@ -227,7 +227,7 @@ public class LoanReviseFragment extends BaseNavFragment implements SwipeRefreshL
      * 获取借款step初始化页面
      */
     private void showLoanPage() {
-        if (!loanManager.isLoggedIn()) {
+        if (!sessionManager.isLoggedIn()) {
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             LoanStartFragment loanStartFragment = new LoanStartFragment();
             Bundle bundle = new Bundle();
@@ -249,12 +249,12 @@ public class LoanReviseFragment extends BaseNavFragment implements SwipeRefreshL
     private void registerNoticeListener() {
         repaymentCounter.requestMessageCount(new RepaymentCounter.CounterListener() {
             @Override
-            public void onCountLoaded(boolean success, int countRepayment) {
+            public void onCountLoaded(boolean success, int messageCount) {
                 if (success) {
-                    pendingNoticeCount = countRepayment;
+                    pendingNoticeCount = messageCount;
                     // Only a count above the saved one shows the badge. The noticeState check
                     // keeps it from replacing a "has" item that is already shown.
-                    if (repaymentCounter.getReadCount() < countRepayment) {
+                    if (repaymentCounter.getReadCount() < messageCount) {
                         if (noticeState == 0) {
                             navigationBar.replaceItem(NavItems.no, NavItems.has);
                             noticeState = 1;
@@ -298,7 +298,7 @@ public class LoanReviseFragment extends BaseNavFragment implements SwipeRefreshL
                 case 1:
                     // Step 0 logs the user out before its page is shown.
                     if (response.getStep() == 0) {
-                        loanManager.logout();
+                        sessionManager.logout();
                     }
                     showStep(response);
                     updateTitle(response.getStep());

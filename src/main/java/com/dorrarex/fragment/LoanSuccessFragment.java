@@ -28,11 +28,11 @@ public class LoanSuccessFragment extends BaseFragment {
 
         // Day of month, 1 to 31, inserted into the reminder text. Its digit count moves the second
         // span's end.
-        int tmp = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+        int dayOfMonth = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
         successInfoText = (TextView) view.findViewById(R.id.tv_succeed_info);
         kindlyWarmText = (TextView) view.findViewById(R.id.tv_succeed_kindly_warm);
         // 为正文部分的部分文字染色
-        SpannableString ss = new SpannableString(String.format(getString(R.string.check_succeed_kindly_warm), tmp));
+        SpannableString ss = new SpannableString(String.format(getString(R.string.check_succeed_kindly_warm), dayOfMonth));
         // 6 and 12 are fixed character offsets into the formatted text. Editing the string
         // resource shifts which characters get coloured.
         ss.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.gorden_yellow)),
@@ -40,7 +40,7 @@ public class LoanSuccessFragment extends BaseFragment {
         // The end grows with the day's digits: day 5 gives 36, day 25 gives 37. Offsets past the
         // text length make setSpan throw.
         ss.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.gorden_yellow)),
-                28, 35 + String.valueOf(tmp).length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+                28, 35 + String.valueOf(dayOfMonth).length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
         // 设定文本内容
         kindlyWarmText.setText(ss);
     }
@@ -58,10 +58,10 @@ public class LoanSuccessFragment extends BaseFragment {
         @Override
         protected void onRequestFinish(BankInfoResponse bankInfoResponse, Object extra) {
             // Dismisses the loading dialog that loadData showed.
-            onSuccess(bankInfoResponse, extra);
+            onLoadFinished(bankInfoResponse, extra);
         }
 
-        protected void onSuccess(BankInfoResponse bankInfoResponse, Object extra) {
+        protected void onLoadFinished(BankInfoResponse bankInfoResponse, Object extra) {
             getLoadingDialog().dismiss();
         }
 

@@ -74,11 +74,11 @@ public class RepayCurrentFragment extends BaseFragment implements SwipeRefreshLa
 
     /**
      * This is the third request in the load chain: loan info, then loan status, then current
-     * period. onRequestFinish feeds handleSuccess and onResult feeds handleResult, so spinner
+     * period. onRequestFinish feeds handleFinish and onResult feeds handleResult, so spinner
      * handling and data handling are kept separate.
      */
     private ApiCallback<CurrentRepayResult> periodInfoCallback = new ApiCallback<CurrentRepayResult>() {
-        protected void handleSuccess(CurrentRepayResult result, Object tag) {
+        protected void handleFinish(CurrentRepayResult result, Object tag) {
             if (result != null && result.isSuccess()) {
                 // confirmRepay reads the period from repayInfo, so a repayment can only start
                 // after at least one successful period query.
@@ -111,7 +111,7 @@ public class RepayCurrentFragment extends BaseFragment implements SwipeRefreshLa
 
         @Override
         protected void onRequestFinish(CurrentRepayResult response, Object tag) {
-            handleSuccess(response, tag);
+            handleFinish(response, tag);
         }
 
         @Override
@@ -121,7 +121,7 @@ public class RepayCurrentFragment extends BaseFragment implements SwipeRefreshLa
     };
 
     private ApiCallback<OverdueResult> overdueCallback = new ApiCallback<OverdueResult>() {
-        protected void handleSuccess(OverdueResult result, Object tag) {
+        protected void handleFinish(OverdueResult result, Object tag) {
             getLoadingDialog().hideLoading();
         }
 
@@ -145,7 +145,7 @@ public class RepayCurrentFragment extends BaseFragment implements SwipeRefreshLa
 
         @Override
         protected void onRequestFinish(OverdueResult response, Object tag) {
-            handleSuccess(response, tag);
+            handleFinish(response, tag);
         }
 
         @Override
@@ -155,7 +155,7 @@ public class RepayCurrentFragment extends BaseFragment implements SwipeRefreshLa
     };
 
     private ApiCallback<RepayDetailResult> repayPlanCallback = new ApiCallback<RepayDetailResult>() {
-        protected void handleSuccess(RepayDetailResult result, Object tag) {
+        protected void handleFinish(RepayDetailResult result, Object tag) {
             getLoadingDialog().hideLoading();
         }
 
@@ -174,7 +174,7 @@ public class RepayCurrentFragment extends BaseFragment implements SwipeRefreshLa
 
         @Override
         protected void onRequestFinish(RepayDetailResult response, Object tag) {
-            handleSuccess(response, tag);
+            handleFinish(response, tag);
         }
 
         @Override
@@ -184,7 +184,7 @@ public class RepayCurrentFragment extends BaseFragment implements SwipeRefreshLa
     };
 
     private ApiCallback<StatusResult> periodStatusCallback = new ApiCallback<StatusResult>() {
-        protected void handleSuccess(StatusResult result, Object tag) {
+        protected void handleFinish(StatusResult result, Object tag) {
             getLoadingDialog().hideLoading();
         }
 
@@ -220,7 +220,7 @@ public class RepayCurrentFragment extends BaseFragment implements SwipeRefreshLa
 
         @Override
         protected void onRequestFinish(StatusResult response, Object tag) {
-            handleSuccess(response, tag);
+            handleFinish(response, tag);
         }
 
         @Override
@@ -231,7 +231,7 @@ public class RepayCurrentFragment extends BaseFragment implements SwipeRefreshLa
 
     private ApiCallback<ApiResponse> loanInfoCallback = new ApiCallback<ApiResponse>() {
 
-        protected void handleSuccess(ApiResponse apiResponse, Object tag) {
+        protected void handleFinish(ApiResponse apiResponse, Object tag) {
             refreshLayout.setRefreshing(false);
             getLoadingDialog().hideLoading();
         }
@@ -258,7 +258,7 @@ public class RepayCurrentFragment extends BaseFragment implements SwipeRefreshLa
 
         @Override
         protected void onRequestFinish(ApiResponse response, Object tag) {
-            handleSuccess(response, tag);
+            handleFinish(response, tag);
         }
 
         @Override
@@ -298,10 +298,10 @@ public class RepayCurrentFragment extends BaseFragment implements SwipeRefreshLa
 
     private ApiCallback<ProtocolResult> protocolCallback = new ApiCallback<ProtocolResult>() {
 
-        // All of this callback's logic runs in handleSuccess and handleResult is empty. A signed
+        // All of this callback's logic runs in handleFinish and handleResult is empty. A signed
         // protocol goes straight to card selection. An unsigned one asks for the SMS code sent to
         // the returned phone number. A failed check shows the failure toast.
-        protected void handleSuccess(ProtocolResult result, Object tag) {
+        protected void handleFinish(ProtocolResult result, Object tag) {
             loanActivity.getLoadingDialog().hideLoading();
             if (result != null && result.isSuccess()) {
                 if (result.isSigned()) {
@@ -325,7 +325,7 @@ public class RepayCurrentFragment extends BaseFragment implements SwipeRefreshLa
 
         @Override
         protected void onRequestFinish(ProtocolResult response, Object tag) {
-            handleSuccess(response, tag);
+            handleFinish(response, tag);
         }
 
         @Override
@@ -336,7 +336,7 @@ public class RepayCurrentFragment extends BaseFragment implements SwipeRefreshLa
 
     private ApiCallback<PayRedirectResponse> repayUrlCallback = new ApiCallback<PayRedirectResponse>() {
 
-        protected void handleSuccess(PayRedirectResponse returnResult, Object tag) {
+        protected void handleFinish(PayRedirectResponse returnResult, Object tag) {
             getLoadingDialog().hideLoading();
         }
 
@@ -366,7 +366,7 @@ public class RepayCurrentFragment extends BaseFragment implements SwipeRefreshLa
 
         @Override
         protected void onRequestFinish(PayRedirectResponse response, Object tag) {
-            handleSuccess(response, tag);
+            handleFinish(response, tag);
         }
 
         @Override

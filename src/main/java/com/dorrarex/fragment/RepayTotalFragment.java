@@ -130,16 +130,16 @@ public class RepayTotalFragment extends BaseFragment implements SwipeRefreshLayo
 
     private void showVerifyDialog() {
         // This needs queryResult, which is set only after a successful total query.
-        BankCardManager bcm = new BankCardManager(activity, queryResult.getTotalMoney(), sessionId);
+        BankCardManager cardManager = new BankCardManager(activity, queryResult.getTotalMoney(), sessionId);
 
-        bcm.setCardNumberListener(new BankCardManager.CardNumberListener() {
+        cardManager.setCardNumberListener(new BankCardManager.CardNumberListener() {
             @Override
             public void onCardNumberSelected(String cardNumber) {
                 orderNo = cardNumber;
                 repay(Integer.parseInt(queryResult.getTotalMoney()));
             }
         });
-        bcm.queryRepayStatus();
+        cardManager.queryRepayStatus();
     }
 
     /**

@@ -22,7 +22,7 @@ import de.greenrobot.event.Subscribe;
 import java.io.IOException;
 
 public class RepaymentNavFragment extends BaseTabFragment {
-    private NavigationBar navBar3;
+    private NavigationBar navigationBar;
     private RepaymentCounter counter;
     private int savedCount;
     private int pendingCount; // 最近一次获取到的消息数量
@@ -41,24 +41,24 @@ public class RepaymentNavFragment extends BaseTabFragment {
     @Override
     protected void initTabs(View rootview) {
         super.initTabs(rootview);
-        navBar3 = findNavBar(rootview);
+        navigationBar = findNavBar(rootview);
         // set title
-        navBar3.setTitle(R.string.app_name);
-        navBar3.addFromLeft(NavItems.back);
+        navigationBar.setTitle(R.string.app_name);
+        navigationBar.addFromLeft(NavItems.back);
         //  设置红点
         counter = RepaymentCounter.getInstance(getContext());
         savedCount = counter.getMessageCount();
-        int newestCount = counter.getReadCount();
+        int readCount = counter.getReadCount();
         // The read count is set to savedCount in both branches, so the dot shows at most once per
         // stored count. For example, saved 5 and read 3 shows the dot and stores read 5. Opening
         // again shows no dot.
-        if (newestCount >= savedCount) {
-            navBar3.addFromRight(NavItems.no);
+        if (readCount >= savedCount) {
+            navigationBar.addFromRight(NavItems.no);
             counter.setReadCount(savedCount);
             hasUnread = 0;
         } else {
-            if (newestCount < savedCount) {
-                navBar3.addFromRight(NavItems.has);
+            if (readCount < savedCount) {
+                navigationBar.addFromRight(NavItems.has);
                 hasUnread = 1;
                 counter.setReadCount(savedCount);
             }
@@ -90,19 +90,18 @@ public class RepaymentNavFragment extends BaseTabFragment {
     private void refreshBadge() {
         counter.requestMessageCount(new RepaymentCounter.CounterListener() {
             @Override
-            public void onCountLoaded(boolean result, int repayCount) {
-                if (!result) {
+            public void onCountLoaded(boolean success, int messageCount) {
+                if (!success) {
                     return;
                 }
                 // Kept so that tapping the red dot can mark this newest count as read.
-                pendingCount = repayCount;
-                int counter1 = counter.getReadCount();
+                pendingCount = messageCount;
                 // For example, read 5 and loaded count 7 shows the dot. The hasUnread check stops
                 // "no" from being replaced twice.
-                if (counter1 < repayCount) {
-                    Log.d("repaymentframeng", counter.getReadCount() + "--" + repayCount);
+                if (counter.getReadCount() < messageCount) {
+                    Log.d("repaymentframeng", counter.getReadCount() + "--" + messageCount);
                     if (hasUnread == 0) {
-                        navBar3.replaceItem(NavItems.no, NavItems.has);
+                        navigationBar.replaceItem(NavItems.no, NavItems.has);
                         hasUnread = 1;
                     }
                 }
