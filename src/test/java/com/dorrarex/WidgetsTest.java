@@ -152,7 +152,7 @@ public class WidgetsTest extends AppTest {
 
         // already held: granted at once, nothing asked
         shadowOf(a.getApplication()).grantPermissions(STORAGE);
-        PermissionManager.getInstance().request(a, new String[]{STORAGE}, recorder(calls));
+        PermissionManager.getInstance().requestPermissions(a, new String[]{STORAGE}, recorder(calls));
         assertNull(shadowOf(a).getNextStartedActivity());
         assertEquals("[granted 1, granted, all]", calls.toString());
 
@@ -166,9 +166,9 @@ public class WidgetsTest extends AppTest {
         // refused for good, and a request that came back empty
         calls.clear();
         shadowOf(a.getApplication()).denyPermissions(STORAGE);
-        PermissionManager.getInstance().request(a, new String[]{CAMERA}, recorder(calls));
+        PermissionManager.getInstance().requestPermissions(a, new String[]{CAMERA}, recorder(calls));
         answer(a, new String[]{CAMERA}, new int[]{denied});
-        PermissionManager.getInstance().request(a, new String[]{CAMERA}, recorder(calls));
+        PermissionManager.getInstance().requestPermissions(a, new String[]{CAMERA}, recorder(calls));
         answer(a, new String[0], new int[0]);
         assertEquals("[never " + CAMERA + ", failed]", calls.toString());
     }

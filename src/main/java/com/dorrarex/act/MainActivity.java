@@ -46,7 +46,7 @@ public class MainActivity extends BaseActivity {
 	private void checkVersion() {
 		final String curVersion = PackageUtils.getCurrentVersionName(this.getSelf());
 		Logger.debug("dev", curVersion);
-		Api.clientUpgradeRequest(Api.VersionCheckType.APP_LAUNCH, curVersion).enqueue(versionCallback);
+		Api.clientUpgradeRequest(Api.VersionCheckType.APP_LAUNCH, curVersion).execute(versionCallback);
 	}
 
 	private ApiCallback<ClientNewVersion> versionCallback = new ApiCallback<ClientNewVersion>() {

@@ -37,7 +37,7 @@ public class StatusRouter {
 	}
 
 	public void fetchUserInfo() {
-		this.activity.getLoadingDialog().showLoading();
+		this.activity.getLoadingDialog().showProgress();
 		Api.personalInfoQueryRequest().execute(userInfoCallback);
 	}
 
@@ -79,7 +79,7 @@ public class StatusRouter {
 
 		@Override
 		protected void onRequestFinish(ApplicantInfoResult result, Object extra) {
-			activity.getLoadingDialog().hideLoading();
+			activity.getLoadingDialog().dismissDialog();
 		}
 	};
 

@@ -116,7 +116,7 @@ public class WeChatServiceActivity extends BaseNavActivity implements View.OnCli
     }
 
     private void loadContacts(){
-        getLoadingDialog().showLoading();
+        getLoadingDialog().showProgress();
         Api.weixinConfigRequest().execute(new ApiCallback<ServiceContact>() {
             @Override
             public void onResult(ServiceContact result, Object extra) {
@@ -130,12 +130,12 @@ public class WeChatServiceActivity extends BaseNavActivity implements View.OnCli
 
             @Override
             protected void onRequestFinish(ServiceContact result, Object extra) {
-                getLoadingDialog().hideLoading();
+                getLoadingDialog().dismissDialog();
             }
 
             @Override
             public void onFailure(IOException e, Object extra) {
-                getLoadingDialog().hideLoading();
+                getLoadingDialog().dismissDialog();
             }
         });
     }

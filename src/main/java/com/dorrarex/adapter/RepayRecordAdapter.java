@@ -99,8 +99,8 @@ public class RepayRecordAdapter extends BaseListAdapter<RepayRecordQueryModel> i
 
             case R.id.tv_show_repay_plan:
                 // The loading dialog is closed again in callback.onRequestFinish.
-                activity.getLoadingDialog().showLoading();
-                Api.repayDetailRequest(selectedRecord.getLoadID(), Api.RepayDetailType.GENERALDETAILS.getValue()).enqueue(callback);
+                activity.getLoadingDialog().showProgress();
+                Api.repayDetailRequest(selectedRecord.getLoadID(), Api.RepayDetailType.GENERALDETAILS.getValue()).execute(callback);
                 break;
 
         }
@@ -133,7 +133,7 @@ public class RepayRecordAdapter extends BaseListAdapter<RepayRecordQueryModel> i
 
         @Override
         protected void onRequestFinish(RepayDetailResult model, Object tag) {
-            activity.getLoadingDialog().dismissLoading();
+            activity.getLoadingDialog().dismissDialog();
         }
 
         @Override

@@ -140,16 +140,6 @@ public class ProgressHelper {
         dismissDialog(false);
     }
 
-    public void showLoading() { showProgress(); }
-
-    public void show() { showProgress(); }
-
-    public void hideLoading() { dismissDialog(); }
-
-    public void dismissLoading() { dismissDialog(); }
-
-    public void dismiss() { dismissDialog(); }
-
     private Runnable dismissRunnable = new Runnable() {
         @Override
         public void run() {

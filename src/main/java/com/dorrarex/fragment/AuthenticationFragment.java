@@ -36,7 +36,7 @@ public class AuthenticationFragment extends BaseFragment implements View.OnClick
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
         progressLayout = (RelativeLayout) view.findViewById(R.id.mrelativelayout);
         submitButton = (Button) view.findViewById(R.id.btn_start_certification);
-        LayoutUtils.setupProgressLayout(progressLayout, progressBar);
+        LayoutUtils.adjustProgressBar(progressLayout, progressBar);
         // 开始认证
         submitButton.setOnClickListener(this);
         // 进度条和进度文字视图

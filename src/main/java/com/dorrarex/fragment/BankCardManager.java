@@ -201,7 +201,7 @@ public class BankCardManager implements View.OnClickListener {
 
         @Override
         protected void onRequestFinish(BankInfoResponse result, Object tag) {
-            activity.getLoadingDialog().hideLoading();
+            activity.getLoadingDialog().dismissDialog();
         }
 
         @Override
@@ -232,7 +232,7 @@ public class BankCardManager implements View.OnClickListener {
         protected void onRequestFinish(StatusResult result, Object tag) {
             // The loading indicator is left up only for the chained card query, which hides it.
             if (result == null || !result.isSuccess() || result.getStatus() == 4) {
-                activity.getLoadingDialog().hideLoading();
+                activity.getLoadingDialog().dismissDialog();
             }
         }
 
@@ -265,7 +265,7 @@ public class BankCardManager implements View.OnClickListener {
      * in the callbacks.
      */
     public void queryRepayStatus() {
-        activity.getLoadingDialog().showLoading();
+        activity.getLoadingDialog().showProgress();
         Api.repayStatusQueryRequest(loanId).execute(queryCallback);
     }
 
@@ -353,7 +353,7 @@ public class BankCardManager implements View.OnClickListener {
             activity.showToast(activity.getResources().getString(R.string.dialog_bandcard_phone_warm));
             return;
         }
-        activity.getLoadingDialog().showLoading();
+        activity.getLoadingDialog().showProgress();
         new ApiTask(Api.ProtocolType.BUCKLEPROTOCOL, new ApiTask.RequestCallback() {
             @Override
             public RequestBuilder buildRequest(ServiceProtocolQueryResult result) {
@@ -363,7 +363,7 @@ public class BankCardManager implements View.OnClickListener {
 
             @Override
             public void onResultReady(boolean isSuccess, String json) {
-                activity.getLoadingDialog().hideLoading();
+                activity.getLoadingDialog().dismissDialog();
                 if (isSuccess) {
                     StatusResult result = JsonUtils.fromJson(json, StatusResult.class);
                     if (result == null || !result.isSuccess()) {

@@ -64,7 +64,7 @@ public class BindBankFragment extends BaseFragment implements View.OnClickListen
      * 功能：初始化进度状态
      */
     private void initProgress() {
-        LayoutUtils.setupProgressLayout(progressLayout, progressBar);
+        LayoutUtils.adjustProgressBar(progressLayout, progressBar);
         // 点亮进度3
         progressBar.setProgress(66);
         progressImage2.setBackgroundResource(R.drawable.progress3);

@@ -100,7 +100,7 @@ public class FaceVerificationFragment extends BaseFragment implements View.OnCli
     private void requestPermissions(final Runnable action, String... permissions) {
         // The action runs only on grant. Denial, permanent denial and request failure all show the
         // same dialog.
-        PermissionManager.getInstance().request(getActivity(), permissions, new PermissionManager.PermissionCallback() {
+        PermissionManager.getInstance().requestPermissions(getActivity(), permissions, new PermissionManager.PermissionCallback() {
 
             @Override
             public void onGranted() {
@@ -109,17 +109,17 @@ public class FaceVerificationFragment extends BaseFragment implements View.OnCli
 
             @Override
             public void onDenied(String... args) {
-                PermissionManager.getInstance().showPermissionDialog(getActivity(), R.string.dialog_permission_info);
+                PermissionManager.getInstance().showPermissionTip(getActivity(), R.string.dialog_permission_info);
             }
 
             @Override
             public void onPermanentlyDenied(String... args) {
-                PermissionManager.getInstance().showPermissionDialog(getActivity(), R.string.dialog_permission_info);
+                PermissionManager.getInstance().showPermissionTip(getActivity(), R.string.dialog_permission_info);
             }
 
             @Override
             public void onRequestFailed(String... args) {
-                PermissionManager.getInstance().showPermissionDialog(getActivity(), R.string.dialog_permission_info);
+                PermissionManager.getInstance().showPermissionTip(getActivity(), R.string.dialog_permission_info);
             }
         });
     }
@@ -131,7 +131,7 @@ public class FaceVerificationFragment extends BaseFragment implements View.OnCli
     private void uploadFrontIdCard(final byte[] imgData) {
         // Stays shown across upload and OCR. It is dismissed on OCR success, or through
         // showDetectFailed on any failure.
-        getLoadingDialog().show();
+        getLoadingDialog().showProgress();
         Api.fileUploadRequest(imgData)
                 .executeWithTag(stepIdCardUpload, new ResponseCallback() {
                     @Override
@@ -154,7 +154,7 @@ public class FaceVerificationFragment extends BaseFragment implements View.OnCli
                         switch ((int) extra) {
                             // 此步骤为上传身份证图片数据
                             case stepIdCardUpload:
-                                UploadResponse response = JsonUtils.parseJson(plain, UploadResponse.class);
+                                UploadResponse response = JsonUtils.fromJson(plain, UploadResponse.class);
                                 if (response == null || !response.isSuccess()) {
                                     // 图片上传失败
                                     showDetectFailed();
@@ -166,14 +166,14 @@ public class FaceVerificationFragment extends BaseFragment implements View.OnCli
 
                             // 此步骤为判断是否成功解析身份证图片数据
                             case stepOcrFront:
-                                IdCardOcrResponse ocrResponse = JsonUtils.parseJson(plain, IdCardOcrResponse.class);
+                                IdCardOcrResponse ocrResponse = JsonUtils.fromJson(plain, IdCardOcrResponse.class);
                                 if (ocrResponse == null || !ocrResponse.isSuccess()) {
                                     // OCR识别失败
                                     showDetectFailed();
                                     return;
                                 }
                                 // 身份证验证成功
-                                getLoadingDialog().dismiss();
+                                getLoadingDialog().dismissDialog();
 
                                 idCardVerified = true;
                                 // Shows the uploaded image as the preview only after OCR has
@@ -226,7 +226,7 @@ public class FaceVerificationFragment extends BaseFragment implements View.OnCli
                         switch ((int) extra) {
                             // 此步骤为上传人脸图片数据
                             case stepFaceUpload:
-                                UploadResponse response = JsonUtils.parseJson(plain, UploadResponse.class);
+                                UploadResponse response = JsonUtils.fromJson(plain, UploadResponse.class);
                                 if (response == null || !response.isSuccess()) {
                                     // 图片上传失败
                                     break;
@@ -237,7 +237,7 @@ public class FaceVerificationFragment extends BaseFragment implements View.OnCli
 
                             // 此步骤进行人脸验证
                             case stepFaceCompare:
-                                authResult = JsonUtils.parseJson(plain, FaceVerifyResponse.class);
+                                authResult = JsonUtils.fromJson(plain, FaceVerifyResponse.class);
                                 if (authResult == null || !authResult.isSuccess()) {
                                     // Code 400 closes the hosting activity. Other failures toast
                                     // the server message only when it is non-empty.
@@ -358,7 +358,7 @@ public class FaceVerificationFragment extends BaseFragment implements View.OnCli
      * 功能：检测失败，隐藏加载框并显示提示
      */
     private void showDetectFailed() {
-        getLoadingDialog().dismiss();
+        getLoadingDialog().dismissDialog();
         showToast("检测失败");
     }
 

@@ -72,7 +72,7 @@ public class HandSelfieFragment extends BaseFragment implements View.OnClickList
      */
     private void uploadPhoto(File file, String photoCode) {
         // The loading dialog stays up until onCameraResult hides it, whatever the upload status.
-        getLoadingDialog().showLoading();
+        getLoadingDialog().showProgress();
         cameraHelper.uploadImage(file.getAbsolutePath(), photoCode);
 
     }
@@ -124,7 +124,7 @@ public class HandSelfieFragment extends BaseFragment implements View.OnClickList
             ToastUtils.show(getContext(), "您有未提交的附件,请补全附件信息");
             return;
         }
-        getLoadingDialog().showLoading();
+        getLoadingDialog().showProgress();
 
         // The loading dialog is hidden in uploadCallback.onRequestFinish. On success the host
         // activity is finished.
@@ -133,7 +133,7 @@ public class HandSelfieFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void onCameraResult(int errorStatus, String photoCode, String photoLifeId) {
-        getLoadingDialog().hideLoading();
+        getLoadingDialog().dismissDialog();
         // A nonzero status leaves the earlier image and id untouched.
         if (errorStatus == 0) {
             if ("手持自怕".equals(photoCode)) {
@@ -201,7 +201,7 @@ public class HandSelfieFragment extends BaseFragment implements View.OnClickList
 
         @Override
         protected void onRequestFinish(BaseResponse response, Object tag) {
-            getLoadingDialog().hideLoading();
+            getLoadingDialog().dismissDialog();
         }
 
         @Override

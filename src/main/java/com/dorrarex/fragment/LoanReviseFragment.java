@@ -138,7 +138,7 @@ public class LoanReviseFragment extends BaseNavFragment implements SwipeRefreshL
      */
     private void loadData(boolean showDialog) {
         if (showDialog) {
-            getLoadingDialog().showLoading();
+            getLoadingDialog().showProgress();
         }
         Api.loanStatusQueryRequest().execute(loanCallback);
     }
@@ -318,7 +318,7 @@ public class LoanReviseFragment extends BaseNavFragment implements SwipeRefreshL
         }
 
         protected void onLoadFinished(ApiResponse response, Object tag) {
-            getLoadingDialog().hideLoading();
+            getLoadingDialog().dismissDialog();
             refreshLayout.setRefreshing(false);
         }
 

@@ -47,9 +47,9 @@ public class LoanSuccessFragment extends BaseFragment {
 
     // 加载数据
     private void loadData() {
-        getLoadingDialog().show();
+        getLoadingDialog().showProgress();
         Api.bankCardQueryRequest()
-                .enqueue(requestCallback);
+                .execute(requestCallback);
     }
 
     /** 检测结果回调-付款银行卡查询 */
@@ -62,7 +62,7 @@ public class LoanSuccessFragment extends BaseFragment {
         }
 
         protected void onLoadFinished(BankInfoResponse bankInfoResponse, Object extra) {
-            getLoadingDialog().dismiss();
+            getLoadingDialog().dismissDialog();
         }
 
         @Override

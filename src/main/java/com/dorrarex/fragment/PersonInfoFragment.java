@@ -63,7 +63,7 @@ public class PersonInfoFragment extends BaseFragment implements View.OnClickList
     /*更改进度*/
     private void updateProgress() {
         // The container is bound to the bar before the bar's value is set.
-        LayoutUtils.bindProgress(progressContainer, progressBar);
+        LayoutUtils.adjustProgressBar(progressContainer, progressBar);
 
         // With the ProgressBar default max of 100, this fills half the bar.
         progressBar.setProgress(50);

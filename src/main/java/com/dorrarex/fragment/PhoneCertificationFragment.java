@@ -88,13 +88,13 @@ public class PhoneCertificationFragment extends BaseFragment implements View.OnC
         /*绑定textView*/
         warningText.setText(spannableString);
         
-        LayoutUtils.bindProgress(progressContainer, progressBar);
+        LayoutUtils.adjustProgressBar(progressContainer, progressBar);
         certificationButton.setOnClickListener(this);
     }
 
     /*提交手机*/
     private void submitPhone() {
-        getLoadingDialog().showLoading();
+        getLoadingDialog().showProgress();
         Api.phoneNumberAuthResultRequest(token, loanId).execute(submitCallback);
     }
 
@@ -133,7 +133,7 @@ public class PhoneCertificationFragment extends BaseFragment implements View.OnC
         }
 
         protected void onLoadFinished(StatusResult response, Object tag) {
-            getLoadingDialog().hideLoading();
+            getLoadingDialog().dismissDialog();
         }
 
         @Override
@@ -146,7 +146,7 @@ public class PhoneCertificationFragment extends BaseFragment implements View.OnC
     private void requestRedirect() {
         // A second loading dialog is shown for the URL lookup. It is hidden in onResultReady on
         // every path.
-        getLoadingDialog().showLoading();
+        getLoadingDialog().showProgress();
         new ApiTask(Api.ProtocolType.REDIRECTURI, new ApiTask.RequestCallback() {
 
             @Override
@@ -157,7 +157,7 @@ public class PhoneCertificationFragment extends BaseFragment implements View.OnC
 
             @Override
             public void onResultReady(boolean success, String result) {
-                getLoadingDialog().hideLoading();
+                getLoadingDialog().dismissDialog();
                 if (success) {
                     LinkUrlResult linkUrlResult = JsonUtils.fromJson(result, LinkUrlResult.class);
                     if (linkUrlResult == null || !linkUrlResult.isSuccess()) {

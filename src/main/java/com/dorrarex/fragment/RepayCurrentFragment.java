@@ -86,7 +86,7 @@ public class RepayCurrentFragment extends BaseFragment implements SwipeRefreshLa
                 if (RepayStatus.UNOVERDUE.getCode() == result.getStatus()) {
                     // Only the non-overdue branch hides the spinner here. For an overdue loan it
                     // stays up until overdueCallback finishes the follow-up overdue query.
-                    getLoadingDialog().hideLoading();
+                    getLoadingDialog().dismissDialog();
                 }
             }
         }
@@ -122,7 +122,7 @@ public class RepayCurrentFragment extends BaseFragment implements SwipeRefreshLa
 
     private ApiCallback<OverdueResult> overdueCallback = new ApiCallback<OverdueResult>() {
         protected void handleFinish(OverdueResult result, Object tag) {
-            getLoadingDialog().hideLoading();
+            getLoadingDialog().dismissDialog();
         }
 
         public void handleResult(OverdueResult result, Object tag) {
@@ -156,7 +156,7 @@ public class RepayCurrentFragment extends BaseFragment implements SwipeRefreshLa
 
     private ApiCallback<RepayDetailResult> repayPlanCallback = new ApiCallback<RepayDetailResult>() {
         protected void handleFinish(RepayDetailResult result, Object tag) {
-            getLoadingDialog().hideLoading();
+            getLoadingDialog().dismissDialog();
         }
 
         public void handleResult(RepayDetailResult result, Object tag) {
@@ -185,7 +185,7 @@ public class RepayCurrentFragment extends BaseFragment implements SwipeRefreshLa
 
     private ApiCallback<StatusResult> periodStatusCallback = new ApiCallback<StatusResult>() {
         protected void handleFinish(StatusResult result, Object tag) {
-            getLoadingDialog().hideLoading();
+            getLoadingDialog().dismissDialog();
         }
 
         public void handleResult(StatusResult result, Object tag) {
@@ -199,7 +199,7 @@ public class RepayCurrentFragment extends BaseFragment implements SwipeRefreshLa
                     case 3:
                         // The query is enqueued before the button is re-enabled. The button comes
                         // back at once, while the period data arrives later.
-                        Api.currentRepayQueryRequest(loanNo).enqueue(periodInfoCallback);
+                        Api.currentRepayQueryRequest(loanNo).execute(periodInfoCallback);
                         repayButton.setEnabled(true);
                         repayButton.setText(R.string.currentperiod);
                         break;
@@ -233,7 +233,7 @@ public class RepayCurrentFragment extends BaseFragment implements SwipeRefreshLa
 
         protected void handleFinish(ApiResponse apiResponse, Object tag) {
             refreshLayout.setRefreshing(false);
-            getLoadingDialog().hideLoading();
+            getLoadingDialog().dismissDialog();
         }
 
         public void handleResult(ApiResponse apiResponse, Object tag) {
@@ -244,7 +244,7 @@ public class RepayCurrentFragment extends BaseFragment implements SwipeRefreshLa
                     new StatusRouter(loanActivity).fetchStatus();
                 } else {
                     loanNo = apiResponse.getLoanId();
-                    Api.repayStatusQueryRequest(loanNo).enqueue(periodStatusCallback);
+                    Api.repayStatusQueryRequest(loanNo).execute(periodStatusCallback);
                 }
             } else {
                 toastInvalideResult(getContext());
@@ -302,7 +302,7 @@ public class RepayCurrentFragment extends BaseFragment implements SwipeRefreshLa
         // protocol goes straight to card selection. An unsigned one asks for the SMS code sent to
         // the returned phone number. A failed check shows the failure toast.
         protected void handleFinish(ProtocolResult result, Object tag) {
-            loanActivity.getLoadingDialog().hideLoading();
+            loanActivity.getLoadingDialog().dismissDialog();
             if (result != null && result.isSuccess()) {
                 if (result.isSigned()) {
                     confirmRepay();
@@ -319,7 +319,7 @@ public class RepayCurrentFragment extends BaseFragment implements SwipeRefreshLa
 
         @Override
         public void onFailure(IOException e, Object tag) {
-            loanActivity.getLoadingDialog().hideLoading();
+            loanActivity.getLoadingDialog().dismissDialog();
             showToast("请求失败，请重试");
         }
 
@@ -337,7 +337,7 @@ public class RepayCurrentFragment extends BaseFragment implements SwipeRefreshLa
     private ApiCallback<PayRedirectResponse> repayUrlCallback = new ApiCallback<PayRedirectResponse>() {
 
         protected void handleFinish(PayRedirectResponse returnResult, Object tag) {
-            getLoadingDialog().hideLoading();
+            getLoadingDialog().dismissDialog();
         }
 
         public void handleResult(PayRedirectResponse payResult, Object tag) {
@@ -441,35 +441,35 @@ public class RepayCurrentFragment extends BaseFragment implements SwipeRefreshLa
      */
     private void loadRepayData(boolean isInitLoad) {
         if (isInitLoad) {
-            getLoadingDialog().showLoading();
+            getLoadingDialog().showProgress();
         }
-        Api.loanStatusQueryRequest().enqueue(loanInfoCallback);
+        Api.loanStatusQueryRequest().execute(loanInfoCallback);
     }
 
     private void loadOverdueInfo() {
-        Api.overdueRepayQueryRequest(loanNo).enqueue(overdueCallback);
+        Api.overdueRepayQueryRequest(loanNo).execute(overdueCallback);
     }
 
     private void loadRepayPlan(int period) {
-        getLoadingDialog().showLoading();
-        Api.repayDetailRequest(loanNo, period).enqueue(repayPlanCallback);
+        getLoadingDialog().showProgress();
+        Api.repayDetailRequest(loanNo, period).execute(repayPlanCallback);
     }
 
     private void signProtocol(String captcha) {
-        loanActivity.getLoadingDialog().showLoading();
-        Api.jdpaySignConfirmRequest(captcha).enqueue(new ApiCallback<BaseResponse>() {
+        loanActivity.getLoadingDialog().showProgress();
+        Api.jdpaySignConfirmRequest(captcha).execute(new ApiCallback<BaseResponse>() {
             public void handleResult(BaseResponse result, Object tag) {
             }
 
             @Override
             public void onFailure(IOException e, Object tag) {
-                loanActivity.getLoadingDialog().hideLoading();
+                loanActivity.getLoadingDialog().dismissDialog();
                 showToast("协议验卡签约失败，请重试");
             }
 
             @Override
             protected void onRequestFinish(BaseResponse returnResult, Object tag) {
-                loanActivity.getLoadingDialog().hideLoading();
+                loanActivity.getLoadingDialog().dismissDialog();
                 // Only code 0 counts as a successful signing. Any other code shows the failure
                 // toast and no repayment is made.
                 if (returnResult != null && returnResult.getCode() == 0) {
@@ -513,14 +513,14 @@ public class RepayCurrentFragment extends BaseFragment implements SwipeRefreshLa
     }
 
     private void submitRepayment(int repayMoney) {
-        getLoadingDialog().showLoading();
-        Api.currentRepayTradeRequest(loanNo, repayMoney).enqueue(new ApiCallback<BaseResponse>() {
+        getLoadingDialog().showProgress();
+        Api.currentRepayTradeRequest(loanNo, repayMoney).execute(new ApiCallback<BaseResponse>() {
             public void handleResult(BaseResponse result, Object tag) {
             }
 
             @Override
             public void onFailure(IOException e, Object tag) {
-                getLoadingDialog().hideLoading();
+                getLoadingDialog().dismissDialog();
                 showToast("还款失败，请重试");
                 // Reloading after a network failure brings the screen back in line with the server
                 // state.
@@ -532,7 +532,7 @@ public class RepayCurrentFragment extends BaseFragment implements SwipeRefreshLa
                 // The repayment data is reloaded with the spinner whether or not the trade
                 // succeeded. The success toast only appears for code 0, and a non-zero code gives
                 // no message.
-                getLoadingDialog().hideLoading();
+                getLoadingDialog().dismissDialog();
                 loadRepayData(true);
                 if (returnResult != null && returnResult.getCode() == 0) {
                     showToast("还款成功");
@@ -559,8 +559,8 @@ public class RepayCurrentFragment extends BaseFragment implements SwipeRefreshLa
                 // unsigned, that check opens a new dialog and restarts the 60 second countdown.
                 if (captchaDialog != null) {
                     captchaDialog.dismiss();
-                    loanActivity.getLoadingDialog().showLoading();
-                    Api.jdpaySignCheckRequest(loanNo).enqueue(protocolCallback);
+                    loanActivity.getLoadingDialog().showProgress();
+                    Api.jdpaySignCheckRequest(loanNo).execute(protocolCallback);
                 }
             }
         });
@@ -625,8 +625,8 @@ public class RepayCurrentFragment extends BaseFragment implements SwipeRefreshLa
                 if (repayInfo == null) {
                     break;
                 }
-                loanActivity.getLoadingDialog().showLoading();
-                Api.jdpaySignCheckRequest(loanNo).enqueue(protocolCallback);
+                loanActivity.getLoadingDialog().showProgress();
+                Api.jdpaySignCheckRequest(loanNo).execute(protocolCallback);
                 break;
         }
     }

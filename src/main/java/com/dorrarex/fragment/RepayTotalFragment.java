@@ -123,9 +123,9 @@ public class RepayTotalFragment extends BaseFragment implements SwipeRefreshLayo
      */
     private void queryStatus(boolean isShowProgressDialog) {
         if (isShowProgressDialog) {
-            getLoadingDialog().showLoading();
+            getLoadingDialog().showProgress();
         }
-        Api.loanStatusQueryRequest().enqueue(stateCallback);
+        Api.loanStatusQueryRequest().execute(stateCallback);
     }
 
     private void showVerifyDialog() {
@@ -147,22 +147,22 @@ public class RepayTotalFragment extends BaseFragment implements SwipeRefreshLayo
      * so the button and list follow the server state.
      */
     private void repay(int repayMoney) {
-        getLoadingDialog().showLoading();
-        Api.currentRepayTradeRequest(sessionId, repayMoney).enqueue(new ApiCallback<BaseResponse>() {
+        getLoadingDialog().showProgress();
+        Api.currentRepayTradeRequest(sessionId, repayMoney).execute(new ApiCallback<BaseResponse>() {
             @Override
             public void onResult(BaseResponse response, Object tag) {
             }
 
             @Override
             public void onFailure(IOException e, Object tag) {
-                getLoadingDialog().dismissLoading();
+                getLoadingDialog().dismissDialog();
                 showToast("还款失败，请重试");
                 queryStatus(true);
             }
 
             @Override
             protected void onRequestFinish(BaseResponse response, Object tag) {
-                getLoadingDialog().dismissLoading();
+                getLoadingDialog().dismissDialog();
                 queryStatus(true);
                 // Only code 0 shows a toast. Any other code ends silently after the status
                 // refresh.
@@ -174,8 +174,8 @@ public class RepayTotalFragment extends BaseFragment implements SwipeRefreshLayo
     }
 
     private void signProtocol(String captcha) {
-        activity.getLoadingDialog().showLoading();
-        Api.jdpaySignConfirmRequest(captcha).enqueue(new ApiCallback<BaseResponse>() {
+        activity.getLoadingDialog().showProgress();
+        Api.jdpaySignConfirmRequest(captcha).execute(new ApiCallback<BaseResponse>() {
             @Override
             public void onResult(BaseResponse response, Object tag) {
 
@@ -183,13 +183,13 @@ public class RepayTotalFragment extends BaseFragment implements SwipeRefreshLayo
 
             @Override
             public void onFailure(IOException e, Object tag) {
-                activity.getLoadingDialog().dismissLoading();
+                activity.getLoadingDialog().dismissDialog();
                 showToast("协议验卡签约失败，请重试");
             }
 
             @Override
             protected void onRequestFinish(BaseResponse response, Object tag) {
-                activity.getLoadingDialog().dismissLoading();
+                activity.getLoadingDialog().dismissDialog();
                 // Code 0 means signing succeeded, so card verification opens next.
                 if (response != null && response.getCode() == 0) {
                     showVerifyDialog();
@@ -204,7 +204,7 @@ public class RepayTotalFragment extends BaseFragment implements SwipeRefreshLayo
 
         @Override
         protected void onRequestFinish(RepayQueryResponse result, Object tag) {
-            getLoadingDialog().dismissLoading();
+            getLoadingDialog().dismissDialog();
             refreshLayout.setRefreshing(false);
         }
 
@@ -238,7 +238,7 @@ public class RepayTotalFragment extends BaseFragment implements SwipeRefreshLayo
         @Override
         protected void onRequestFinish(ApiResponse result, Object tag) {
             refreshLayout.setRefreshing(false);
-            getLoadingDialog().dismissLoading();
+            getLoadingDialog().dismissDialog();
         }
 
         @Override
@@ -252,7 +252,7 @@ public class RepayTotalFragment extends BaseFragment implements SwipeRefreshLayo
                     // check, total query, trade and captcha resend. It stays null until the first
                     // successful status response that is not 12.
                     sessionId = result.getLoanId();
-                    Api.repayStatusQueryRequest(sessionId).enqueue(statusCallback);
+                    Api.repayStatusQueryRequest(sessionId).execute(statusCallback);
                 }
             } else {
                 toastInvalideResult(getContext());
@@ -268,7 +268,7 @@ public class RepayTotalFragment extends BaseFragment implements SwipeRefreshLayo
     private ApiCallback<StatusResult> statusCallback = new ApiCallback<StatusResult>() {
         @Override
         protected void onRequestFinish(StatusResult result, Object tag) {
-            getLoadingDialog().dismissLoading();
+            getLoadingDialog().dismissDialog();
             refreshLayout.setRefreshing(false);
         }
 
@@ -282,7 +282,7 @@ public class RepayTotalFragment extends BaseFragment implements SwipeRefreshLayo
                     case 0:
                     case 1:
                     case 3:
-                        Api.totalRepayQueryRequest(sessionId).enqueue(queryCallback);
+                        Api.totalRepayQueryRequest(sessionId).execute(queryCallback);
                         // The button is enabled before the total query returns. queryResult can
                         // therefore still be null (a tap then does nothing) or stale when it is
                         // tapped.
@@ -316,7 +316,7 @@ public class RepayTotalFragment extends BaseFragment implements SwipeRefreshLayo
     private ApiCallback<ProtocolResult> signCallback = new ApiCallback<ProtocolResult>() {
         @Override
         protected void onRequestFinish(ProtocolResult result, Object tag) {
-            activity.getLoadingDialog().dismissLoading();
+            activity.getLoadingDialog().dismissDialog();
             if (result != null && result.isSuccess()) {
                 if (result.isSigned()) {
                     // 已经签约，直接进行验卡
@@ -336,7 +336,7 @@ public class RepayTotalFragment extends BaseFragment implements SwipeRefreshLayo
 
         @Override
         public void onFailure(IOException e, Object tag) {
-            activity.getLoadingDialog().dismissLoading();
+            activity.getLoadingDialog().dismissDialog();
             showToast("请求失败，请重试");
         }
     };
@@ -345,7 +345,7 @@ public class RepayTotalFragment extends BaseFragment implements SwipeRefreshLayo
 
         @Override
         protected void onRequestFinish(PayRedirectResponse result, Object tag) {
-            getLoadingDialog().dismissLoading();
+            getLoadingDialog().dismissDialog();
         }
 
         @Override
@@ -412,8 +412,8 @@ public class RepayTotalFragment extends BaseFragment implements SwipeRefreshLayo
             public void onClick(View v) {
                 if (alertDialog != null) {
                     alertDialog.dismiss();
-                    activity.getLoadingDialog().showLoading();
-                    Api.jdpaySignCheckRequest(sessionId).enqueue(signCallback);
+                    activity.getLoadingDialog().showProgress();
+                    Api.jdpaySignCheckRequest(sessionId).execute(signCallback);
                 }
             }
         });
@@ -480,8 +480,8 @@ public class RepayTotalFragment extends BaseFragment implements SwipeRefreshLayo
                 if (queryResult == null) {
                     break;
                 }
-                activity.getLoadingDialog().showLoading();
-                Api.jdpaySignCheckRequest(sessionId).enqueue(signCallback);
+                activity.getLoadingDialog().showProgress();
+                Api.jdpaySignCheckRequest(sessionId).execute(signCallback);
                 break;
             default:
                 break;

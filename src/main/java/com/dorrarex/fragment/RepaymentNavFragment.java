@@ -115,7 +115,7 @@ public class RepaymentNavFragment extends BaseTabFragment {
         @Override
         protected void onRequestFinish(ServiceProtocolQueryResult result, Object tag) {
             // Hides the loading indicator shown by openQuestions, on success and failure alike.
-            getLoadingDialog().hideLoading();
+            getLoadingDialog().dismissDialog();
         }
 
         @Override
@@ -157,7 +157,7 @@ public class RepaymentNavFragment extends BaseTabFragment {
 
 
     private void openQuestions() {
-        getLoadingDialog().showLoading();
+        getLoadingDialog().showProgress();
         Api.serviceProtocolRequest(Api.ProtocolType.FREQUENTLY_QUESTIONS).execute(questionCallback);
     }
 

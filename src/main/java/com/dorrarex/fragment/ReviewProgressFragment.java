@@ -48,7 +48,7 @@ public class ReviewProgressFragment extends BaseFragment implements View.OnClick
     }
 
     private void updateProgress() {
-        LayoutUtils.setupProgressBar(progressContainer, progressBar);
+        LayoutUtils.adjustProgressBar(progressContainer, progressBar);
         progressBar.setProgress(100);
         // Step 1 gets the same drawable as step 2, but its text colour is left as the layout sets
         // it.

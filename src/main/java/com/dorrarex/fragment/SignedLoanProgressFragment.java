@@ -49,7 +49,7 @@ public class SignedLoanProgressFragment extends BaseFragment implements View.OnC
     }
 
     private void updateProgress() {
-        LayoutUtils.setupProgressBar(progressContainer, progressBar);
+        LayoutUtils.adjustProgressBar(progressContainer, progressBar);
         // The bar is shown full. Steps 2 and 3 use the progress3 drawable and step 4 uses
         // progress1.
         progressBar.setProgress(100);

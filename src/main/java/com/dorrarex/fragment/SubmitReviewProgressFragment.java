@@ -44,7 +44,7 @@ public class SubmitReviewProgressFragment extends BaseFragment implements View.O
     }
 
     private void updateProgress() {
-        LayoutUtils.setupProgressBar(progressContainer, progressBar);
+        LayoutUtils.adjustProgressBar(progressContainer, progressBar);
         // Half way: step 2 uses the progress3 drawable, and step 3 uses progress1 with the
         // reviewing text.
         progressBar.setProgress(50);

@@ -39,7 +39,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 
         @Override
         protected void onRequestFinish(RepayRecordQueryResult result, Object extra) {
-            getLoadingDialog().hideLoading();
+            getLoadingDialog().dismissDialog();
         }
     };
 
@@ -61,7 +61,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                 SettingCenterActivity.start(getActivity());
                 break;
             case R.id.user_center_records:
-                getLoadingDialog().showLoading();
+                getLoadingDialog().showProgress();
                 Api.repayRecordQueryRequest().execute(recordCallback);
                 break;
             case R.id.user_center_wechat:

@@ -58,7 +58,7 @@ public class PhotoHelper {
 
     private void takePhoto() {
         source = PhotoSource.camera;
-        PermissionManager.getInstance().request(fragment.getActivity(), new String[]{Manifest.permission.CAMERA}, new PermissionManager.PermissionCallback() {
+        PermissionManager.getInstance().requestPermissions(fragment.getActivity(), new String[]{Manifest.permission.CAMERA}, new PermissionManager.PermissionCallback() {
             @Override
             public void onGranted() {
                 Context context = fragment.getActivity();

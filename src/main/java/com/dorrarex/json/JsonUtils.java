@@ -58,18 +58,6 @@ public class JsonUtils {
         }
     }
 
-    public static <T> T parseJson(String json, Class<T> c) {
-        return fromJson(json, c);
-    }
-
-    public static <T> T parse(String json, Class<T> c) {
-        return fromJson(json, c);
-    }
-
-    public static <T> T parseObject(String json, Class<T> c) {
-        return fromJson(json, c);
-    }
-
     public static String toJson(Object obj) {
         return gson.toJson(obj);
     }

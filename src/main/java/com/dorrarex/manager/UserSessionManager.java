@@ -125,7 +125,7 @@ public class UserSessionManager {
         UserStore userStore = UserStore.getInstance(context);
         userStore.switchUser(context, user.getID());
         userStore.saveUser(user);
-        Logger.d("UserSessionManager", "updateUserInfo:" + userStore.getPhoneNumber());
+        Logger.debug("UserSessionManager", "updateUserInfo:" + userStore.getPhoneNumber());
     }
 
     /**
@@ -151,7 +151,7 @@ public class UserSessionManager {
         UserStore store = UserStore.getInstance(context);
         store.switchUser(context, user.getID());
         store.saveUser(user);
-        Logger.d("UserSessionManager", "new user profile getuser:" + store.getPhoneNumber());
+        Logger.debug("UserSessionManager", "new user profile getuser:" + store.getPhoneNumber());
         saveSession();
     }
 
@@ -163,7 +163,7 @@ public class UserSessionManager {
         String json = pref.getString("user_entity_json", null);
         this.token = pref.getString("user_token", null);
         this.uid = pref.getString("uid", null);
-        this.user = JsonUtils.parseObject(json, User.class);
+        this.user = JsonUtils.fromJson(json, User.class);
         this.loggedIn = pref.getBoolean("is_login", false);
     }
 

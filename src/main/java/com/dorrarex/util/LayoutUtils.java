@@ -43,16 +43,6 @@ public class LayoutUtils {
         });
     }
 
-    public static void alignProgressBar(RelativeLayout container, ProgressBar bar) { adjustProgressBar(container, bar); }
-
-    public static void bindProgress(RelativeLayout container, ProgressBar bar) { adjustProgressBar(container, bar); }
-
-    public static void bindProgressBar(RelativeLayout container, ProgressBar bar) { adjustProgressBar(container, bar); }
-
-    public static void setupProgressBar(RelativeLayout container, ProgressBar bar) { adjustProgressBar(container, bar); }
-
-    public static void setupProgressLayout(RelativeLayout container, ProgressBar bar) { adjustProgressBar(container, bar); }
-
     public static SpannableString sizeSpan(String text, int start, int end, int size) {
         SpannableString span = new SpannableString(text);
         span.setSpan(new AbsoluteSizeSpan(size, true), start, Math.min(end, text.length()), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -37,10 +37,6 @@ public class PermissionManager {
 		return instance;
 	}
 
-	public void request(Activity activity, String[] permissions, PermissionCallback callback) {
-		requestPermissions(activity, permissions, callback);
-	}
-
 	public void requestPermissions(Activity activity, String[] permissions, PermissionCallback callback) {
 		if (activity == null || activity.isFinishing()) {
 			callback.onRequestFailed(permissions);
@@ -106,10 +102,6 @@ public class PermissionManager {
 		if (!permanentlyDenied.isEmpty()) {
 			callback.onPermanentlyDenied(permanentlyDenied.toArray(new String[permanentlyDenied.size()]));
 		}
-	}
-
-	public void showPermissionDialog(Activity activity, int strRes) {
-		showPermissionTip(activity, strRes);
 	}
 
 	/** Explains why a permission is needed and offers the app's system settings page. */

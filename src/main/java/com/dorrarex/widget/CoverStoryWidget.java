@@ -228,7 +228,7 @@ public class CoverStoryWidget extends LinearLayout {
 						final int width = mCorverImageView.getWidth();
 						final int hight = mCorverImageView.getHeight();
 						Api.coverInfoRequest(width, hight)
-						.enqueue(reqCallback);
+						.execute(reqCallback);
 
 					}
 				});

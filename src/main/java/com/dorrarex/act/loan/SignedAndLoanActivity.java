@@ -167,7 +167,7 @@ public class SignedAndLoanActivity extends BaseNavActivity implements View.OnCli
     }
 
     private void updateSteps() {
-        LayoutUtils.alignProgressBar(stepLayout, progressBar);
+        LayoutUtils.adjustProgressBar(stepLayout, progressBar);
         progressBar.setProgress(100);
         step2Icon.setBackgroundResource(R.drawable.progress3);
         step2Text.setTextColor(getResources().getColor(R.color.progress_text));

@@ -217,7 +217,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		}
 		// ApiTask first fetches the register protocol link, and buildRequest then puts that link
 		// into the login request.
-		getLoadingDialog().showLoading();
+		getLoadingDialog().showProgress();
 		new ApiTask(
 				Api.ProtocolType.REGISTERPROTOCOL,
 				new ApiTask.RequestCallback() {
@@ -235,7 +235,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						// generic text.
 						AuthResponse result = JsonUtils.fromJson(response, AuthResponse.class);
 						if (success){
-							getLoadingDialog().hideLoading();
+							getLoadingDialog().dismissDialog();
 							if (result != null && result.isSuccess()){
 								LoginActivity.this.handleLoginResult(result);
 							} else {
@@ -243,7 +243,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 							}
 
 						} else {
-							getLoadingDialog().hideLoading();
+							getLoadingDialog().dismissDialog();
 							showToast(result == null || result.getMsg() == null? "请求失败":result.getMsg());
 						}
 					}
@@ -288,7 +288,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 	private void openRegisterAgreement() {
 
-		this.getLoadingDialog().showLoading();
+		this.getLoadingDialog().showProgress();
 		Api.serviceProtocolRequest(
 				Api.ProtocolType.REGISTERPROTOCOL).execute(
 				new ApiCallback<ServiceProtocolQueryResult>() {
@@ -311,7 +311,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					}
 
 					protected void handleFinish(ServiceProtocolQueryResult response, Object tag) {
-						LoginActivity.this.getLoadingDialog().hideLoading();
+						LoginActivity.this.getLoadingDialog().dismissDialog();
 					}
 
 					@Override
@@ -337,14 +337,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		if(!TextUtils.isEmpty(phone)) {
 			this.phoneNumber = phone;
 
-			this.getLoadingDialog().showLoading();
+			this.getLoadingDialog().showProgress();
 			Api.verifyCodeRequest(phone,
 					Api.VerifyCodeType.REGISTER).execute(
 					new ApiCallback<VerifyCodeResponse>() {
 
 						protected void handleFinish(VerifyCodeResponse response, Object tag) {
 
-							LoginActivity.this.getLoadingDialog().hideLoading();
+							LoginActivity.this.getLoadingDialog().dismissDialog();
 						}
 
 						public void handleResult(VerifyCodeResponse response, Object tag) {

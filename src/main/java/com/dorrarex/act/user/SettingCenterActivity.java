@@ -166,7 +166,7 @@ public class SettingCenterActivity extends BaseNavActivity
 			new ApiCallback<ClientNewVersion>() {
 
 		protected void handleFinish(ClientNewVersion response, Object tag) {
-			SettingCenterActivity.this.getLoadingDialog().hideLoading();
+			SettingCenterActivity.this.getLoadingDialog().dismissDialog();
 		}
 
 		public void handleResult(ClientNewVersion response, Object tag) {

@@ -251,7 +251,7 @@ public class UserBasicActivity extends BaseNavActivity implements OnClickListene
     private void submitResult() {
         // The result goes back under the same key as the incoming query result, but it holds a
         // PersonalInfoAuth. The caller must read it as that type.
-        getLoadingDialog().showLoading();
+        getLoadingDialog().showProgress();
         resultIntent = new Intent();
         resultIntent.putExtra("personalinfoqueryresult", personalInfo);
         setResult(RESULT_OK, resultIntent);
@@ -262,7 +262,7 @@ public class UserBasicActivity extends BaseNavActivity implements OnClickListene
 
         @Override
         protected void onRequestFinish(BaseResponse res, Object ex) {
-            getLoadingDialog().hideLoading();
+            getLoadingDialog().dismissDialog();
         }
 
         @Override

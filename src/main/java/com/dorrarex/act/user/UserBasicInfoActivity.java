@@ -51,7 +51,7 @@ public class UserBasicInfoActivity extends BaseNavActivity implements OnClickLis
 
 		@Override
 		protected void onRequestFinish(BaseResponse res, Object ex) {
-			getLoadingDialog().hideLoading();
+			getLoadingDialog().dismissDialog();
 		}
 
 		@Override
@@ -92,7 +92,7 @@ public class UserBasicInfoActivity extends BaseNavActivity implements OnClickLis
 		// The request is sent only when the form validates. The loading dialog is hidden in
 		// onRequestFinish.
 		if (formLayout.validateForm()) {
-			getLoadingDialog().showLoading();
+			getLoadingDialog().showProgress();
 			Api.basicInfoRequest(userName, userIdNumber, inviteCode).execute(loanCallback);
 		}
 	}

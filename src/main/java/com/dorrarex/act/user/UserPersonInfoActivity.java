@@ -228,7 +228,7 @@ public class UserPersonInfoActivity extends BaseNavActivity implements View.OnCl
 
         @Override
         protected void onRequestFinish(BaseResponse response, Object requestCode) {
-            getLoadingDialog().dismissLoading();
+            getLoadingDialog().dismissDialog();
         }
 
         @Override
@@ -292,7 +292,7 @@ public class UserPersonInfoActivity extends BaseNavActivity implements View.OnCl
 
         @Override
         protected void onRequestFinish(CertificationResponse response, Object requestCode) {
-            getLoadingDialog().dismissLoading();
+            getLoadingDialog().dismissDialog();
         }
 
         @Override
@@ -339,7 +339,7 @@ public class UserPersonInfoActivity extends BaseNavActivity implements View.OnCl
 
         @Override
         protected void onRequestFinish(CertificationResult response, Object requestCode) {
-            getLoadingDialog().dismissLoading();
+            getLoadingDialog().dismissDialog();
         }
 
         @Override
@@ -355,7 +355,7 @@ public class UserPersonInfoActivity extends BaseNavActivity implements View.OnCl
         // The session is fetched here in onResume, which runs before any click, so
         // startCertification can use it.
         session = UserStore.getInstance(this);
-        getLoadingDialog().showLoading();
+        getLoadingDialog().showProgress();
         Api.certCheckRequest(session.getUserId()).execute(queryCallback);
 
     }
@@ -399,7 +399,7 @@ public class UserPersonInfoActivity extends BaseNavActivity implements View.OnCl
         navigationBar = (NavigationBar) findViewById(R.id.nav_bar);
 
         startCertificationButton.setOnClickListener(this);
-        LayoutUtils.bindProgressBar(rootLayout, progressBar);
+        LayoutUtils.adjustProgressBar(rootLayout, progressBar);
     }
 
 
@@ -493,7 +493,7 @@ public class UserPersonInfoActivity extends BaseNavActivity implements View.OnCl
         if (requestCode == 100 && resultCode == RESULT_OK) {
             workStatus = (WorkStatusModel) data.getSerializableExtra("workstatus");
             backResult = data.getExtras().getString("back");
-            Logger.log("devworkff", backResult + "");
+            Logger.debug("devworkff", backResult + "");
             setCertificationStatus(backResult, workApproveText, workOkImage, 100);
         } else if (requestCode == 101 && resultCode == RESULT_OK) {
             addContact = (AddContactModel) data.getSerializableExtra("addconact");
@@ -598,7 +598,7 @@ public class UserPersonInfoActivity extends BaseNavActivity implements View.OnCl
      * 提交提交信息
      */
     private void submitPersonalInfo() {
-        getLoadingDialog().showLoading();
+        getLoadingDialog().showProgress();
 
         // Sends the basic, work and contact models together as an UPDATE. saveCallback closes the
         // screen on success.

@@ -63,7 +63,7 @@ public class ViewerContractActivity extends BaseNavActivity implements PropertyI
         @Override
         protected void onRequestFinish(ServiceProtocolQueryResult response, Object requestCode) {
             // Hides the loading shown in onPropertyClick before the request.
-            getLoadingDialog().dismissLoading();
+            getLoadingDialog().dismissDialog();
 
         }
 
@@ -123,7 +123,7 @@ public class ViewerContractActivity extends BaseNavActivity implements PropertyI
         boolean isClicked = true;
 
         // Shown before the switch, so it is also shown for a row id matching no case.
-        getLoadingDialog().showLoading();
+        getLoadingDialog().showProgress();
         switch (item.getId()) {
             case R.string.property_loan_protocol:
                 // Request code 0 must match the loan-protocol case in protocolCallback. Codes 1

@@ -88,8 +88,6 @@ public interface RequestBuilder {
      */
     public <T> void executeWithTag(Object tag, ResponseCallback<T> callback);
 
-    public <T> void enqueue(ResponseCallback<T> callback);
-
     public RequestBuilder setMethod(HttpMethod method);
 
     public RequestBuilder appendAction(String baseUrl, String action);

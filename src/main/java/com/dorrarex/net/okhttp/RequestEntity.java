@@ -237,11 +237,6 @@ public class RequestEntity extends Request.Builder implements RequestBuilder {
     }
 
     @Override
-    public <T> void enqueue(ResponseCallback<T> callback) {
-        execute(callback);
-    }
-
-    @Override
     public ResponseCallback<?> getCallback() {
         return callback;
     }

@@ -143,7 +143,7 @@ public class BindBankCardActivity extends BaseNavActivity implements View.OnClic
     private void submit() {
         if (formLayout.validateForm()) {
             if (ToastUtils.isValidPhone(this.phoneField.getResult())) {
-                getLoadingDialog().show();
+                getLoadingDialog().showProgress();
                 new ApiTask(Api.ProtocolType.BUCKLEPROTOCOL, new ApiTask.RequestCallback() {
 
                     @Override
@@ -158,12 +158,12 @@ public class BindBankCardActivity extends BaseNavActivity implements View.OnClic
 
                     @Override
                     public void onResultReady(boolean success, String data) {
-                        getLoadingDialog().dismiss();
+                        getLoadingDialog().dismissDialog();
                         // success only reports that a response arrived. The screen closes only
                         // when the result also reports success and status 0. Any other status
                         // shows the change-failed message.
                         if (success) {
-                            StatusResult result = JsonUtils.parse(data, StatusResult.class);
+                            StatusResult result = JsonUtils.fromJson(data, StatusResult.class);
                             if (result != null && result.isSuccess()) {
                                 if (result.getStatus() == 0) {
                                     finish();

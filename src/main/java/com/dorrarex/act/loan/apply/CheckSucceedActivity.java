@@ -36,7 +36,7 @@ public class CheckSucceedActivity extends BaseNavActivity implements View.OnClic
      * in onRequestFinish.
      */
     private void loadBankCard() {
-        getLoadingDialog().show();
+        getLoadingDialog().showProgress();
         Api.bankCardQueryRequest().execute(requestCallback);
     }
 
@@ -96,7 +96,7 @@ public class CheckSucceedActivity extends BaseNavActivity implements View.OnClic
     private ApiCallback<BankInfoResponse> requestCallback = new ApiCallback<BankInfoResponse>() {
         @Override
         protected void onRequestFinish(BankInfoResponse data, Object tag) {
-            getLoadingDialog().dismiss();
+            getLoadingDialog().dismissDialog();
         }
 
         @Override

@@ -50,7 +50,7 @@ public class LoanActivity extends BaseNavActivity implements View.OnClickListene
    * the loan protocol label.
    */
   private void openLoanProtocol() {
-    getLoadingDialog().show();
+    getLoadingDialog().showProgress();
     Api.serviceProtocolRequest(Api.ProtocolType.QUERYPROTOCOL).execute(this.protocolCallback);
   }
 
@@ -59,7 +59,7 @@ public class LoanActivity extends BaseNavActivity implements View.OnClickListene
    * tabs open in loan mode in a fresh task, and this screen finishes.
    */
   private void applyLoan() {
-    getLoadingDialog().show();
+    getLoadingDialog().showProgress();
     new ApiTask(Api.ProtocolType.QUERYPROTOCOL, new ApiTask.RequestCallback() {
 
       @Override
@@ -69,9 +69,9 @@ public class LoanActivity extends BaseNavActivity implements View.OnClickListene
 
       @Override
       public void onResultReady(boolean success, String data) {
-        getLoadingDialog().dismiss();
+        getLoadingDialog().dismissDialog();
         if (success) {
-          SimpleResponse simpleResponse = JsonUtils.parse(data, SimpleResponse.class);
+          SimpleResponse simpleResponse = JsonUtils.fromJson(data, SimpleResponse.class);
           if (simpleResponse != null && simpleResponse.isSuccess()) {
             ApplyLoanActivity.startInNewTask(getSelf(), true, true);
             finish();
@@ -138,7 +138,7 @@ public class LoanActivity extends BaseNavActivity implements View.OnClickListene
   private ApiCallback<ServiceProtocolQueryResult> protocolCallback = new ApiCallback<ServiceProtocolQueryResult>() {
     @Override
     protected void onRequestFinish(ServiceProtocolQueryResult data, Object tag) {
-      getLoadingDialog().dismiss();
+      getLoadingDialog().dismissDialog();
     }
 
     @Override

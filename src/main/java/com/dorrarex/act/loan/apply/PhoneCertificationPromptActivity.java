@@ -62,7 +62,7 @@ public class PhoneCertificationPromptActivity extends BaseNavActivity implements
 	private void submitPhoneAuth(){
 		// The dialog is dismissed first thing in onResultReady, on both the success and the
 		// failure path.
-		getLoadingDialog().show();
+		getLoadingDialog().showProgress();
 		new ApiTask(Api.ProtocolType.REDIRECTURI, new ApiTask.RequestCallback() {
 			
 			@Override
@@ -74,7 +74,7 @@ public class PhoneCertificationPromptActivity extends BaseNavActivity implements
 			
 			@Override
 			public void onResultReady(boolean isSuccess, String data) {
-				getLoadingDialog().dismiss();
+				getLoadingDialog().dismissDialog();
 				if(isSuccess){
 					LinkUrlResult result = JsonUtils.fromJson(data, LinkUrlResult.class);
 					// A body that fails to parse gives null and falls through to the toast, the

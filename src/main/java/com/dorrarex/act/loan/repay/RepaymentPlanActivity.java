@@ -199,7 +199,7 @@ public class RepaymentPlanActivity extends BaseNavActivity implements SwipeRefre
 	// 逾期处理
 	private void payOverdue(String cardTail) {
 		this.cardTail = cardTail;
-		Api.overdueRepayQueryRequest(loanId).enqueue(currentPayCallback);
+		Api.overdueRepayQueryRequest(loanId).execute(currentPayCallback);
 	}
 
 	// 当期还款
@@ -208,8 +208,8 @@ public class RepaymentPlanActivity extends BaseNavActivity implements SwipeRefre
 		RepayCurrentPostModel model = new RepayCurrentPostModel(loanId, cardTail, selectedDetail.getRepayNo(), selectedDetail.getRepayDate(),
 				Integer.parseInt(selectedDetail.getRepayMoney()));
 
-		getLoadingDialog().showLoading();
-		Api.repayCurrentPostRequest(model).enqueue(redirectCallback);
+		getLoadingDialog().showProgress();
+		Api.repayCurrentPostRequest(model).execute(redirectCallback);
 	}
 
 	private void initViews() {
@@ -246,8 +246,8 @@ public class RepaymentPlanActivity extends BaseNavActivity implements SwipeRefre
 				switch (which) {
 
 					case 1 :// 还款明细
-						getLoadingDialog().showLoading();
-						Api.repaySingleDetailRequest(loanId, selectedDetail.getRepayNo()).enqueue(detailCallback);
+						getLoadingDialog().showProgress();
+						Api.repaySingleDetailRequest(loanId, selectedDetail.getRepayNo()).execute(detailCallback);
 						break;
 					case 2 :// 还款
 						BankCardManager manager = new BankCardManager(RepaymentPlanActivity.this, selectedDetail.getRepayMoney(), loanId);
@@ -385,18 +385,18 @@ public class RepaymentPlanActivity extends BaseNavActivity implements SwipeRefre
 	public void onEventMainThread(PushMessageEvent msg) {
 		// Repayment success posts this event, so the screen refreshes through the same chain as
 		// pull-to-refresh.
-		Api.repayStatusQueryRequest(loanId).enqueue(refreshCallback);
+		Api.repayStatusQueryRequest(loanId).execute(refreshCallback);
 	}
 
 	@Override
 	public void onRefresh() {
-		Api.repayStatusQueryRequest(loanId).enqueue(refreshCallback);
+		Api.repayStatusQueryRequest(loanId).execute(refreshCallback);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		Api.repayStatusQueryRequest(loanId).enqueue(refreshCallback);
+		Api.repayStatusQueryRequest(loanId).execute(refreshCallback);
 	}
 
 	/**
@@ -406,7 +406,7 @@ public class RepaymentPlanActivity extends BaseNavActivity implements SwipeRefre
 
 		@Override
 		protected void onRequestFinish(RepayDetailResponse result, Object tag) {
-			getLoadingDialog().dismissLoading();
+			getLoadingDialog().dismissDialog();
 		}
 
 		@Override
@@ -433,7 +433,7 @@ public class RepaymentPlanActivity extends BaseNavActivity implements SwipeRefre
 
 		@Override
 		protected void onRequestFinish(OverdueResult result, Object tag) {
-			getLoadingDialog().dismissLoading();
+			getLoadingDialog().dismissDialog();
 		}
 
 		@Override
@@ -443,7 +443,7 @@ public class RepaymentPlanActivity extends BaseNavActivity implements SwipeRefre
 				// result.getRepayMoney must be a whole-number string for Integer.parseInt.
 				RepayCurrentPostModel model = new RepayCurrentPostModel(loanId, cardTail, result.getRepayNo(), result.getRepayDate(), Integer.parseInt(result.getRepayMoney()));
 
-				Api.repayCurrentPostRequest(model).enqueue(redirectCallback);
+				Api.repayCurrentPostRequest(model).execute(redirectCallback);
 			} else {
 				toastInvalideResult(getSelf());
 			}
@@ -463,7 +463,7 @@ public class RepaymentPlanActivity extends BaseNavActivity implements SwipeRefre
 
 		@Override
 		protected void onRequestFinish(PayRedirectResponse result, Object tag) {
-			getLoadingDialog().dismissLoading();
+			getLoadingDialog().dismissDialog();
 		}
 
 		@Override
@@ -494,7 +494,7 @@ public class RepaymentPlanActivity extends BaseNavActivity implements SwipeRefre
 	private ApiCallback<StatusResult> refreshCallback = new ApiCallback<StatusResult>() {
 		@Override
 		protected void onRequestFinish(StatusResult result, Object tag) {
-			getLoadingDialog().dismissLoading();
+			getLoadingDialog().dismissDialog();
 		}
 
 		@Override
@@ -505,7 +505,7 @@ public class RepaymentPlanActivity extends BaseNavActivity implements SwipeRefre
 				if(4==result.getStatus()){// 还款完成
 					refreshLayout.setRefreshing(false);
 				}else{
-					Api.repayDetailRequest(loanId, 0).enqueue(planCallback);
+					Api.repayDetailRequest(loanId, 0).execute(planCallback);
 				}
 			}else{
 				refreshLayout.setRefreshing(false);
@@ -524,7 +524,7 @@ public class RepaymentPlanActivity extends BaseNavActivity implements SwipeRefre
 
 		@Override
 		protected void onRequestFinish(RepayDetailResult result, Object tag) {
-			getLoadingDialog().dismissLoading();
+			getLoadingDialog().dismissDialog();
 			refreshLayout.setRefreshing(false);
 		}
 
