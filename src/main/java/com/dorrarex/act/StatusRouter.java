@@ -84,7 +84,7 @@ public class StatusRouter {
 	};
 
 	private void handleStatus(ApiResponse response) {
-		switch (response.getLoanStatus()) {
+		switch (response.getAction()) {
 			case 0:
 			case 1:
 			case 3:

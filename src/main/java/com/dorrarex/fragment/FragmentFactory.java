@@ -17,7 +17,7 @@ public class FragmentFactory {
      */
     public static BaseFragment createFragment(ApiResponse apiResponse) {
         BaseFragment newFragment = null;
-        int stateCode = apiResponse.getStatus();
+        int stateCode = apiResponse.getStep();
         Bundle bundle = new Bundle();
         // Added only when present, so receivers read null for "loanid" otherwise.
         if (apiResponse.getLoanId() != null) bundle.putString("loanid", apiResponse.getLoanId());

@@ -28,15 +28,7 @@ public class ApiResponse extends BaseResponse {
         return action;
     }
 
-    public int getLoanStatus() {
-        return action;
-    }
-
     public int getStep() {
-        return step;
-    }
-
-    public int getStatus() {
         return step;
     }
 

@@ -61,19 +61,12 @@ public class ClientNewVersion extends BaseResponse implements Serializable{
 	public int getUpdateFlag() {
 		return updateFlag;
 	}
-	/**
-	 * getUpgradeDate and getupgradeDate return the same field. Changing one does not change the
-	 * other's name.
-	 */
 	public String getUpgradeDate(){
 		return upgradeDate;
 	}
 	
 	public String getUpgradeURL() {
 		return upgradeURL;
-	}
-	public String getupgradeDate() {
-		return upgradeDate;
 	}
 	
 
