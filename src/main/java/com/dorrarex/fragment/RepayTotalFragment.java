@@ -59,7 +59,7 @@ public class RepayTotalFragment extends BaseFragment implements SwipeRefreshLayo
      */
     private TotalRepayAdapter repayAdapter = new TotalRepayAdapter(repayItems);
     private ApplyLoanActivity activity;
-    private String sessionId;
+    private String loanId;
     private CountDownTimer countDownTimer;
     private String orderNo;
     private RepayQueryResponse queryResult;
@@ -130,7 +130,7 @@ public class RepayTotalFragment extends BaseFragment implements SwipeRefreshLayo
 
     private void showVerifyDialog() {
         // This needs queryResult, which is set only after a successful total query.
-        BankCardManager cardManager = new BankCardManager(activity, queryResult.getTotalMoney(), sessionId);
+        BankCardManager cardManager = new BankCardManager(activity, queryResult.getTotalMoney(), loanId);
 
         cardManager.setCardNumberListener(new BankCardManager.CardNumberListener() {
             @Override
@@ -148,7 +148,7 @@ public class RepayTotalFragment extends BaseFragment implements SwipeRefreshLayo
      */
     private void repay(int repayMoney) {
         getLoadingDialog().showProgress();
-        Api.currentRepayTradeRequest(sessionId, repayMoney).execute(new ApiCallback<BaseResponse>() {
+        Api.currentRepayTradeRequest(loanId, repayMoney).execute(new ApiCallback<BaseResponse>() {
             @Override
             public void onResult(BaseResponse response, Object tag) {
             }
@@ -244,15 +244,15 @@ public class RepayTotalFragment extends BaseFragment implements SwipeRefreshLayo
         @Override
         public void onResult(ApiResponse result, Object tag) {
             if (result != null && result.isSuccess()) {
-                // Loan status 12 hands off to StatusRouter and leaves sessionId as it was.
+                // Loan status 12 hands off to StatusRouter and leaves loanId as it was.
                 if (result.getStep() == 12) {
                     new StatusRouter(activity).fetchStatus();
                 } else {
-                    // sessionId is set only here. Every later request uses it, including the sign
+                    // loanId is set only here. Every later request uses it, including the sign
                     // check, total query, trade and captcha resend. It stays null until the first
                     // successful status response that is not 12.
-                    sessionId = result.getLoanId();
-                    Api.repayStatusQueryRequest(sessionId).execute(statusCallback);
+                    loanId = result.getLoanId();
+                    Api.repayStatusQueryRequest(loanId).execute(statusCallback);
                 }
             } else {
                 toastInvalideResult(getContext());
@@ -282,7 +282,7 @@ public class RepayTotalFragment extends BaseFragment implements SwipeRefreshLayo
                     case 0:
                     case 1:
                     case 3:
-                        Api.totalRepayQueryRequest(sessionId).execute(queryCallback);
+                        Api.totalRepayQueryRequest(loanId).execute(queryCallback);
                         // The button is enabled before the total query returns. queryResult can
                         // therefore still be null (a tap then does nothing) or stale when it is
                         // tapped.
@@ -413,7 +413,7 @@ public class RepayTotalFragment extends BaseFragment implements SwipeRefreshLayo
                 if (alertDialog != null) {
                     alertDialog.dismiss();
                     activity.getLoadingDialog().showProgress();
-                    Api.jdpaySignCheckRequest(sessionId).execute(signCallback);
+                    Api.jdpaySignCheckRequest(loanId).execute(signCallback);
                 }
             }
         });
@@ -481,7 +481,7 @@ public class RepayTotalFragment extends BaseFragment implements SwipeRefreshLayo
                     break;
                 }
                 activity.getLoadingDialog().showProgress();
-                Api.jdpaySignCheckRequest(sessionId).execute(signCallback);
+                Api.jdpaySignCheckRequest(loanId).execute(signCallback);
                 break;
             default:
                 break;
