@@ -53,15 +53,7 @@ public class XXFQApplication extends Application {
         // them through getAppContext or the provider.
         instance = this;
         configManager = AppSettings.getInstance(this);
-        try {
-            //noinspection ConstantConditions
-            if (false) {
-                throw new IllegalAccessException();
-            }
-            Api.setUserInfoProvider(valueProvider);
-        } catch (IllegalAccessException e) {
-            e.printStackTrace();
-        }
+        Api.setUserInfoProvider(valueProvider);
         OkHttpEngine.initSsl(this);
         ImageUtils.initLoader(this);
         new LoginInterceptor(this).register();
