@@ -103,7 +103,7 @@ public class SignedAndLoanActivity extends BaseNavActivity implements View.OnCli
             //当前日期
             now.setTime(date);
             // Day of month of today, kept fixed while the calendar moves forward.
-            int day = now.get(now.DATE);
+            int day = now.get(Calendar.DATE);
             for (int i = 1; i < 11; i++) {
                 // The same calendar is moved each pass, so each date builds on the last one.
                 now.add(Calendar.MONTH, 1);
