@@ -25,10 +25,9 @@ public class ColorBlockStartTitle extends TextView {
     public ColorBlockStartTitle(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ColorBlockStartTitle);
-        // Index 1 is the block width and index 0 is the block colour. A width that is missing or
-        // not positive falls back to 3dp.
-        blockWidth = typedArray.getDimension(1, -1f);
-        blockColor = typedArray.getColor(0, getTextColors().getDefaultColor());
+        // A width that is missing or not positive falls back to 3dp.
+        blockWidth = typedArray.getDimension(R.styleable.ColorBlockStartTitle_blockWidth, -1f);
+        blockColor = typedArray.getColor(R.styleable.ColorBlockStartTitle_blockColor, getTextColors().getDefaultColor());
         typedArray.recycle();
         if (blockWidth <= 0f)
             blockWidth = context.getResources().getDisplayMetrics().density * 3;

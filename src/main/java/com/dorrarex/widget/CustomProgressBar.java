@@ -84,15 +84,13 @@ public class CustomProgressBar extends ProgressBar {
 
 		public CustomProgressBar(Context context, AttributeSet attrs, int defStyle) {
 			super(context, attrs, defStyle);
-			// Attribute indices follow the styleable order: 0 stroke width, 1 track colour, 2
-			// progress colour, 3 radius, 4 arc background colour.
 			TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CustomProgressBar);
 			
-			mBoardWidth = typedArray.getDimensionPixelOffset(0, DEFAULT_LINEHEIGHT);
-			mUnmProgressColor = typedArray.getColor(1, DEFAULT_mUnmProgressColor);
-			mProgressColor = typedArray.getColor(2, DEFAULT_mProgressColor);
-			mRadius = typedArray.getDimensionPixelOffset(3, DEFAULT_mRadius);
-			mArcbgColor = typedArray.getColor(4, DEFAULT_mUnmProgressColor);
+			mBoardWidth = typedArray.getDimensionPixelOffset(R.styleable.CustomProgressBar_progressBoardWidth, DEFAULT_LINEHEIGHT);
+			mUnmProgressColor = typedArray.getColor(R.styleable.CustomProgressBar_progressTrackColor, DEFAULT_mUnmProgressColor);
+			mProgressColor = typedArray.getColor(R.styleable.CustomProgressBar_progressFillColor, DEFAULT_mProgressColor);
+			mRadius = typedArray.getDimensionPixelOffset(R.styleable.CustomProgressBar_progressRadius, DEFAULT_mRadius);
+			mArcbgColor = typedArray.getColor(R.styleable.CustomProgressBar_progressArcBgColor, DEFAULT_mUnmProgressColor);
 			
 			typedArray.recycle();
 			mArcPaint = new Paint(Paint.ANTI_ALIAS_FLAG);

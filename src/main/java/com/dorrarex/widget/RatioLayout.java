@@ -26,7 +26,7 @@ public class RatioLayout extends FrameLayout {
 		super(context, attrs, defStyle);
 		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.RatioLayout);
 
-		ratio = array.getFloat(0, ratio);
+		ratio = array.getFloat(R.styleable.RatioLayout_ratio, ratio);
 		array.recycle();
 	}
 

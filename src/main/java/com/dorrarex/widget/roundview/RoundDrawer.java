@@ -29,7 +29,7 @@ public class RoundDrawer {
 		radius = 8 * view.getResources().getDisplayMetrics().density;
 		if (attrs != null) {
 			TypedArray array = view.getContext().obtainStyledAttributes(attrs, R.styleable.RoundDrawer);
-			radius = array.getDimension(0, radius);
+			radius = array.getDimension(R.styleable.RoundDrawer_roundRadius, radius);
 			array.recycle();
 		}
 	}
